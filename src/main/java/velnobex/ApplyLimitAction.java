@@ -1,0 +1,23 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ApplyLimitAction implements ActionListener {
+  private MainFrame mainFrame;
+
+  ApplyLimitAction(MainFrame mainFrame) {
+    this.mainFrame = mainFrame;
+  }
+
+  public final void actionPerformed(ActionEvent actionEvent) {
+    MainFrame frame = this.mainFrame;
+    int limit;
+    if (frame.limitCheckBox.isSelected()) {
+      limit = frame.downloadSettings.limitValue;
+    } else {
+      limit = 0;
+    }
+    frame.applyLimit(limit);
+  }
+}

@@ -1,0 +1,19 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class BrowseButtonListener implements ActionListener
+{
+    private ProjectTree panel;
+
+    BrowseButtonListener (ProjectTree p)
+    {
+	panel = p;
+    }
+
+    public final void actionPerformed (ActionEvent e)
+    {
+	panel.browseButtonActionPerformed (e);	
+    }
+}

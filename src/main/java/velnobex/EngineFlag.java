@@ -1,0 +1,13 @@
+package velnobex;
+
+public final class EngineFlag
+{
+
+	boolean enabled = false;
+	
+	
+	public EngineFlag(DownloadEngine downloadEngine)
+	{
+	}
+
+}

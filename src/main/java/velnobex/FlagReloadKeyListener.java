@@ -1,0 +1,30 @@
+package velnobex;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class FlagReloadKeyListener implements KeyListener
+{
+    private UrlFilterDialog dialog;
+
+    FlagReloadKeyListener (UrlFilterDialog d)
+    {
+	dialog = d;
+    }
+
+    public final void keyPressed (KeyEvent e)
+    {
+    }
+
+    public final void keyReleased (KeyEvent e)
+    {
+	if (dialog.updating)
+	{
+	    dialog.reloadProject ();	
+	}
+    }
+
+    public final void keyTyped (KeyEvent e)
+    {
+    }
+}

@@ -1,0 +1,16 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ForwardToBrowserEAlt implements ActionListener {
+  private MainFrame mainFrame;
+
+  ForwardToBrowserEAlt(MainFrame mainFrame) {
+    this.mainFrame = mainFrame;
+  }
+
+  public final void actionPerformed(ActionEvent actionEvent) {
+    mainFrame.linkTree.expandSelected();
+  }
+}

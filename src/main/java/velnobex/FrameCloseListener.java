@@ -1,0 +1,17 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class FrameCloseListener implements ActionListener {
+    private AppSettings settings;
+
+    FrameCloseListener(AppSettings settings) {
+        super();
+        this.settings = settings;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        AppSettings.access$600(this.settings, event);
+    }
+}

@@ -1,0 +1,17 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class FrameOpenListener implements ActionListener {
+    private AppSettings settings;
+
+    FrameOpenListener(AppSettings settings) {
+        super();
+        this.settings = settings;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        AppSettings.access$700(this.settings, event);
+    }
+}

@@ -1,0 +1,23 @@
+package velnobex;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class KeyReleaseListener implements KeyListener {
+    private ProjectWizard wizard;
+
+    KeyReleaseListener(ProjectWizard project) {
+        super();
+        wizard = project;
+    }
+
+    public final void keyPressed(KeyEvent event) {
+    }
+
+    public final void keyReleased(KeyEvent event) {
+        wizard.validatePage();
+    }
+
+    public final void keyTyped(KeyEvent event) {
+    }
+}

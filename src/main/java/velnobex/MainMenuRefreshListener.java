@@ -1,0 +1,23 @@
+package velnobex;
+
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+final class MainMenuRefreshListener implements MenuListener {
+  private MainFrame mainFrame;
+
+  MainMenuRefreshListener(MainFrame mainFrame) {
+    this.mainFrame = mainFrame;
+  }
+
+  public final void menuSelected(MenuEvent menuEvent) {
+    MainFrame.access$000(mainFrame);
+    mainFrame.updateMenu();
+  }
+
+  public final void menuDeselected(MenuEvent menuEvent) {
+  }
+
+  public final void menuCanceled(MenuEvent menuEvent) {
+  }
+}

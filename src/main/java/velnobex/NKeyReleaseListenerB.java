@@ -1,0 +1,22 @@
+package velnobex;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class NKeyReleaseListenerB implements KeyListener {
+  private ProjectWizard projectWizard;
+
+  NKeyReleaseListenerB(ProjectWizard projectWizard) {
+    this.projectWizard = projectWizard;
+  }
+
+  public final void keyPressed(KeyEvent keyEvent) {
+  }
+
+  public final void keyReleased(KeyEvent keyEvent) {
+    projectWizard.updateButtons();
+  }
+
+  public final void keyTyped(KeyEvent keyEvent) {
+  }
+}

@@ -1,0 +1,14 @@
+package velnobex;
+
+import java.awt.event.ItemListener;
+
+import javax.swing.JPanel;
+
+abstract class OptionPanel extends JPanel implements ItemListener {
+    OptionPanel(AppSettings settings) {
+    }
+
+    protected abstract void reset();
+
+    protected abstract boolean apply(boolean value);
+}

@@ -1,0 +1,18 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PageActionListener
+    implements ActionListener
+{
+    private ProjectTree page;
+    
+    PageActionListener(final ProjectTree page) {
+        this.page = page;
+    }
+    
+    public final void actionPerformed(final ActionEvent actionEvent) {
+        ProjectTree.access$400(this.page, actionEvent);
+    }
+}

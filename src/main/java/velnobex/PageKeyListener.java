@@ -1,0 +1,24 @@
+package velnobex;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class PageKeyListener
+    implements KeyListener
+{
+    private ProjectTree page;
+    
+    PageKeyListener(final ProjectTree page) {
+        this.page = page;
+    }
+    
+    public final void keyPressed(final KeyEvent keyEvent) {
+        ProjectTree.access$300(this.page, keyEvent);
+    }
+    
+    public final void keyReleased(final KeyEvent keyEvent) {
+    }
+    
+    public final void keyTyped(final KeyEvent keyEvent) {
+    }
+}

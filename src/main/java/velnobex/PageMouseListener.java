@@ -1,0 +1,36 @@
+package velnobex;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+final class PageMouseListener
+    implements MouseListener
+{
+    private ProjectTree page;
+    
+    PageMouseListener(final ProjectTree page) {
+        this.page = page;
+    }
+    
+    public final void mousePressed(final MouseEvent mouseEvent) {
+        if (ProjectTree.access$000(this.page, mouseEvent)) {
+            ProjectTree.access$100(this.page, mouseEvent);
+        }
+    }
+    
+    public final void mouseReleased(final MouseEvent mouseEvent) {
+        if (ProjectTree.access$000(this.page, mouseEvent)) {
+            ProjectTree.access$100(this.page, mouseEvent);
+        }
+    }
+    
+    public final void mouseEntered(final MouseEvent mouseEvent) {
+    }
+    
+    public final void mouseExited(final MouseEvent mouseEvent) {
+    }
+    
+    public final void mouseClicked(final MouseEvent mouseEvent) {
+        ProjectTree.access$200(this.page, mouseEvent);
+    }
+}

@@ -1,0 +1,21 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ProjectTreeOpenListener implements ActionListener
+{
+	
+	private ProjectTree projectTree;
+	
+	ProjectTreeOpenListener(ProjectTree projectTree)
+	{
+		this.projectTree = projectTree;
+	}
+			
+	public final void actionPerformed(ActionEvent e)
+	{
+		this.projectTree.openActionPerformed(e);
+	}
+		
+}

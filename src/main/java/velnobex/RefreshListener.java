@@ -1,0 +1,17 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshListener implements ActionListener {
+    private FilterSettingsPanel panel;
+
+    RefreshListener(FilterSettingsPanel panel) {
+        super();
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        this.panel.updateSizeFieldsEnabled();
+    }
+}

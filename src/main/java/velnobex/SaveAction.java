@@ -1,0 +1,22 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SaveAction implements ActionListener
+{
+
+  private MainFrame window;
+
+  SaveAction(MainFrame frame)
+  {
+    this.window = frame;
+  }
+
+  public final void actionPerformed(ActionEvent e)
+  {
+    this.window.setBusy(true);
+    this.window.updateMenuState();
+  }
+
+}

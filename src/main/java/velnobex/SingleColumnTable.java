@@ -1,0 +1,35 @@
+package velnobex;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+
+import javax.swing.JTable;
+import javax.swing.table.TableColumn;
+
+final class SingleColumnTable extends JTable
+{
+    public SingleColumnTable(FilterSettingsPanel filterSettingsPanel)
+    {
+        setModel(new ExtensionTableModel(filterSettingsPanel));
+        setTableHeader(null);
+        showHorizontalLines = false;
+        showVerticalLines = false;
+        setSelectionMode(0);
+        SingleColumnTable singleColumnTable = this;
+        ExtensionTableModel extensionTableModel;
+        if((extensionTableModel = (ExtensionTableModel)singleColumnTable.getModel()) != null)
+        {
+            int i = 20;
+            Font font;
+            if((font = singleColumnTable.getFont()) != null)
+            {
+                FontMetrics fontmetrics = singleColumnTable.getFontMetrics(font);
+                i = fontmetrics.stringWidth("XXX");
+            }
+            TableColumn tablecolumn;
+            (tablecolumn = singleColumnTable.getColumn("1")).setMinWidth(i);
+            tablecolumn.setMaxWidth(i);
+            tablecolumn.setPreferredWidth(i);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package velnobex;
+
+public final class State
+{
+
+  int value;
+
+  public State(Holder h)
+  {
+    this.value = 0;
+  }
+
+  public final void setValue(int newValue)
+  {
+    this.value = newValue;
+  }
+
+}

@@ -1,0 +1,19 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class StopButtonListener implements ActionListener
+{
+    private ProjectTree panel;
+
+    StopButtonListener (ProjectTree p)
+    {
+	panel = p;
+    }
+
+    public final void actionPerformed (ActionEvent e)
+    {
+	panel.stopButtonActionPerformed (e);	
+    }
+}

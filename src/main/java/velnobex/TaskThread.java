@@ -1,0 +1,46 @@
+package velnobex;
+
+/**
+ * Thread that runs one long task of a project in the background.
+ */
+public final class TaskThread extends Thread {
+    private Project owner;
+    /**
+     * 0 download, 1 analyze, 2 printPage(true), 3 printPage(false)
+     */
+    private int mode;
+    private int flag;
+    private int index;
+
+    /**
+     * @param targetProject project to work on
+     * @param taskMode      0 download, 1 analyze, 2 printPage(true), 3 printPage(false)
+     * @param pos           pattern index (for download only)
+     * @param urlFlag       (for download only)
+     */
+    public TaskThread(Project targetProject, int taskMode, int pos, int urlFlag) {
+        this.owner = targetProject;
+        this.mode = taskMode;
+        this.flag = urlFlag;
+        this.index = pos;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                owner.downloadUrl(owner.project.patterns[index], flag, this.flag == 0 ? true : false);
+                break;
+            case 1:
+                owner.analyzeSite();
+                break;
+            case 2:
+                owner.printPage(true);
+                break;
+            case 3:
+                owner.printPage(false);
+                break;
+        }
+    }
+
+}

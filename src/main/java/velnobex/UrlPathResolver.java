@@ -1,0 +1,1771 @@
+package velnobex;
+
+import java.io.File;
+
+/**
+ * URL and local-path resolution, filesystem separator handling, and
+ * file-type classification, based on the platform separator characters.
+ */
+public final class UrlPathResolver {
+
+    private String separator;
+    protected char separatorChar;
+    private char altSeparatorChar;
+    private char forwardSlash;
+    private char backSlash;
+
+    public UrlPathResolver() {
+        separator = new String(File.separator);
+        separatorChar = File.separatorChar;
+        altSeparatorChar = (separatorChar == '\\') ? '/' : '\\';
+        forwardSlash = '/';
+        backSlash = '\\';
+    }
+
+    /**
+     * Returns true if {@code child} equals {@code parent} ignoring case, or
+     * contains {@code parent} followed only by a single trailing separator.
+     */
+    public final boolean isWithinPath(String child, String parent) {
+        // equality ignoring case
+        if (child.compareToIgnoreCase(parent) == 0) {
+            return true;
+        }
+        int idx = child.indexOf(parent);
+        if (idx == -1) {
+            return false;
+        }
+        int end = idx + parent.length();
+        if (child.charAt(end) == '\\' || child.charAt(end) == '/') {
+            if (end + 1 == child.length()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True if the given string carries a known URL scheme.
+     */
+    public final boolean isUrl(String value) {
+        if (indexOfIgnoreCase(value, "http://") != -1
+                || indexOfIgnoreCase(value, "https://") != -1
+                || indexOfIgnoreCase(value, "ftp://") != -1
+                || indexOfIgnoreCase(value, "file://") != -1) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Converts a bare path to a (pseudo) URL. Drive-letter paths become
+     * {@code file://} URLs; anything else gets the {@code http://} scheme.
+     */
+    public static String toUrl(String value) {
+        String result;
+        if (value.length() < 2 || value.charAt(1) != ':') {
+            result = new StringBuilder().append("http://").append(value).toString();
+        } else {
+            StringBuffer buf = new StringBuffer(value);
+            buf.setCharAt(1, '|');
+            result = new StringBuilder().append("file://").append(buf.toString()).toString();
+        }
+        return result;
+    }
+
+    /**
+     * Returns the index in {@code value} of the separator that ends the
+     * host/root portion (the scheme is skipped). Returns -1 for a plain name
+     * without scheme or separator.
+     */
+    private int findRootEnd(String value) {
+        String stripped = stripProtocol(value);
+        int idx = DownloadEngine.max(stripped.indexOf(backSlash),
+                stripped.indexOf(forwardSlash));
+        if (idx == -1 && stripped != value) {
+            idx = stripped.length() - 1;
+        }
+        return idx + value.indexOf(stripped);
+    }
+
+    /**
+     * Removes the URL prefix ({@code http://}, {@code https://}, {@code ftp://},
+     * {@code file://}) from a value, returning the bare path portion.
+     */
+    public final String stripProtocol(String value) {
+        String value3 = value;
+        if (indexOfIgnoreCase(value3, "http://") != -1) {
+            value3 = value3.substring("http://".length(), value3.length());
+        } else if (indexOfIgnoreCase(value3, "https://") != -1) {
+            value3 = value3.substring("https://".length(), value3.length());
+        } else if (indexOfIgnoreCase(value3, "ftp://") != -1) {
+            value3 = value3.substring("ftp://".length(), value3.length());
+        } else if (indexOfIgnoreCase(value3, "file://") != -1) {
+            value3 = value3.substring("file://".length(), value3.length());
+            if (value3.length() >= 2 && value3.charAt(1) == '|') {
+                StringBuffer buf = new StringBuffer(value3);
+                buf.setCharAt(1, ':');
+                value3 = buf.toString();
+            }
+        }
+        return value3;
+    }
+
+    /**
+     * Derives the directory URL (everything up to the final separator, with
+     * any query removed) of a URL or path.
+     */
+    public final String getBasePath(String localPath) {
+        String work = null;
+        int qPos = localPath.lastIndexOf('?');
+        int hPos = localPath.lastIndexOf('^');
+        int qMark = (qPos != -1 && hPos != -1)
+                ? DownloadEngine.min(qPos, hPos)
+                : DownloadEngine.max(qPos, hPos);
+        if (qMark != -1) {
+            work = localPath.substring(0, qMark);
+            int slash = DownloadEngine.max(work.lastIndexOf(backSlash),
+                    work.lastIndexOf(forwardSlash));
+            if (slash != -1) {
+                work = work.substring(0, slash + 1);
+            }
+        } else {
+            work = localPath;
+        }
+        String path = work;
+        String url = work;
+        int lastBack = url.lastIndexOf(backSlash);
+        int lastFwd = url.lastIndexOf(forwardSlash);
+        int rootEnd = findRootEnd(url);
+        if (lastBack < rootEnd) {
+            lastBack = -1;
+        }
+        if (lastFwd < rootEnd) {
+            lastFwd = -1;
+        }
+        if (lastBack != -1 || lastFwd != -1) {
+            int cutAt = DownloadEngine.max(lastBack, lastFwd);
+            path = url.substring(0, cutAt + 1);
+        }
+        if (path.length() != 0) {
+            char trailing = path.charAt(path.length() - 1);
+            if (trailing != '\\' && trailing != '/') {
+                path = new StringBuilder().append(path).append("/").toString();
+            }
+        }
+        if (!isUrl(path)) {
+            path = UrlPathResolver.toUrl(path);
+        }
+        return path;
+    }
+
+    /**
+     * Converts a URL into the local filesystem path it should be saved
+     * under, applying the directory layout mode of the active project.
+     */
+    public final String buildLocalPath(String url, boolean isDir, boolean isLink,
+            ProjectManager ctx, LinkTarget target, AppSettings2 settings) {
+        int lastBack = url.lastIndexOf(backSlash);
+        int lastFwd = url.lastIndexOf(forwardSlash);
+        String defaultPage = isLink ? (ctx.project).defaultPage : "default.";
+        target.url = url;
+        if (url.indexOf("?") != -1) {
+            isDir = false;
+        }
+        String base = ctx.currentPath;
+        String path = ctx.currentUrl;
+        int mode = (ctx.project).missCount;
+        String localPath;
+        if (lastBack == -1 && lastFwd == -1) {
+            localPath = new StringBuilder().append(base).append(defaultPage).toString();
+        } else if (url == path) {
+            if (mode == 0 || mode == 2) {
+                localPath = new StringBuilder().append(base).append(defaultPage).toString();
+            } else {
+                String extra = stripProtocol(url);
+                localPath = new StringBuilder().append(base).append(extra).append(defaultPage).toString();
+            }
+        } else if (ctx.currentUrl.compareTo(new StringBuilder().append(url).append("/").toString()) == 0
+                || ctx.currentUrl.compareTo(new StringBuilder().append(url).append("\\").toString()) == 0) {
+            if (isDir) {
+                url = new StringBuilder().append(url).append("/").toString();
+            }
+            if (mode == 0 || mode == 2) {
+                localPath = new StringBuilder().append(base).append(defaultPage).toString();
+            } else {
+                String extra = stripProtocol(url);
+                localPath = new StringBuilder().append(base).append(extra).append(defaultPage).toString();
+            }
+        } else if (indexOfNormalized(url, path) == 0) {
+            if (mode == 0 || mode == 2) {
+                String sub = url.substring(path.length(), url.length());
+                if (mode == 2) {
+                    sub = sanitizeSeparators(sub, settings);
+                }
+                localPath = new StringBuilder().append(base).append(sub).toString();
+            } else {
+                String extra = stripProtocol(url);
+                localPath = new StringBuilder().append(base).append(extra).toString();
+            }
+        } else if (indexOfNormalized(path, url) == 0) {
+            if (mode == 0 || mode == 2) {
+                String sub = path.substring(url.length(), path.length());
+                if (sub.charAt(0) != '\\' && sub.charAt(0) != '/') {
+                    sub = new StringBuilder().append("/").append(sub).toString();
+                }
+                if (sub.charAt(sub.length() - 1) == '\\' || sub.charAt(sub.length() - 1) == '/') {
+                    sub = sub.substring(0, sub.length() - 1);
+                }
+                // count how many levels the start URL lies below this URL
+                int depth = 0;
+                int sPos = 0;
+                int ePos = 0;
+                int nPos = -1;
+                while (true) {
+                    if ((ePos = sub.indexOf(47, sPos)) == -1) {
+                        nPos = sub.indexOf(92, sPos);
+                        if (nPos == -1) {
+                            break;
+                        }
+                    } else {
+                        nPos = -1;
+                    }
+                    if (ePos != -1 && nPos != -1) {
+                        sPos = DownloadEngine.min(ePos, nPos);
+                    } else if (ePos != -1) {
+                        sPos = ePos;
+                    } else {
+                        sPos = nPos;
+                    }
+                    sPos += 1;
+                    depth++;
+                }
+                String upper = new StringBuilder().append("Upper").append(depth).toString();
+                if (ctx.project.missCount == 2) {
+                    upper = sanitizeSeparators(upper, settings);
+                }
+                localPath = new StringBuilder().append(base).append(upper).toString();
+            } else {
+                String extra = stripProtocol(url);
+                localPath = new StringBuilder().append(base).append(extra).toString();
+            }
+        } else {
+            String litPart = stripProtocol(url);
+            int litLast1 = litPart.lastIndexOf(backSlash);
+            int litLast2 = litPart.lastIndexOf(forwardSlash);
+            int urlLast = url.lastIndexOf('.');
+            if (urlLast == -1
+                    || urlLast < DownloadEngine.max(litLast1, litLast2)
+                    || (litLast1 == -1 && litLast2 == -1)) {
+                char last = url.charAt(url.length() - 1);
+                String className = litPart;
+                if (mode == 2) {
+                    className = sanitizeSeparators(className, settings);
+                }
+                if (last == '\\' || last == '/') {
+                    localPath = new StringBuilder().append(base).append(className).append(defaultPage).toString();
+                } else if (mode == 0 || mode == 1) {
+                    localPath = new StringBuilder().append(base).append(className).append("/")
+                            .append(defaultPage).toString();
+                } else {
+                    localPath = new StringBuilder().append(base).append(className).append("_")
+                            .append(defaultPage).toString();
+                }
+            } else {
+                if (mode == 2) {
+                    litPart = sanitizeSeparators(litPart, settings);
+                }
+                localPath = new StringBuilder().append(base).append(litPart).toString();
+            }
+            if (settings != null) {
+                settings.enabled = true;
+            }
+        }
+        String result = normalizeSeparators(decodePercent(localPath), true);
+
+        // make sure the path ends in a file name
+        boolean appended = false;
+        int lastPos = result.length() - 1;
+        int sepBack = result.lastIndexOf('\\');
+        int sepFwd = result.lastIndexOf('/');
+        int dotPos = result.lastIndexOf('.');
+        if (sepBack != lastPos && sepFwd != lastPos) {
+            if (dotPos == -1 || dotPos < sepBack || dotPos < sepFwd) {
+                String withSep = new StringBuilder().append(result).append(separator).toString();
+                result = new StringBuilder().append(withSep).append(defaultPage).toString();
+                appended = true;
+            }
+        } else {
+            result = new StringBuilder().append(result).append(defaultPage).toString();
+            appended = true;
+        }
+        if (appended) {
+            sepBack = result.lastIndexOf('\\');
+            sepFwd = result.lastIndexOf('/');
+        }
+        int nameStart;
+        if (sepBack == -1 && sepFwd == -1) {
+            nameStart = 0;
+        } else {
+            nameStart = DownloadEngine.max(sepBack, sepFwd) + 1;
+        }
+        // drop a fragment from the file name
+        int hashPos = result.indexOf('#', nameStart);
+        if (hashPos != -1) {
+            result = result.substring(0, hashPos);
+        }
+        String decoded = decodePercent(result);
+        if (result.compareToIgnoreCase(decoded) != 0) {
+            result = decoded;
+        }
+        result = sanitizeFileName(result);
+
+        // give pages an .htm extension where needed
+        String fileName = getFileExtension(result);
+        int extDot = fileName.indexOf('.');
+        if (extDot == -1) {
+            if (isLink) {
+                result = new StringBuilder().append(result).append(".htm").toString();
+            }
+        } else if (ctx != null && (ctx.project).appendHtmExtension) {
+            String nameExt = fileName.substring(extDot + 1);
+            int pathDot = result.lastIndexOf('.');
+            if (pathDot != -1) {
+                pathDot++;
+                String pathExt = result.substring(pathDot);
+                if ((ctx.project.matchAnyRule(ctx.project.htmlRules, nameExt, null)
+                        || ctx.project.matchAnyRule(ctx.project.htmlRules, pathExt, null))
+                        && !ctx.project.isKnownExtension(nameExt)
+                        && result.substring(result.length() - ".htm".length()).compareToIgnoreCase(".htm") != 0) {
+                    result = new StringBuilder().append(result).append(".htm").toString();
+                }
+            }
+        }
+        // length check whose result is not used
+        boolean tooLong = result.length() > 240
+                || (!(ctx.project).allowQueryInNames && result.indexOf('^') != -1);
+        if (isDir) {
+            target.url = url;
+        }
+        return result;
+    }
+
+    /** Replaces every separator with '_' and flags the settings as changed. */
+    private String sanitizeSeparators(String part, AppSettings2 settings) {
+        char altSep = '_';
+        StringBuffer buf = new StringBuffer(part);
+        int len = buf.length();
+        for (int i = 0; i < len; i++) {
+            if (buf.charAt(i) == '\\' || buf.charAt(i) == '/') {
+                buf.setCharAt(i, altSep);
+            }
+        }
+        String result = buf.toString();
+        if (settings != null) {
+            settings.enabled = true;
+        }
+        return result;
+    }
+
+    /**
+     * Resolves a (possibly relative) link taken out of an HTML document
+     * into an absolute URL relative to {@code currentPath}; a bare fragment
+     * gets the file name of {@code baseUrl}.
+     */
+    public final String resolveUrl(String rawUrl, String currentPath, String baseUrl,
+            ProjectManager ctx) {
+        String work = rawUrl;
+        if (rawUrl.length() != 0 && !work.equals("#")) {
+            // drop a scheme written without "//"
+            for (int i = 0; i < 4; i++) {
+                String strip = "";
+                String trigger = "";
+                switch (i) {
+                    case 0:
+                        strip = "http:";
+                        trigger = "http://";
+                        break;
+                    case 1:
+                        strip = "https:";
+                        trigger = "https://";
+                        break;
+                    case 2:
+                        strip = "ftp:";
+                        trigger = "ftp://";
+                        break;
+                    case 3:
+                        strip = "file:";
+                        trigger = "file://";
+                        break;
+                }
+                if (indexOfIgnoreCase(work, strip) != -1
+                        && indexOfIgnoreCase(work, trigger) == -1) {
+                    work = work.substring(strip.length());
+                }
+            }
+            String url = work;
+            int lastBack = work.lastIndexOf(backSlash);
+            int lastFwd = url.lastIndexOf(forwardSlash);
+            if (lastBack == -1 && lastFwd == -1) {
+                url = new StringBuilder().append(currentPath).append(url).toString();
+            } else if ((url.charAt(0) != '/' && url.charAt(0) != '\\')
+                    || indexOfIgnoreCase(url, "//") == 0
+                    || indexOfIgnoreCase(url, "\\\\") == 0) {
+                int dPos;
+                if ((dPos = indexOfIgnoreCase(url, "..\\")) == 0
+                        || indexOfIgnoreCase(url, "../") == 0) {
+                    String s1 = "..\\";
+                    String s2 = "../";
+                    String dotDot = (dPos == 0) ? s1 : s2;
+                    int cnt = 0;
+                    int fp = 0;
+                    while ((dPos = url.indexOf(dotDot, fp)) != -1) {
+                        fp = dPos + dotDot.length();
+                        cnt++;
+                    }
+                    String rest = url.substring(fp);
+                    String work2 = currentPath;
+                    int rootStart = findRootEnd(work2);
+                    char last = work2.charAt(work2.length() - 1);
+                    if (last == '\\' || last == '/') {
+                        work2 = work2.substring(0, work2.length() - 1);
+                    }
+                    for (int i = 0; i < cnt; i++) {
+                        int lastBack1 = work2.lastIndexOf(backSlash);
+                        int lastFwd1 = work2.lastIndexOf(forwardSlash);
+                        if (lastBack1 == -1 && lastFwd1 == -1) {
+                            break;
+                        }
+                        if (DownloadEngine.max(lastBack1, lastFwd1) < rootStart) {
+                            break;
+                        }
+                        work2 = work2.substring(0,
+                                DownloadEngine.max(lastBack1, lastFwd1));
+                    }
+                    url = new StringBuilder().append(work2).append("/").toString();
+                    url = new StringBuilder().append(url).append(rest).toString();
+                } else {
+                    int cPos;
+                    if ((cPos = indexOfIgnoreCase(url, ".\\")) != 0
+                            && indexOfIgnoreCase(url, "./") != 0) {
+                        if (isAbsolute(url)) {
+                            int aPos = findRootEnd(url);
+                            int bPos = url.indexOf('.');
+                            if (!isAbsolute(url) && (bPos == -1 || bPos > aPos)) {
+                                url = new StringBuilder().append(currentPath).append(url).toString();
+                            }
+                        } else if (indexOfIgnoreCase(url, "//") == 0
+                                || indexOfIgnoreCase(url, "\\\\") == 0) {
+                            String paPrefix = getProtocolPrefix(currentPath);
+                            url = new StringBuilder().append(paPrefix)
+                                    .append(url.substring("\\\\".length())).toString();
+                        } else {
+                            url = new StringBuilder().append(currentPath).append(url).toString();
+                        }
+                    } else {
+                        String rest = url.substring(((cPos == 0) ? ".\\" : "./").length());
+                        url = new StringBuilder().append(currentPath).append(rest).toString();
+                    }
+                }
+            } else {
+                url = new StringBuilder().append(getHostPrefix(currentPath)).append(url).toString();
+            }
+            int aPos;
+            if ((aPos = url.indexOf('#')) != -1
+                    && (aPos == 0
+                            || url.charAt(aPos - 1) == '\\'
+                            || url.charAt(aPos - 1) == '/')) {
+                boolean b;
+                if (aPos == 0) {
+                    b = true;
+                } else {
+                    int ePos = DownloadEngine.max(url.substring(0, aPos - 1)
+                            .lastIndexOf(forwardSlash), url.substring(0, aPos - 1)
+                            .lastIndexOf(backSlash));
+                    b = (ePos == -1)
+                            || url.substring(0, aPos - 1).indexOf('.', ePos) == -1;
+                }
+                if (b) {
+                    int cPos;
+                    if ((cPos = DownloadEngine.max(baseUrl.lastIndexOf(forwardSlash),
+                            baseUrl.lastIndexOf(backSlash))) != -1) {
+                        StringBuffer fullUrl = new StringBuffer(url);
+                        fullUrl.insert(aPos, baseUrl.substring(cPos + 1));
+                        url = fullUrl.toString();
+                    }
+                } else {
+                    StringBuffer fullUrl = new StringBuffer(url);
+                    url = fullUrl.delete(aPos - 1, aPos).toString();
+                }
+            }
+            url = normalizeSeparators(url, false);
+            url = encodeSpaces(url);
+            return url;
+        }
+        return currentPath;
+    }
+
+    /**
+     * Calculates a coarse "distance" between two paths. Positive values mean
+     * the directory of {@code a} is below {@code b}; negative values mean it
+     * is above it or elsewhere. Values near -1073741824 are used for paths on
+     * different hosts.
+     */
+    public final int computeLinkDistance(String a, String b) {
+        String work = getBasePath(a);
+        if (indexOfIgnoreCase(work, b) == 0) {
+            String value = work.substring(b.length());
+            int cnt = 0;
+            int ePos = 0;
+            int sPos;
+            int cPos = -1;
+            while ((sPos = value.indexOf('/', ePos)) != -1
+                    || (cPos = value.indexOf('\\', ePos)) != -1) {
+                if (sPos != -1 && cPos != -1) {
+                    ePos = DownloadEngine.min(sPos, cPos);
+                } else if (sPos != -1) {
+                    ePos = sPos;
+                } else {
+                    ePos = cPos;
+                }
+                ePos++;
+                cnt++;
+                cPos = -1;
+            }
+            return 0 + cnt;
+        }
+        if (indexOfIgnoreCase(b, work) == 0) {
+            String value = b.substring(work.length());
+            int cnt = 0;
+            int ePos = 0;
+            int sPos;
+            int cPos = -1;
+            while ((sPos = value.indexOf('/', ePos)) != -1
+                    || (cPos = value.indexOf('\\', ePos)) != -1) {
+                if (sPos != -1 && cPos != -1) {
+                    ePos = DownloadEngine.min(sPos, cPos);
+                } else if (sPos != -1) {
+                    ePos = sPos;
+                } else {
+                    ePos = cPos;
+                }
+                ePos++;
+                cnt++;
+                cPos = -1;
+            }
+            return 0 - cnt;
+        }
+        String host1 = getHostPrefix(work);
+        String host2 = getHostPrefix(b);
+        if (host1.length() == 0 || host2.length() == 0) {
+            return -1073741824;
+        }
+        if (host1.compareToIgnoreCase(host2) != 0) {
+            work = work.substring(findRootEnd(work) + 1);
+            int ePos = 0;
+            int sPos = 0;
+            int cnt = 0;
+            while (true) {
+                if ((sPos = DownloadEngine.max(work.indexOf('\\', ePos),
+                        work.indexOf('/', ePos))) == -1) {
+                    break;
+                }
+                ePos = sPos + 1;
+                cnt++;
+            }
+            return -1073741824 - cnt;
+        }
+        work = work.substring(host1.length());
+        String value = b.substring(host2.length());
+        int common1 = 0;
+        int common2 = 0;
+        int end1 = 0;
+        int end2 = 0;
+        int start1;
+        // skip the leading directories both paths share
+        while ((start1 = DownloadEngine.max(work.indexOf("/", end1), work.indexOf("/", end1))) != -1) {
+            start1++;
+            if ((end1 = DownloadEngine.max(work.indexOf("/", start1), work.indexOf("/", start1))) == -1) {
+                break;
+            }
+            String part1 = work.substring(start1, end1);
+            int start2;
+            if ((start2 = DownloadEngine.max(value.indexOf("/", end2), value.indexOf("/", end2))) == -1) {
+                break;
+            }
+            start2++;
+            if ((end2 = DownloadEngine.max(value.indexOf("/", start2), value.indexOf("/", start2))) == -1
+                    || part1.compareToIgnoreCase(value.substring(start2, end2)) != 0) {
+                break;
+            }
+            common1 = end1;
+            common2 = end2;
+        }
+        if (common1 != 0 && common2 != 0) {
+            work = work.substring(common1);
+            value = value.substring(common2);
+        }
+        int cnt = 0;
+        int pos = DownloadEngine.max(work.indexOf("/", 0), work.indexOf("/", 0));
+        while (pos != -1) {
+            pos++;
+            int next;
+            if ((next = DownloadEngine.max(work.indexOf("/", pos), work.indexOf("/", pos))) != -1) {
+                pos = DownloadEngine.max(work.indexOf("/", next), work.indexOf("/", next));
+            } else {
+                pos = -1;
+            }
+            if (pos != -1) {
+                cnt++;
+            }
+        }
+        int pos2 = DownloadEngine.max(value.indexOf("/", 0), value.indexOf("/", 0));
+        while (pos2 != -1) {
+            pos2++;
+            int next;
+            if ((next = DownloadEngine.max(value.indexOf("/", pos2), value.indexOf("/", pos2))) != -1) {
+                pos2 = DownloadEngine.max(value.indexOf("/", next), value.indexOf("/", next));
+            } else {
+                pos2 = -1;
+            }
+            if (pos2 != -1) {
+                cnt++;
+            }
+        }
+        return 0 - cnt;
+    }
+
+    /**
+     * Returns the parent directory of a (forward or backslash separated)
+     * local path, or an empty string if there isn't one.
+     */
+    public static String getParentDir(String path) {
+        int bPos = path.lastIndexOf('\\');
+        int sPos = path.lastIndexOf('/');
+        if (bPos == -1 && sPos == -1) {
+            return "";
+        }
+        return path.substring(0, DownloadEngine.max(bPos, sPos));
+    }
+
+    /**
+     * Decides whether the given entry should be fetched for the given task,
+     * consulting the project's URL rules, host matching, allowed-type masks
+     * and visibility. A refusal records its reason on the entry.
+     */
+    public final boolean shouldDownload(FileNode entry, ProjectManager ctx) {
+        DownloadEngine session = new DownloadEngine();
+        FilterSettings settings = ctx.project;
+        if (ctx.mode == 4 || ctx.mode == 8) {
+            return true;
+        }
+        if (settings.probeUrl(entry.path, session.registry)) {
+            if (session.registry.enabled) {
+                entry.setIndexLow(2);
+            } else {
+                entry.setIndexHigh(2);
+            }
+            return session.registry.enabled;
+        }
+        boolean fallback;
+        if (settings.sendHeaders && entry.widthCode == 2) {
+            fallback = true;
+        } else if (settings.sendCookies) {
+            if (entry.widthCode == 1) {
+                // only stylesheets qualify here
+                boolean isCss = false;
+                String entryPath = entry.path;
+                int dot = entryPath.lastIndexOf('.');
+                if (dot != -1) {
+                    dot++;
+                    if (StringUtil.indexOfIgnoreCase(entryPath.substring(dot), "css") != -1) {
+                        isCss = true;
+                    }
+                }
+                fallback = isCss;
+            } else {
+                fallback = entry.widthCode != 2 && entry.widthCode != 0;
+            }
+        } else {
+            fallback = false;
+        }
+        if (fallback) {
+            if ((entry.widthCode & settings.allowedMask) != 0 && entry.visible) {
+                return true;
+            }
+            entry.setIndexHigh(3);
+            return false;
+        }
+        if (!settings.logEnabled) {
+            String candidate = getHost(entry.path);
+            if (candidate.length() == 0) {
+                return false;
+            }
+            String baseHost = getHost(ctx.currentUrl);
+            if (baseHost.length() == 0) {
+                return false;
+            }
+            if (!UrlPathResolver.sameHostIgnoreWww(candidate, baseHost)) {
+                entry.setIndexHigh(1);
+                return false;
+            }
+        }
+        if (settings.useCompression) {
+            if (entry.startOffset < 0) {
+                entry.setIndexHigh(7);
+                return false;
+            }
+        }
+        if (entry.widthCode == 1) {
+            if (!entry.visible) {
+                entry.setIndexHigh(3);
+                return false;
+            }
+        } else if ((entry.widthCode & settings.allowedMask) == 0 || !entry.visible) {
+            entry.setIndexHigh(3);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Classifies a path by its extension using the project's extension
+     * rule lists. Returns a type flag, or 0 if the type is unknown. When
+     * {@code knownOnly} is false, unknown extensions get the flag 64.
+     */
+    protected final int getFileType(String path, boolean knownOnly,
+            ProjectManager ctx, AppSettings2 accessColors) {
+        int fileType = 0;
+        String url2 = UrlPathResolver.getFileExtension(path);
+        if (accessColors != null) {
+            accessColors.enabled = true;
+        }
+        if (url2.length() == 0) {
+            return (path.indexOf('?') == -1 && path.indexOf('^') == -1) ? fileType : 1;
+        }
+        int dotPos = url2.lastIndexOf('.');
+        if (dotPos == -1) {
+            return 0;
+        }
+        String url3 = url2.substring(dotPos + 1, url2.length());
+        if (accessColors != null) {
+            accessColors.enabled = false;
+        }
+        if ((ctx.project).matchAnyRule((ctx.project).htmlRules, url3, accessColors)) {
+            fileType |= 1;
+        } else if ((ctx.project).matchAnyRule((ctx.project).imageRules, url3, accessColors)) {
+            fileType |= 2;
+        } else if ((ctx.project).matchAnyRule((ctx.project).audioRules, url3, accessColors)) {
+            fileType |= 8;
+        } else if ((ctx.project).matchAnyRule((ctx.project).videoRules, url3, accessColors)) {
+            fileType |= 16;
+        } else if ((ctx.project).matchAnyRule((ctx.project).scriptRules, url3, accessColors)) {
+            fileType |= 32;
+        } else if ((ctx.project).matchAnyRule((ctx.project).documentRules, url3, accessColors)) {
+            fileType |= 128;
+        } else if ((ctx.project).matchAnyRule((ctx.project).archiveRules, url3, accessColors)) {
+            fileType |= 256;
+        } else if ((ctx.project).matchAnyRule((ctx.project).executableRules, url3, accessColors)) {
+            fileType |= 64;
+        } else if (!knownOnly) {
+            fileType = 64;
+            if (accessColors != null) {
+                accessColors.enabled = true;
+            }
+        }
+        return fileType;
+    }
+
+    /**
+     * Convenience: classify a URL (rather than a path) by cutting off a
+     * query part when the URL itself shows no file extension, then
+     * delegating to getFileType.
+     */
+    protected final int getFileTypeFromUrl(String url, boolean defaultToDoc,
+            ProjectManager ctx, AppSettings2 accessColors) {
+        String url2 = UrlPathResolver.getFileExtension(url);
+        String ss;
+        if (url2.length() == 0) {
+            ss = url;
+            int qPos = url.indexOf('?');
+            int hPos = ss.indexOf('^');
+            if (qPos != -1 || hPos != -1) {
+                ss = ss.substring(0, qPos != -1 ? qPos : hPos);
+                String url3 = UrlPathResolver.getFileExtension(ss);
+                if (url3.length() == 0) {
+                    return 0;
+                }
+            }
+        } else {
+            ss = url;
+        }
+        return getFileType(ss, true, ctx, accessColors);
+    }
+
+    /** Returns the index of {@code ssFind} in {@code ssLooIn}, ignoring case, or -1. */
+    private static int indexOfIgnoreCase(String ssLooIn, String ssFind) {
+        return ssLooIn.toUpperCase().indexOf(ssFind.toUpperCase());
+    }
+
+    /**
+     * Finds {@code ssFind} in {@code ssLooIn} ignoring case, after the
+     * path separators have been normalized. Used to compare URLs and
+     * local paths interchangeably.
+     */
+    private int indexOfNormalized(String ssLooIn, String ssFind) {
+        String ss1 = ssLooIn.toUpperCase();
+        String ss2 = ssFind.toUpperCase();
+        ss1 = normalizeSeparators(ss1, false);
+        ss2 = normalizeSeparators(ss2, false);
+        return ss1.indexOf(ss2);
+    }
+
+    /**
+     * Finds {@code ssFind} in {@code ssLooIn}, ignoring case, only when it is
+     * followed by the end, a space, a line break, '?' or ';'.
+     */
+    private int indexOfToken(String ssLooIn, String ssFind) {
+        int pos = indexOfIgnoreCase(ssLooIn, ssFind);
+        if (pos == -1) {
+            return -1;
+        }
+        if (pos + ssFind.length() >= ssLooIn.length()) {
+            return pos;
+        }
+        char chTest = ssLooIn.charAt(pos + ssFind.length());
+        if (chTest == ' ' || chTest == '\r' || chTest == '\n'
+                || chTest == '?' || chTest == ';') {
+            return pos;
+        }
+        return -1;
+    }
+
+    /**
+     * Replaces URL/Unix separators with platform separators, or
+     * backslashes with forward slashes, and substitutes an underscore for
+     * a space that precedes a separator.
+     */
+    protected final String normalizeSeparators(String path, boolean toPlatform) {
+        StringBuffer buf = new StringBuffer(path);
+        int len = buf.length();
+        for (int i = 0; i < len; i++) {
+            if (toPlatform) {
+                if (buf.charAt(i) == altSeparatorChar) {
+                    buf.setCharAt(i, separatorChar);
+                }
+                if (i != 0 && buf.charAt(i) == separatorChar && buf.charAt(i - 1) == ' ') {
+                    buf.setCharAt(i - 1, '_');
+                }
+            } else if (buf.charAt(i) == backSlash) {
+                buf.setCharAt(i, forwardSlash);
+            }
+        }
+        return buf.toString();
+    }
+
+    /** Decodes %XX escape sequences in-place. Invalid or truncated escapes become '_'. */
+    private static String decodePercent(String value) {
+        StringBuffer buf = new StringBuffer(value);
+        int i = 0;
+        while (i < buf.length()) {
+            if (buf.charAt(i) == '%') {
+                if (i + 2 < buf.length()) {
+                    String sub = buf.substring(i + 1, i + 3);
+                    int val;
+                    try {
+                        val = Integer.parseInt(sub.trim(), 16);
+                    } catch (NumberFormatException e) {
+                        val = -1;
+                    }
+                    if (val < 0 || val > 255) {
+                        buf.setCharAt(i, '_');
+                    } else {
+                        buf.setCharAt(i, (char) val);
+                        buf.delete(i + 1, i + 3);
+                    }
+                } else {
+                    buf.setCharAt(i, '_');
+                }
+            }
+            i++;
+        }
+        return buf.toString();
+    }
+
+    /**
+     * Replaces characters invalid in Windows file names: '?' becomes '^',
+     * the others (and ':' past the drive position) become '_'.
+     */
+    private static String sanitizeFileName(String fileName) {
+        char altSep = '_';
+        StringBuffer buf = new StringBuffer(fileName);
+        for (int i = 0; i < buf.length(); i++) {
+            char ch = buf.charAt(i);
+            if (ch == '?') {
+                buf.setCharAt(i, '^');
+            }
+            if (ch == '*' || ch == '"' || ch == '<' || ch == '>' || ch == '|') {
+                buf.setCharAt(i, altSep);
+            }
+            if (ch == ':' && i > 1) {
+                buf.setCharAt(i, altSep);
+            }
+        }
+        return buf.toString();
+    }
+
+    /**
+     * Returns the file name part of a path (query removed) if it contains a
+     * dot, otherwise an empty string.
+     */
+    protected static String getFileExtension(String path) {
+        String cut = path;
+        int pos = path.lastIndexOf('?');
+        if (pos != -1) {
+            cut = cut.substring(0, pos);
+        }
+        if ((pos = cut.lastIndexOf('^')) != -1) {
+            cut = cut.substring(0, pos);
+        }
+        String file = cut;
+        int bPos = cut.lastIndexOf('\\');
+        int sPos = cut.lastIndexOf('/');
+        if (bPos != -1 && sPos != -1) {
+            if (bPos > sPos) {
+                file = cut.substring(bPos + 1);
+            } else {
+                file = cut.substring(sPos + 1);
+            }
+        } else if (bPos != -1) {
+            file = cut.substring(bPos + 1);
+        } else if (sPos != -1) {
+            file = cut.substring(sPos + 1);
+        }
+        int dotPos = file.lastIndexOf('.');
+        if (dotPos == -1) {
+            file = "";
+        } else {
+            int qPos = file.lastIndexOf('?');
+            if (dotPos != -1 && qPos != -1 && qPos > dotPos) {
+                file = file.substring(0, qPos);
+            }
+            int semiPos = file.lastIndexOf(';');
+            if (dotPos != -1 && semiPos != -1 && semiPos > dotPos) {
+                file = file.substring(0, semiPos);
+            }
+        }
+        return file;
+    }
+
+    /** Returns true if the given string is a fully-qualified URL. */
+    protected final boolean isAbsolute(String value) {
+        if (indexOfIgnoreCase(value, "http://") == -1
+                && indexOfIgnoreCase(value, "https://") == -1
+                && indexOfIgnoreCase(value, "ftp://") == -1
+                && indexOfIgnoreCase(value, "file://") == -1) {
+            return false;
+        }
+        return true;
+    }
+
+    /** Returns the scheme+{@code //} prefix that {@code value} starts with, or empty if none. */
+    private String getProtocolPrefix(String value) {
+        String ss = "";
+        for (int i = 0; i < 4; i++) {
+            String s;
+            switch (i) {
+                case 0: s = "http://"; break;
+                case 1: s = "https://"; break;
+                case 2: s = "ftp://"; break;
+                default: s = "file://"; break;
+            }
+            if (indexOfIgnoreCase(value, s) == 0) {
+                ss = s;
+                break;
+            }
+        }
+        return ss;
+    }
+
+    /** Extracts {@code scheme://host} from a URL, or the empty string if there is no separator. */
+    private String getHostPrefix(String url) {
+        String url2 = url;
+        String protocol = "";
+        if (indexOfIgnoreCase(url2, "http://") != -1) {
+            url2 = url2.substring("http://".length());
+            protocol = "http://";
+        } else if (indexOfIgnoreCase(url2, "https://") != -1) {
+            url2 = url2.substring("https://".length());
+            protocol = "https://";
+        } else if (indexOfIgnoreCase(url2, "ftp://") != -1) {
+            url2 = url2.substring("ftp://".length());
+            protocol = "ftp://";
+        } else if (indexOfIgnoreCase(url2, "file://") != -1) {
+            url2 = url2.substring("file://".length());
+            protocol = "file://";
+        }
+        int pos = DownloadEngine.max(url2.indexOf(backSlash),
+                url2.indexOf(forwardSlash));
+        if (pos == -1) {
+            return "";
+        }
+        return new StringBuilder().append(protocol).append(url2.substring(0, pos)).toString();
+    }
+
+    /**
+     * Returns the host portion of {@code url}: the text before the separator
+     * that follows the scheme. A value with a scheme but no separator is
+     * returned whole; one with neither yields "".
+     */
+    private String getHost(String url) {
+        String url2 = url;
+        boolean isAbsolute = false;
+        if (indexOfIgnoreCase(url2, "http://") != -1) {
+            url2 = url2.substring("http://".length());
+            isAbsolute = true;
+        } else if (indexOfIgnoreCase(url2, "https://") != -1) {
+            url2 = url2.substring("https://".length());
+            isAbsolute = true;
+        } else if (indexOfIgnoreCase(url2, "ftp://") != -1) {
+            url2 = url2.substring("ftp://".length());
+            isAbsolute = true;
+        } else if (indexOfIgnoreCase(url2, "file://") != -1) {
+            url2 = url2.substring("file://".length());
+            isAbsolute = true;
+        }
+        int pos = DownloadEngine.max(url2.indexOf(backSlash),
+                url2.indexOf(forwardSlash));
+        if (pos == -1) {
+            if (!isAbsolute) {
+                return "";
+            }
+            return url2;
+        }
+        int cutAt = pos;
+        return url2.substring(0, cutAt);
+    }
+
+    /**
+     * Builds a relative link from the directory {@code link} to {@code path},
+     * used when rewriting cross-references inside HTML. Returns {@code path}
+     * unchanged when it already contains ".." or lies on another host.
+     */
+    public final String getRelativePath(String path, String link) {
+        if (indexOfIgnoreCase(path, "..") != -1 || link.length() == 0) {
+            return path;
+        }
+        String ss2 = getHost(link);
+        if (ss2.length() == 0) {
+            return path;
+        }
+        String ss3 = getHost(path);
+        if (ss3.length() == 0) {
+            return path;
+        }
+        if (!UrlPathResolver.sameHostIgnoreWww(ss2, ss3)) {
+            return path;
+        }
+        String ss6 = path.toUpperCase();
+        String ss5 = link.toUpperCase();
+        if (ss5.charAt(ss5.length() - 1) != '\\'
+                && ss5.charAt(ss5.length() - 1) != '/') {
+            ss5 = new StringBuilder().append(ss5).append("/").toString();
+        }
+        int min = 0;
+        for (min = 0; min < ss5.length() && min < ss6.length(); min++) {
+            if (ss5.charAt(min) != ss6.charAt(min)) {
+                break;
+            }
+        }
+        while (min > 0) {
+            if (ss5.charAt(min - 1) != '\\'
+                    && ss5.charAt(min - 1) != '/') {
+                min--;
+            } else {
+                break;
+            }
+        }
+        // one ".." for every directory of link below the common part
+        int depth = 0;
+        int offset = min;
+        while (true) {
+            int bPos = ss5.indexOf(backSlash, offset);
+            int fPos = ss5.indexOf(forwardSlash, offset);
+            int sPos;
+            if (bPos != -1 && fPos != -1) {
+                sPos = Math.min(bPos, fPos);
+            } else {
+                sPos = Math.max(bPos, fPos);
+            }
+            if (sPos == -1) {
+                break;
+            }
+            offset = sPos + 1;
+            depth++;
+        }
+        String str = "";
+        for (int i = 0; i < depth; i++) {
+            str = new StringBuilder().append(str).append("..").toString();
+            str = new StringBuilder().append(str).append("/").toString();
+        }
+        int offset2 = min;
+        if (depth == 0) {
+            int sPos = path.indexOf(47, offset2);
+            int ePos = path.indexOf(46, offset2);
+            if (sPos != -1 && ePos != -1 && sPos > ePos) {
+                str = new StringBuilder().append(str).append("./").toString();
+            }
+        }
+        str = new StringBuilder().append(str).append(path.substring(offset2)).toString();
+        return str;
+    }
+
+    /**
+     * Local-path variant of getRelativePath: compares drive or root and
+     * builds the result with the platform separator.
+     */
+    public final String getRelativeUri(String path, String link) {
+        if (indexOfIgnoreCase(path, "..") != -1 || link.length() == 0) {
+            return path;
+        }
+        String ss2 = getRoot(link);
+        if (ss2.length() == 0) {
+            return path;
+        }
+        String ss3 = getRoot(path);
+        if (ss3.length() == 0) {
+            return path;
+        }
+        if (ss2.compareToIgnoreCase(ss3) != 0) {
+            return path;
+        }
+        String ss6 = path.toUpperCase();
+        String ss5 = link.toUpperCase();
+        if (ss5.charAt(ss5.length() - 1) != separatorChar) {
+            ss5 = new StringBuilder().append(ss5).append(separator).toString();
+        }
+        ss5 = normalizeSeparators(ss5, true);
+        ss6 = normalizeSeparators(ss6, true);
+        int min = Math.min(ss5.length(), ss6.length());
+        int m = 0;
+        for (m = 0; m < min; m++) {
+            if (ss5.charAt(m) != ss6.charAt(m)) {
+                break;
+            }
+        }
+        while (m > 0) {
+            if (ss5.charAt(m - 1) != separatorChar) {
+                m--;
+            } else {
+                break;
+            }
+        }
+        int depth = 0;
+        int offset = m;
+        int sPos = -1;
+        while (true) {
+            ss2 = ss5;
+            sPos = ss2.indexOf(separator, offset);
+            if (sPos == -1) {
+                break;
+            }
+            offset = sPos + 1;
+            depth++;
+        }
+        String str = "";
+        for (int i = 0; i < depth; i++) {
+            str = new StringBuilder().append(str).append("..").toString();
+            str = new StringBuilder().append(str).append(separator).toString();
+        }
+        str = new StringBuilder().append(str).append(path.substring(m)).toString();
+        return str;
+    }
+
+    /**
+     * Resolves a link against a base path, handling "../" and "./"
+     * prefixes.
+     */
+    public final String resolveRelative(String link, String base) {
+        String ss1 = null;
+        if (link == "") {
+            return base;
+        }
+        String link2 = link;
+        int bslashPos = link2.lastIndexOf('\\');
+        int fslashPos = link2.lastIndexOf('/');
+        if (bslashPos == -1 && fslashPos == -1) {
+            return new StringBuilder().append(base).append(link2).toString();
+        }
+        if (link2.charAt(0) == '/' || link2.charAt(0) == '\\') {
+            ss1 = link2.substring(link2.length() - 1);
+            link2 = new StringBuilder().append(base).append(ss1).toString();
+        } else if ((bslashPos = indexOfIgnoreCase(link2, "..\\")) == 0
+                || indexOfIgnoreCase(link2, "../") == 0) {
+            String ss2 = "..\\";
+            String ss3 = "../";
+            String substr = (bslashPos == 0) ? ss2 : ss3;
+            int cnt = 0;
+            int sPos = 0;
+            while ((bslashPos = link2.indexOf(substr, sPos)) != -1) {
+                sPos = bslashPos + substr.length();
+                cnt++;
+            }
+            String str2 = link2.substring(sPos);
+            String work = base;
+            char nchLastChar = base.charAt(work.length() - 1);
+            if (nchLastChar == '\\' || nchLastChar == '/') {
+                work = work.substring(0, work.length() - 1);
+            }
+            for (int i = 0; i < cnt; i++) {
+                bslashPos = work.lastIndexOf(backSlash);
+                fslashPos = work.lastIndexOf(forwardSlash);
+                if (bslashPos == -1 && fslashPos == -1) {
+                    break;
+                }
+                work = work.substring(0, Math.max(bslashPos, fslashPos));
+            }
+            String ss4 = new StringBuilder().append(work).append(separator).toString();
+            link2 = new StringBuilder().append(ss4).append(str2).toString();
+        } else {
+            if ((bslashPos = indexOfIgnoreCase(link2, ".\\")) == 0
+                    || indexOfIgnoreCase(link2, "./") == 0) {
+                ss1 = link2.substring(((bslashPos == 0) ? ".\\" : "./").length());
+                link2 = new StringBuilder().append(base).append(ss1).toString();
+            } else {
+                int compLen = findRootEnd(link2);
+                int cnt = link2.indexOf('.');
+                bslashPos = indexOfIgnoreCase(link2, "file://");
+                if (bslashPos == -1 && (cnt == -1 || cnt > compLen)) {
+                    link2 = new StringBuilder().append(base).append(link2).toString();
+                }
+            }
+        }
+        return link2;
+    }
+
+    /**
+     * Joins a relative local {@code path} onto {@code base}, stepping up one
+     * directory for every ".." found in the path.
+     */
+    public final String joinPath(String path, String base) {
+        String ss1 = null;
+        String ss2 = "..";
+        if (path.length() == 0 || base.length() == 0) {
+            return path;
+        }
+        int offset;
+        if (separatorChar == '\\') {
+            if ((offset = path.charAt(1)) == ':') {
+                return path;
+            }
+        }
+        if (path.charAt(0) == '\\') {
+            ss1 = getRoot(base);
+            if (ss1.length() > 0) {
+                if (separatorChar == '\\') {
+                    ss1 = new StringBuilder().append(ss1).append(":").toString();
+                }
+            } else {
+                ss1 = path;
+            }
+            return ss1;
+        }
+        int offset2 = 0;
+        int upLevel = 0;
+        while ((offset = path.indexOf(ss2, offset2)) != -1) {
+            offset2 = offset + ss2.length();
+            upLevel++;
+        }
+        if (upLevel != 0) {
+            if (base.charAt(base.length() - 1) == separatorChar) {
+                base = base.substring(0, base.length() - 1);
+            }
+            for (int i = 0; i < upLevel; i++) {
+                offset = base.lastIndexOf(separatorChar);
+                if (offset != -1) {
+                    base = base.substring(0, offset);
+                }
+            }
+            return new StringBuilder().append(base)
+                    .append(path.substring(offset2)).toString();
+        }
+        if (base.charAt(base.length() - 1) != separatorChar) {
+            ss1 = new StringBuilder().append(base).append(separatorChar).toString();
+            return new StringBuilder().append(ss1).append(path).toString();
+        }
+        return new StringBuilder().append(base).append(path).toString();
+    }
+
+    /** Compares two hostnames, treating a leading "www." as insignificant. */
+    private static boolean sameHostIgnoreWww(String a, String b) {
+        if (a.compareToIgnoreCase(b) == 0) {
+            return true;
+        }
+        String lower1 = a.toLowerCase();
+        String lower2 = b.toLowerCase();
+        if (lower1.indexOf("www") != 0) {
+            lower1 = new StringBuilder().append("www.").append(lower1).toString();
+        }
+        if (lower2.indexOf("www") != 0) {
+            lower2 = new StringBuilder().append("www.").append(lower2).toString();
+        }
+        if (lower1.compareToIgnoreCase(lower2) == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /** Returns the root of {@code link}. For UNIX that is the leading '/', for Windows it is the drive letter. */
+    private String getRoot(String link) {
+        if (link.length() == 0) {
+            return "";
+        }
+        String ss1;
+        if (separatorChar == '\\') {
+            if (link.length() > 1 && link.charAt(1) != ':') {
+                return "";
+            }
+            ss1 = link.substring(0, 1);
+            ss1 = ss1.toUpperCase();
+        } else if (link.charAt(0) == separatorChar) {
+            ss1 = separator;
+        } else {
+            ss1 = "";
+        }
+        return ss1;
+    }
+
+    /** Appends a separator to {@code path} if it does not already end with one. */
+    public final String withTrailingSeparator(String path) {
+        String ss1 = path;
+        if (path.charAt(ss1.length() - 1) != separatorChar) {
+            ss1 = new StringBuilder().append(ss1).append(separatorChar).toString();
+        }
+        return ss1;
+    }
+
+    /**
+     * Builds a fully-qualified URL from a protocol flag, host and
+     * optional path/filename components. Empty arguments are skipped.
+     */
+    public static String buildUrl(int protocol, String url, String path,
+            String filename) {
+        String ss2 = null;
+        switch (protocol) {
+            case 1:  ss2 = "http://"; break;
+            case 2:  ss2 = "https://"; break;
+            case 4:  ss2 = "ftp://"; break;
+            case 8:  ss2 = "file://"; break;
+            case 15: ss2 = ""; break;
+            default: ss2 = "http://"; break;
+        }
+        String str = ss2;
+        if (url.length() != 0) {
+            str = new StringBuilder().append(str).append(url).append("/").toString();
+        }
+        if (path.length() != 0) {
+            str = new StringBuilder().append(str).append(path).append("/").toString();
+        }
+        if (filename.length() != 0) {
+            str = new StringBuilder().append(str).append(filename).toString();
+        }
+        return str;
+    }
+
+    /**
+     * Returns the protocol flag for {@code url} (1 http, 2 https, 4 ftp,
+     * 8 file), or 0 if unknown.
+     */
+    public static int getProtocolFlag(String url) {
+        int flag = 0;
+        if (url.startsWith("http://")) {
+            flag = 1;
+        } else if (url.startsWith("https://")) {
+            flag = 2;
+        } else if (url.startsWith("ftp://")) {
+            flag = 4;
+        } else if (url.startsWith("file://")) {
+            flag = 8;
+        }
+        return flag;
+    }
+
+    /** Returns the part of a URL or path before its first separator (scheme removed). */
+    public final String getDirectoryPath(String url) {
+        String ss = stripProtocol(url);
+        int pos = Math.max(ss.indexOf(backSlash), ss.indexOf(forwardSlash));
+        if (pos != -1) {
+            ss = ss.substring(0, pos);
+        }
+        return ss;
+    }
+
+    /**
+     * Returns the directory part after the host, without a file name or
+     * trailing separator.
+     */
+    public final String getFileBaseName(String url) {
+        String ss2 = stripProtocol(url);
+        int pos = Math.max(ss2.indexOf(backSlash), ss2.indexOf(forwardSlash));
+        if (pos == -1) {
+            return "";
+        }
+        ss2 = ss2.substring(pos + 1);
+        int slashPos = Math.max(ss2.lastIndexOf(backSlash),
+                ss2.lastIndexOf(forwardSlash));
+        pos = ss2.lastIndexOf('.');
+        if (slashPos != -1) {
+            if (pos != -1 && pos > slashPos) {
+                ss2 = ss2.substring(0, slashPos);
+            }
+        } else if (pos != -1) {
+            return "";
+        }
+        if (ss2.endsWith("\\") || ss2.endsWith("/")) {
+            ss2 = ss2.substring(0, ss2.length() - 1);
+        }
+        return ss2;
+    }
+
+    /** Returns the file name of a URL or local path (scheme removed), or "" if it has no extension. */
+    public final String getFileName(String url) {
+        String ss2 = stripProtocol(url);
+        int pos = Math.max(ss2.indexOf(backSlash), ss2.indexOf(forwardSlash));
+        if (pos == -1) {
+            return "";
+        }
+        ss2 = ss2.substring(pos + 1);
+        int slashPos = Math.max(ss2.lastIndexOf(backSlash), ss2.lastIndexOf(forwardSlash));
+        pos = ss2.lastIndexOf('.');
+        if (pos == -1) {
+            return "";
+        }
+        if (slashPos != -1) {
+            if (pos <= slashPos) {
+                return "";
+            }
+            ss2 = ss2.substring(slashPos + 1);
+        }
+        return ss2;
+    }
+
+    /**
+     * Tests whether a file name matches a pattern using the '*' and '^'
+     * wildcards. A pattern without wildcards is compared ignoring case.
+     */
+    public static boolean matchesPattern(String pattern, String filename) {
+        int begPos = pattern.indexOf('*');
+        int endPos = pattern.indexOf('^');
+        if ((begPos != -1) || (endPos != -1)) {
+            int last = pattern.length();
+            int oPos = 0;
+            int iPos = -1;
+            char ch = 0;
+            for (int i = 0; i < last; i++) {
+                ch = pattern.charAt(i);
+                if ((ch == '*') || (ch == '^')) {
+                    if (oPos >= i) {
+                        if ((i == (last - 1)) && (ch == '^')) {
+                            if (iPos+1 != filename.length()-1) {
+                                return false;
+                            }
+                        }
+                        oPos = i + 1;
+                        iPos += 1;
+                        continue;
+                    }
+
+                    String ss1 = pattern.substring(oPos, i);
+                    int nPos = filename.indexOf(ss1, oPos);
+                    if (nPos == -1) {
+                        return false;
+                    } else if (iPos != -1) {
+                        if (ch == '^') {
+                            if ((nPos - iPos) != 1) {
+                                return false;
+                            }
+                        } else if ((ch == '*') && (nPos - iPos) < 1) {
+                            return false;
+                        }
+                    }
+
+                    oPos = i + 1;
+                    if (i == (last - 1)) {
+                        nPos += ss1.length();
+                        if (ch == '^') {
+                            if (nPos != filename.length() - 1) {
+                                return false;
+                            }
+                        } else if ((ch == '*') && (nPos > filename.length()-1)) {
+                            return false;
+                        }
+                    }
+                    iPos = nPos + ss1.length();
+                } else if (i == (last - 1)) {
+                    String ss1 = pattern.substring(oPos, i);
+                    int nPos = filename.indexOf(ss1, oPos);
+                    if (nPos == -1) {
+                        return false;
+                    }
+                }
+            }
+        } else if (filename.compareToIgnoreCase(pattern) == 0) {
+            return true;
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Returns true if the filename looks like a JavaScript script. */
+    public final boolean isJavaScript(String filename) {
+        String url = UrlPathResolver.getFileExtension(filename);
+        int pos = url.lastIndexOf('.');
+        if (pos == -1) {
+            return false;
+        }
+        url = url.substring(pos + 1, url.length());
+        pos = indexOfToken(url, "js");
+        if (pos != 0) {
+            return false;
+        }
+        return true;
+    }
+
+    /** Returns true if the filename looks like a CSS stylesheet. */
+    public final boolean isCss(String filename) {
+        String url = UrlPathResolver.getFileExtension(filename);
+        int pos = url.lastIndexOf('.');
+        if (pos == -1) {
+            return false;
+        }
+        url = url.substring(pos + 1, url.length());
+        pos = indexOfToken(url, "css");
+        if (pos != 0) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Resolves a link found in the page {@code base} to its local file and
+     * stores the link relative to the page's directory in {@code pathCheck}.
+     *
+     * @return false for a bare fragment or when the target is not available locally.
+     */
+    public final boolean resolveLinkChecked(String link, LinkTarget path, String base,
+            LinkTarget pathCheck, boolean missFill, ProjectManager ctx,
+            boolean useParse, int type) {
+        if (link.startsWith("#")) {
+            return false;
+        }
+        DownloadEngine session = new DownloadEngine();
+        // records the resolved URL in session.logger
+        buildLocalPath(resolveUrl(link, path.url, base, ctx), true, missFill, ctx,
+                session.logger, new DownloadEngine().registry);
+
+        String url2 = session.logger.url;
+        String ssLocal = buildLocalPath(url2, true, missFill, ctx, session.logger,
+                new DownloadEngine().registry);
+        if ((ctx.project).cacheMinutes == 1) {
+            if (useParse) {
+                File imFile = new File(ssLocal);
+                if (!imFile.exists()) {
+                    return false;
+                }
+            } else if (!ctx.isDownloaded(url2, type, !missFill)) {
+                return false;
+            }
+        }
+        int slashPos = Math.max(base.lastIndexOf('\\'), base.lastIndexOf('/'));
+        String baseDir;
+        if (slashPos != -1) {
+            baseDir = base.substring(0, slashPos + 1);
+        } else {
+            baseDir = base;
+        }
+        String relative = decodePercent(normalizeSeparators(getRelativeUri(ssLocal, baseDir), false));
+        int hashPos = url2.indexOf('#');
+        if (hashPos != -1) {
+            relative = new StringBuilder().append(relative).append(url2.substring(hashPos)).toString();
+        }
+        pathCheck.url = relative;
+        return true;
+    }
+
+    /**
+     * Resolves a link found in the page {@code base} to its local file and
+     * stores that file's path in {@code pathCheck}.
+     *
+     * @return false when the local file is required but missing.
+     */
+    public final boolean resolveLinkTarget(String link, LinkTarget path, String base,
+            LinkTarget pathCheck, boolean missFill, ProjectManager ctx) {
+        DownloadEngine session = new DownloadEngine();
+        // records the resolved URL in session.logger
+        buildLocalPath(resolveUrl(link, path.url, base, ctx), true, missFill, ctx,
+                session.logger, new DownloadEngine().registry);
+
+        String ssLocal = buildLocalPath(session.logger.url, true, missFill, ctx,
+                session.logger, new DownloadEngine().registry);
+        if ((ctx.project).cacheMinutes == 1) {
+            File imFile = new File(ssLocal);
+            if (!imFile.exists()) {
+                return false;
+            }
+        }
+        pathCheck.url = ssLocal;
+        return true;
+    }
+
+    /**
+     * Replaces occurrences of {@code dunk} in {@code doc} with {@code link}
+     * where they stand quoted or delimited as a whole value.
+     */
+    public static String replaceLinkText(String doc, String dunk, String link) {
+        if (dunk.length() != 0 && dunk.compareToIgnoreCase(link) != 0) {
+            int bPos = 0;
+            int dLen = dunk.length();
+            int lLen = link.length();
+            while ((bPos = doc.indexOf(dunk, bPos)) != -1) {
+                boolean needSub = false;
+                char prev = 0;
+                String before2 = "";
+                char next = 0;
+                String after2 = "";
+                if (bPos > 0) {
+                    prev = doc.charAt(bPos - 1);
+                }
+                if (bPos > 1) {
+                    before2 = doc.substring(bPos - 2, (bPos - 2) + 2);
+                }
+                if ((bPos + dLen) < doc.length()) {
+                    next = doc.charAt(bPos + dLen);
+                }
+                if ((bPos + dLen) < (doc.length() - 1)) {
+                    after2 = doc.substring((bPos + dLen), (bPos + dLen) + 2);
+                }
+                if (prev == '"' || prev == '\'') {
+                    if (prev == next || (before2.compareTo("\\\"") == 0)
+                            || (after2.compareTo("\\\"") == 0)) {
+                        needSub = true;
+                    }
+                } else if ((prev == 0) || (prev == ' ') || (prev == '=')
+                        || (prev == '\t') || (prev == '>')
+                        || (prev == '\r') || (prev == '\n')) {
+                    if ((next == 0) || (next == ' ') || (next == '\'')
+                            || (next == '"') || (next == '>') || (next == '\r')
+                            || (next == '\n')) {
+                        needSub = true;
+                    }
+                } else if (prev == '(') {
+                    if (next == ')') {
+                        needSub = true;
+                    }
+                }
+                if (needSub) {
+                    StringBuffer oClear = new StringBuffer(doc);
+                    oClear.delete(bPos, bPos + dLen);
+                    oClear.insert(bPos, link);
+                    doc = oClear.toString();
+                    bPos += lLen;
+                } else {
+                    bPos += dLen;
+                }
+            }
+        }
+        return doc;
+    }
+
+    /**
+     * Derives the on-disk directory for a project's files.
+     */
+    public final String getOutputPath(FilterSettings project, SiteOptions startup) {
+        String ss1 = null;
+        if (startup.projectPath.length() != 0) {
+            ss1 = startup.projectPath;
+        } else {
+            String baseDir = WCClass.getBaseDirectory();
+            if (!baseDir.endsWith(String.valueOf(separatorChar))) {
+                baseDir = new StringBuilder().append(baseDir).append(separatorChar).toString();
+            }
+            if (WCClass.getOsType() == 0) {
+                baseDir = new StringBuilder().append(baseDir).append("My Downloads").toString();
+            } else {
+                baseDir = new StringBuilder().append(baseDir).append("Downloads").toString();
+            }
+            ss1 = new StringBuilder().append(baseDir).append(separatorChar).toString();
+        }
+        if (project.description.length() == 0) {
+            return ss1;
+        }
+        String fName = project.description;
+        if (fName.length() > 20) {
+            fName = fName.substring(0, 20);
+        }
+        StringBuffer original = new StringBuffer(fName);
+        for (int i = 0; i < original.length(); i++) {
+            char ch = original.charAt(i);
+            if ((ch == '*') || (ch == '"') || (ch == '<') || (ch == '>') ||
+                    (ch == '|') || (ch == ':') || (ch == 32) || (ch == '/') ||
+                    (ch == '\\')) {
+                original.setCharAt(i, '_');
+            }
+        }
+        fName = original.toString();
+        if (!ss1.endsWith(String.valueOf(separatorChar))) {
+            ss1 = new StringBuilder().append(ss1).append(separatorChar).toString();
+        }
+        return new StringBuilder().append(ss1).append(fName).toString();
+    }
+
+    /**
+     * Returns the on-disk project descriptor filename (.wcj) used to
+     * persist {@code project}.
+     */
+    public final String getProjectFileName(FilterSettings project) {
+        String ss1 = null;
+        ss1 = project.description;
+        ss1 = sanitizeFileName(ss1);
+        if (!ss1.endsWith(".")) {
+            ss1 = new StringBuilder().append(ss1).append(".").toString();
+        }
+        ss1 = new StringBuilder().append(ss1).append("wcj").toString();
+        return ss1;
+    }
+
+    /**
+     * Shortens a path longer than 40 characters for display to ".." plus
+     * its tail of under 40 characters starting at a separator.
+     */
+    public final String shortenPath(String path, int limit) {
+        String ss1 = path;
+        if (path.length() > 40) {
+            int nPos = 0;
+            for (; (nPos = ss1.indexOf(separatorChar, nPos)) != -1; nPos++) {
+                if (ss1.length() - nPos < 40) {
+                    String ss2 = ss1.substring(nPos);
+                    ss1 = new StringBuilder().append("..").append(ss2).toString();
+                    break;
+                }
+            }
+        }
+        return ss1;
+    }
+
+    /** Replaces every space with "%20". */
+    private static String encodeSpaces(String rtAppend) {
+        StringBuffer __append = new StringBuffer(rtAppend);
+        int nPos = 0;
+        while (nPos < __append.length()) {
+            if (__append.charAt(nPos) == ' ') {
+                __append.setCharAt(nPos, '%');
+                __append.insert(nPos + 1, "20");
+            }
+            nPos += 1;
+        }
+        rtAppend = __append.toString();
+        return rtAppend;
+    }
+
+}
