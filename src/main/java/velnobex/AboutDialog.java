@@ -72,7 +72,7 @@ public final class AboutDialog extends PausingDialog
                 productName = "VelnoBex for Linux";
             }
             try {
-                logoLabel.setIcon(new ImageIcon(WCClass.getResource("dlg/about_logo.png")));
+                logoLabel.setIcon(new ImageIcon(WCClass.getResourceUrl("dlg/about_logo.png")));
             }
             catch(Exception e) {
             }

@@ -24,6 +24,6 @@ final class AddProjectTask implements Runnable
 	{
 		if (controller.frame == null) return;
 
-		controller.frame.logMessage(label, name, path, foundLinks, actualLinks);
+		controller.frame.addDownloadEntry(label, name, path, foundLinks, actualLinks);
 	}
 }

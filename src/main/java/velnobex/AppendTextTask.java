@@ -32,7 +32,7 @@ final class AppendTextTask implements Runnable {
       // log area is not visible
       return;
     }
-    Document document = owner.frame.logPane.getDocument();
+    Document document = owner.frame.logArea.getDocument();
     try {
       document.insertString(document.getLength(), text, null);
     } catch (BadLocationException ignored) { }

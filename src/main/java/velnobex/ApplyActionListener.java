@@ -15,7 +15,7 @@ final class ApplyActionListener implements ActionListener { // apply searching
         FindDialog dlg=target;
         if (dlg.transferData(true)) {
             if (dlg.settings!=null) {
-                dlg.settings.applySearch(dlg.searchText,dlg.searchFlags,dlg.searchDown);
+                dlg.settings.findNext(dlg.searchText,dlg.searchFlags,dlg.searchDown);
             }
         }
     }

@@ -13,11 +13,11 @@ final class ApplyLimitAction implements ActionListener {
   public final void actionPerformed(ActionEvent actionEvent) {
     MainFrame frame = this.mainFrame;
     int limit;
-    if (frame.limitCheckBox.isSelected()) {
-      limit = frame.downloadSettings.limitValue;
+    if (frame.contentsToggle.isSelected()) {
+      limit = frame.settings.splitPosition;
     } else {
       limit = 0;
     }
-    frame.applyLimit(limit);
+    frame.setSplitDividerLocation(limit);
   }
 }

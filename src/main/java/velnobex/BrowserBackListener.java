@@ -15,7 +15,7 @@ final class BrowserBackListener implements ActionListener
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		this.browserPanel.backActionPerformed(e);
+		this.browserPanel.backButtonActionPerformed(e);
 	}
 		
 }

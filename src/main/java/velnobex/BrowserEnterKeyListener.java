@@ -17,7 +17,7 @@ final class BrowserEnterKeyListener implements KeyListener
 	public final void keyPressed(KeyEvent e)
 	{
 		if (e.getKeyCode() == KeyEvent.VK_ENTER)
-			this.browserPanel.goToAddress();
+			this.browserPanel.openTypedUrl();
 	}
 	
 

@@ -17,8 +17,8 @@ final class BrowserEventListener implements WebBrowserListener
 	{
 		browserPanel.loading = true;
 		browserPanel.updateButtons();
-		if (WCClass.getMode() == 1)
-			this.browserPanel.setStatusBar("Loading...");
+		if (WCClass.getPlatform() == 1)
+			this.browserPanel.showStatus("Loading...");
 	}
 
 	public final void initializationCompleted(WebBrowserEvent e)
@@ -28,8 +28,8 @@ final class BrowserEventListener implements WebBrowserListener
 	{
 		browserPanel.loading = false;
 		browserPanel.updateButtons();
-		if (WCClass.getMode() == 1)
-			this.browserPanel.clearStatus();
+		if (WCClass.getPlatform() == 1)
+			this.browserPanel.updateAddress();
 	}
 
 	public final void downloadProgress(WebBrowserEvent e)
@@ -39,14 +39,14 @@ final class BrowserEventListener implements WebBrowserListener
 	{
 		browserPanel.loading = false;
 		browserPanel.updateButtons();
-		if (WCClass.getMode() == 1)
-			this.browserPanel.setStatusBar("");
+		if (WCClass.getPlatform() == 1)
+			this.browserPanel.showStatus("");
 	}
 
 	public final void documentCompleted(WebBrowserEvent e)
 	{
 		browserPanel.loading = false;
-		this.browserPanel.clearStatus();
+		this.browserPanel.updateAddress();
 	}
 
 	public final void titleChange(WebBrowserEvent e)
@@ -54,7 +54,7 @@ final class BrowserEventListener implements WebBrowserListener
 
 	public final void statusTextChange(WebBrowserEvent e)
 	{
-		this.browserPanel.setStatusBar(e.getData());
+		this.browserPanel.showStatus(e.getData());
 	}
 
 	public final void windowClose(WebBrowserEvent e)

@@ -15,7 +15,7 @@ final class BrowserForwardListener implements ActionListener
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		this.browserPanel.forwardActionPerformed(e);
+		this.browserPanel.forwardButtonActionPerformed(e);
 	}
 		
 }

@@ -15,7 +15,7 @@ final class BrowserGoListener implements ActionListener
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		this.browserPanel.goActionPerformed(e);
+		this.browserPanel.goButtonActionPerformed(e);
 	}
 		
 }

@@ -15,7 +15,7 @@ final class BrowserHomeListener implements ActionListener
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		this.browserPanel.homeActionPerformed(e);
+		this.browserPanel.homeButtonActionPerformed(e);
 	}
 		
 }

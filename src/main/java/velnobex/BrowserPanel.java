@@ -164,12 +164,12 @@ public final class BrowserPanel extends JPanel implements
       toolBar = new JToolBar();
       
       try {
-        homeIcon = new ImageIcon(WCClass.getResource("toolbar/browser/home.gif"));
-        backIcon = new ImageIcon(WCClass.getResource("toolbar/browser/back.gif"));
-        forwardIcon = new ImageIcon(WCClass.getResource("toolbar/browser/forward.gif"));
-        stopIcon = new ImageIcon(WCClass.getResource("toolbar/browser/stop.gif"));
-        refreshIcon = new ImageIcon(WCClass.getResource("toolbar/browser/refresh.gif"));
-        goIcon = new ImageIcon(WCClass.getResource("toolbar/browser/go.gif"));
+        homeIcon = new ImageIcon(WCClass.getResourceUrl("toolbar/browser/home.gif"));
+        backIcon = new ImageIcon(WCClass.getResourceUrl("toolbar/browser/back.gif"));
+        forwardIcon = new ImageIcon(WCClass.getResourceUrl("toolbar/browser/forward.gif"));
+        stopIcon = new ImageIcon(WCClass.getResourceUrl("toolbar/browser/stop.gif"));
+        refreshIcon = new ImageIcon(WCClass.getResourceUrl("toolbar/browser/refresh.gif"));
+        goIcon = new ImageIcon(WCClass.getResourceUrl("toolbar/browser/go.gif"));
       } catch (Exception ignored) {
 
       }
@@ -184,7 +184,7 @@ public final class BrowserPanel extends JPanel implements
       urlBox = new JComboBox();
       urlBox.setEditable(true);
       if (urlBox.getEditor() != null && urlBox.getEditor().getEditorComponent() != null) {
-        urlBox.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener(this));
+        urlBox.getEditor().getEditorComponent().addKeyListener(new BrowserEnterKeyListener(this));
       }
       
       urlBox.addActionListener(this);
@@ -192,7 +192,7 @@ public final class BrowserPanel extends JPanel implements
       ButtonHoverListener buttonHover = new ButtonHoverListener();
 
       homeButton.setIcon(homeIcon);
-      homeButton.addActionListener(new HomeButtonListener(this));
+      homeButton.addActionListener(new BrowserHomeListener(this));
       homeButton.setMaximumSize(new Dimension(30, 27));
       homeButton.setMinimumSize(new Dimension(30, 27));
       homeButton.setPreferredSize(new Dimension(30, 27));
@@ -202,7 +202,7 @@ public final class BrowserPanel extends JPanel implements
       homeButton.addMouseListener(buttonHover);
 
       backButton.setIcon(backIcon);
-      backButton.addActionListener(new BackButtonListener(this));
+      backButton.addActionListener(new BrowserBackListener(this));
       backButton.setMaximumSize(new Dimension(30, 27));
       backButton.setMinimumSize(new Dimension(30, 27));
       backButton.setPreferredSize(new Dimension(30, 27));
@@ -212,7 +212,7 @@ public final class BrowserPanel extends JPanel implements
       backButton.addMouseListener(buttonHover);
 
       forwardButton.setIcon(forwardIcon);
-      forwardButton.addActionListener(new ForwardButtonListener(this));
+      forwardButton.addActionListener(new BrowserForwardListener(this));
       forwardButton.setMaximumSize(new Dimension(30, 27));
       forwardButton.setMinimumSize(new Dimension(30, 27));
       forwardButton.setPreferredSize(new Dimension(30, 27));
@@ -222,7 +222,7 @@ public final class BrowserPanel extends JPanel implements
       forwardButton.addMouseListener(buttonHover);
 
       stopButton.setIcon(stopIcon);
-      stopButton.addActionListener(new StopButtonListener(this));
+      stopButton.addActionListener(new BrowserStopListener(this));
       stopButton.setMaximumSize(new Dimension(30, 27));
       stopButton.setMinimumSize(new Dimension(30, 27));
       stopButton.setPreferredSize(new Dimension(30, 27));
@@ -232,7 +232,7 @@ public final class BrowserPanel extends JPanel implements
       stopButton.addMouseListener(buttonHover);
 
       refreshButton.setIcon(refreshIcon);
-      refreshButton.addActionListener(new RefreshButtonListener(this));
+      refreshButton.addActionListener(new BrowserRefreshListener(this));
       refreshButton.setMaximumSize(new Dimension(30, 27));
       refreshButton.setMinimumSize(new Dimension(30, 27));
       refreshButton.setPreferredSize(new Dimension(30, 27));
@@ -242,7 +242,7 @@ public final class BrowserPanel extends JPanel implements
       refreshButton.addMouseListener(buttonHover);
 
       goButton.setIcon (goIcon);
-      goButton.addActionListener(new GoButtonListener(this));
+      goButton.addActionListener(new BrowserGoListener(this));
       goButton.setMaximumSize(new Dimension(30, 27));
       goButton.setMinimumSize(new Dimension(30, 27));
       goButton.setPreferredSize(new Dimension(30, 27));
@@ -453,7 +453,7 @@ public final class BrowserPanel extends JPanel implements
     boolean result = true;
     
     try {
-      if ((owner.settings.bytesDownloaded & 1) == 1) {
+      if ((owner.settings.bandwidthLimit & 1) == 1) {
         return false;
       }
       String message = "VelnoBex\ufffds Integrated browser can\ufffdt be created."
@@ -479,7 +479,7 @@ public final class BrowserPanel extends JPanel implements
       
       if (!result) {
         // user chose not to see the message again
-        owner.settings.bytesDownloaded |= 1;
+        owner.settings.bandwidthLimit |= 1;
       }
     } catch (Exception ignored) { }
     return result;
@@ -502,7 +502,7 @@ public final class BrowserPanel extends JPanel implements
         return;
       }
       // the blank page is shown as an empty address
-      if (address.compareToIgnoreCase(MainFrame.blankPageUrl()) == 0) {
+      if (address.compareToIgnoreCase(MainFrame.getWelcomeUrl()) == 0) {
         address = "";
       }
       urlBox.getEditor().setItem(address);
@@ -526,7 +526,7 @@ public final class BrowserPanel extends JPanel implements
    * Handles the home button
    */
   final void homeButtonActionPerformed(ActionEvent e) {
-    owner.showHomePage(false);
+    owner.autoSaveProject(false);
   }
 
   /**

@@ -15,7 +15,7 @@ final class BrowserRefreshListener implements ActionListener
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		this.browserPanel.refreshActionPerformed(e);
+		this.browserPanel.refreshButtonActionPerformed(e);
 	}
 		
 }

@@ -15,7 +15,7 @@ final class BrowserStopListener implements ActionListener
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		this.browserPanel.stopActionPerformed(e);
+		this.browserPanel.stopButtonActionPerformed(e);
 	}
 		
 }

@@ -14,8 +14,8 @@ final class CollapseTreeAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    LinkTree tree = mainFrame.linkTree;
-    DefaultMutableTreeNode node = tree.getSelectedNode();
+    LinkTree tree = mainFrame.contentTreeView;
+    DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
     if (node != null) {
       tree.collapsePath(new TreePath(node.getPath()));
     }

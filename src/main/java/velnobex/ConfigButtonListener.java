@@ -14,6 +14,6 @@ final class ConfigButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	owner.configButtonActionPerformed (e);	
+	owner.chooseDirectory (e);	
     }
 }

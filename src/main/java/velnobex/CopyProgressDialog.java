@@ -113,7 +113,7 @@ public final class CopyProgressDialog extends PausingDialog implements ActionLis
             cancelButton.addActionListener(new DismissConfirmAction(this));
 
             // Button order and alignment depend on the platform convention
-            if (WCClass.getButtonOrder() == 0) {
+            if (WCClass.getPlatform() == 0) {
                 buttonContainer.add(startButton);
                 buttonContainer.add(Box.createRigidArea(new Dimension(20, 0)), null);
                 buttonContainer.add(cancelButton);

@@ -5,11 +5,11 @@ public final class DownloadEngine
     LinkTarget logger;
     State session;
     OffsetHolder scheduler;
-    AppSettings2 registry;
+    EngineFlag registry;
 
     public DownloadEngine ()
     {
-	registry = new AppSettings2 (this);
+	registry = new EngineFlag (this);
 	logger = new LinkTarget (this);
 	session = new State (this);
 	scheduler = new OffsetHolder (this);
@@ -17,7 +17,7 @@ public final class DownloadEngine
 
     public DownloadEngine (String rfname)
     {
-	registry = new AppSettings2 (this);
+	registry = new EngineFlag (this);
 	logger = new LinkTarget (this, rfname);
 	session = new State (this);
 	scheduler = new OffsetHolder (this);

@@ -26,7 +26,7 @@ final class DownloadOptionsPanel extends OptionPanel
 
 		// Not yet initialized ?  Initialize it...
 		if (settings.initialized == false) 
-			settings.initialize();
+			AppSettings.initDefaults(settings);
 		
 		DownloadOptionsPanel obj = this;
 		obj.setLayout(new BoxLayout(obj, BoxLayout.Y_AXIS));
@@ -86,13 +86,13 @@ final class DownloadOptionsPanel extends OptionPanel
 	{
 		if(a==false) 
 		{
-			cacheCheck.setSelected(settings.settings.maxTime);
-			redirectCheck.setSelected(settings.settings.limitRate);
+			cacheCheck.setSelected(settings.siteOptions.maxTime);
+			redirectCheck.setSelected(settings.siteOptions.limitRate);
 		}
 		else 
 		{
-			settings.settings.maxTime = cacheCheck.isSelected();
-			settings.settings.limitRate = redirectCheck.isSelected();
+			settings.siteOptions.maxTime = cacheCheck.isSelected();
+			settings.siteOptions.limitRate = redirectCheck.isSelected();
 		}
 
 		return true;

@@ -32,7 +32,7 @@ final class DownloadPanel2  extends OptionPanel2
 
 		// Not yet initialized ?  Initialize it...
 		if (settings.initialized == false) 
-			settings.initialize();
+			ProjectSettingsDialog.initDimensions(settings);
 		
 		DownloadPanel2 obj = this;
 		obj.setLayout(new BoxLayout(obj, BoxLayout.Y_AXIS));

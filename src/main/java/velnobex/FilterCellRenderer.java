@@ -19,8 +19,8 @@ final class FilterCellRenderer extends JLabel implements ListCellRenderer {
      * @param filterArea unused
      */
     public FilterCellRenderer(FilterSettingsPanel filterArea) {
-        includeIcon = new ImageIcon(WCClass.getResource("dlg/url_filters/include.gif"));
-        excludeIcon = new ImageIcon(WCClass.getResource("dlg/url_filters/exclude.gif"));
+        includeIcon = new ImageIcon(WCClass.getResourceUrl("dlg/url_filters/include.gif"));
+        excludeIcon = new ImageIcon(WCClass.getResourceUrl("dlg/url_filters/exclude.gif"));
         setOpaque(true);
         setHorizontalAlignment(SwingConstants.LEFT);
         setVerticalAlignment(SwingConstants.CENTER);

@@ -111,7 +111,7 @@ public final class FilterSettings {
         for (int i=0; i<exts.length; i++) {
             DownloadOptions r = new DownloadOptions(this);
             r.text = exts[i];
-            r.flagOne = true;
+            r.enabled = true;
             v.add(r);
         }
     }
@@ -132,21 +132,21 @@ public final class FilterSettings {
                 return false;
             if (a.text.compareToIgnoreCase(b.text) != 0)
                 return false;
-            if (a.flagOne != b.flagOne)
+            if (a.enabled != b.enabled)
                 return false;
-            if (a.flagThree != b.flagThree)
+            if (a.minEnabled != b.minEnabled)
                 return false;
-            if (a.flagTwo != b.flagTwo)
+            if (a.maxEnabled != b.maxEnabled)
                 return false;
-            if (a.scale != b.scale)
+            if (a.minValue != b.minValue)
                 return false;
-            if (a.ratio != b.ratio)
+            if (a.maxValue != b.maxValue)
                 return false;
         }
         return true;
     }
     protected final boolean matchAnyRule(Vector rule_list,
-    String url, AppSettings2 settings) {
+    String url, EngineFlag settings) {
         int i, count;
         count = rule_list.size();
         for (i=0; i<count; i++) {
@@ -164,7 +164,7 @@ public final class FilterSettings {
             }
             if (pos != -1) {
                 if (settings != null) {
-                    settings.enabled = rule.flagOne;
+                    settings.enabled = rule.enabled;
                 }
                 return true;
             }
@@ -182,7 +182,7 @@ public final class FilterSettings {
             if (current == null)
                 break;
             if (indexOfWord(rule.text, current.text) != -1) {
-                if (check_flag == false || rule.flagOne == current.flagOne) {
+                if (check_flag == false || rule.enabled == current.enabled) {
                     result = current;
                     break;
                 }
@@ -214,11 +214,11 @@ public final class FilterSettings {
             if (source == null)
                 return false;
             copy.text = source.text;
-            copy.flagOne = source.flagOne;
-            copy.flagTwo = source.flagTwo;
-            copy.ratio = source.ratio;
-            copy.flagThree = source.flagThree;
-            copy.scale = source.scale;
+            copy.enabled = source.enabled;
+            copy.maxEnabled = source.maxEnabled;
+            copy.maxValue = source.maxValue;
+            copy.minEnabled = source.minEnabled;
+            copy.minValue = source.minValue;
             a.add(copy);
         }
         return true;
@@ -241,7 +241,7 @@ public final class FilterSettings {
         }
         return pos;
     }
-    public final boolean matchRuleGroups(String url, AppSettings2 settings) {
+    public final boolean matchRuleGroups(String url, EngineFlag settings) {
         boolean matched_something;
         int i, count, enabled_pos, disabled_pos;
         boolean include_matched, exclude_matched;
@@ -260,30 +260,30 @@ public final class FilterSettings {
             matched = false;
             level = 4;
             UrlPathResolver resolver = new UrlPathResolver();
-            int kind = UrlPathResolver.getKind(url);
-            String source = resolver.getSource(url);
-            String target = resolver.getTarget(url);
-            String extra = resolver.getExtra(url);
+            int kind = UrlPathResolver.getProtocolFlag(url);
+            String source = resolver.getDirectoryPath(url);
+            String target = resolver.getFileBaseName(url);
+            String extra = resolver.getFileName(url);
             // the most specific part that the group sets decides the match level
-            if (group.extra != "") {
-                if (UrlPathResolver.matches(group.extra, extra)
-                        && (group.target == "" || UrlPathResolver.matches(group.target, target))
-                        && (group.source == "" || UrlPathResolver.matches(group.source, source))
+            if (group.extra.length() != 0) {
+                if (UrlPathResolver.matchesPattern(group.extra, extra)
+                        && (group.target.length() == 0 || UrlPathResolver.matchesPattern(group.target, target))
+                        && (group.source.length() == 0 || UrlPathResolver.matchesPattern(group.source, source))
                         && (group.kind == 15 || group.kind == kind)) {
                     matched = true;
                     level = 4;
                 }
             }
-            else if (group.target != "") {
-                if (UrlPathResolver.matches(group.target, target)
-                        && (group.source == "" || UrlPathResolver.matches(group.source, source))
+            else if (group.target.length() != 0) {
+                if (UrlPathResolver.matchesPattern(group.target, target)
+                        && (group.source.length() == 0 || UrlPathResolver.matchesPattern(group.source, source))
                         && (group.kind == 15 || group.kind == kind)) {
                     matched = true;
                     level = 3;
                 }
             }
-            else if (group.source != "") {
-                if (UrlPathResolver.matches(group.source, source)
+            else if (group.source.length() != 0) {
+                if (UrlPathResolver.matchesPattern(group.source, source)
                         && (group.kind == 15 || group.kind == kind)) {
                     matched = true;
                     level = 2;
@@ -330,6 +330,20 @@ public final class FilterSettings {
         else
             result = true;
         return result;
+    }
+    public final DownloadOptions findExtensionRule(String path) {
+        String ext = UrlPathResolver.getFileExtension(path);
+        ext = ext.substring(ext.lastIndexOf('.') + 1);
+        Vector lists[] = { this.pageRules, this.imageRules, this.audioRules, this.videoRules,
+            this.scriptRules, this.documentRules, this.archiveRules, this.executableRules };
+        for (int i=0; i<lists.length; i++) {
+            for (int j=0; j<lists[i].size(); j++) {
+                DownloadOptions rule = (DownloadOptions)lists[i].get(j);
+                if (rule != null && indexOfWord(ext, rule.text) != -1)
+                    return rule;
+            }
+        }
+        return null;
     }
     public final boolean allowsResponse(ProjectManager cl) {
         return this.limitSize == false || cl.totalSize <= this.maxSize;
@@ -491,7 +505,7 @@ public final class FilterSettings {
                     continue;
                 if (this.findRule(vRuleList, r1, true) == null) {
                     int flag;
-                    if (r1.flagOne)
+                    if (r1.enabled)
                         flag = 1;
                     else
                         flag = 0;
@@ -499,11 +513,11 @@ public final class FilterSettings {
                     s.writeByte(flag);
                     s.writeUTF(r1.text);
 
-                    s.writeBoolean(r1.flagThree);
-                    s.writeDouble(r1.scale);
+                    s.writeBoolean(r1.minEnabled);
+                    s.writeDouble(r1.minValue);
 
-                    s.writeBoolean(r1.flagTwo);
-                    s.writeDouble(r1.ratio);
+                    s.writeBoolean(r1.maxEnabled);
+                    s.writeDouble(r1.maxValue);
                 }
             }
             for (i=0; i<count2; i++) {
@@ -515,10 +529,10 @@ public final class FilterSettings {
                     s.writeByte(2);
                     s.writeUTF(r1.text);
 
-                    s.writeBoolean(r1.flagThree);
-                    s.writeDouble(r1.scale);
-                    s.writeBoolean(r1.flagTwo);
-                    s.writeDouble(r1.ratio);
+                    s.writeBoolean(r1.minEnabled);
+                    s.writeDouble(r1.minValue);
+                    s.writeBoolean(r1.maxEnabled);
+                    s.writeDouble(r1.maxValue);
                 }
             }
             clearRules(vRuleList);
@@ -658,26 +672,26 @@ public final class FilterSettings {
                 id = s.readInt();
                 flag = s.readByte();
                 r1.text = s.readUTF();
-                r1.flagThree = s.readBoolean();
-                r1.scale = s.readDouble();
-                r1.flagTwo = s.readBoolean();
-                r1.ratio = s.readDouble();
+                r1.minEnabled = s.readBoolean();
+                r1.minValue = s.readDouble();
+                r1.maxEnabled = s.readBoolean();
+                r1.maxValue = s.readDouble();
                 if (id == req_id) {
                     if (flag != 2) {
                         if (flag == 1)
-                            r1.flagOne = true;
+                            r1.enabled = true;
                         else
-                            r1.flagOne = false;
+                            r1.enabled = false;
                         r2 = this.findRule(v, r1, false);
                         if (r2 != null)
-                            r2.flagOne = r1.flagOne;
+                            r2.enabled = r1.enabled;
                         else {
                             if (v.add(r1) == false)
                                 return false;
                         }
                     }
                     else {
-                        r1.flagOne = true;
+                        r1.enabled = true;
                         r2 = this.findRule(v, r1, false);
                         if (r2 != null)
                             v.remove(r2);

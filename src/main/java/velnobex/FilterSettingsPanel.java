@@ -72,6 +72,7 @@ private JTextField referrerUrlField;
 
 
 public FilterSettingsPanel(ProjectSettingsDialog dialog) {
+super(dialog);
 Dimension dtf;
 Dimension d;
 double[] dweights;
@@ -90,9 +91,8 @@ JScrollPane jsp;
 DefaultListModel listModel;
 JPanel otherBox;
 
-super(dialog);
 owner= dialog;
-if (!owner.initialized) { owner.loadInitialSettings(); }
+if (!owner.initialized) { ProjectSettingsDialog.initDimensions(owner); }
 
 tabs= new JTabbedPane();
 
@@ -409,7 +409,7 @@ innerBox.setMinimumSize(new Dimension(height * 2, height * 6));
 innerBox.setMaximumSize(new Dimension(height * 2, height * 6));
 innerBox.setLayout(new BoxLayout(innerBox, BoxLayout.Y_AXIS));
 itemString= "dlg/url_filters/new.gif";
-JButton b1= new JButton("",new ImageIcon(WCClass.loadResource(itemString)));
+JButton b1= new JButton("",new ImageIcon(WCClass.getResourceUrl(itemString)));
 b1.setToolTipText("Create URL Filter");
 b1.addActionListener(new AddItemListener(this));
 b1.setBorderPainted(false);
@@ -417,14 +417,14 @@ ButtonHoverListener bhl= new ButtonHoverListener();
 b1.addMouseListener(bhl);
 innerBox.add(b1);
 itemString= "dlg/url_filters/properties.gif";
-b1= new JButton("",new ImageIcon(WCClass.loadResource(itemString)));
+b1= new JButton("",new ImageIcon(WCClass.getResourceUrl(itemString)));
 b1.setToolTipText("Show URL Filter Properties");
 b1.addActionListener(new StartActionListener(this));
 b1.setBorderPainted(false);
 b1.addMouseListener(bhl);
 innerBox.add(b1);
 itemString= "dlg/url_filters/delete.gif";
-b1= new JButton("",new ImageIcon(WCClass.loadResource(itemString)));
+b1= new JButton("",new ImageIcon(WCClass.getResourceUrl(itemString)));
 b1.setToolTipText("Delete URL Filter");
 b1.addActionListener(new RemoveItemListener(this));
 b1.setBorderPainted(false);
@@ -825,21 +825,22 @@ if ((object= fileTypeList.getModel()) == null) {
 // files filters - filters
 dlm= (DefaultListModel) urlFilterList.getModel();
 if (!ok) {
+	dlm.removeAllElements();
 	withinStartDirectoryRadio.setSelected(owner.settings.useCompression);
 	allServersRadio.setSelected(owner.settings.logEnabled);
 	allDirectoriesRadio.setSelected(!owner.settings.useCompression);
 	startServerOnlyRadio.setSelected(!owner.settings.logEnabled);
-	for (i4= 0; i4 < owner.settings.urlFilters.size(); i4++) {
-		Object rule= owner.settings.urlFilters.get(i4);
+	for (i4= 0; i4 < owner.settings.groupRules.size(); i4++) {
+		Object rule= owner.settings.groupRules.get(i4);
 		dlm.addElement(rule);
 	}
 } else {
 	owner.settings.logEnabled= allServersRadio.isSelected(); 
 	owner.settings.useCompression= withinStartDirectoryRadio.isSelected(); 
-	owner.settings.urlFilters.removeAllElements();
+	owner.settings.groupRules.removeAllElements();
 	for (i4= 0; i4 < dlm.getSize(); i4++) {
 		Object group= dlm.getElementAt(i4);
-		owner.settings.urlFilters.add(group);
+		owner.settings.groupRules.add(group);
 	}
 }
 
@@ -901,7 +902,7 @@ for (i= 0; i < count; i++) {
 	DownloadOptions option= (DownloadOptions) v.get(i);
 	if (option == null) continue;
 	Object value;
-	if (option.flagOne) value= Boolean.TRUE;
+	if (option.enabled) value= Boolean.TRUE;
 	else value= Boolean.FALSE;
 	etm.setValueAt(value, i, 0);
 	etm.setValueAt(option.text, i, 1);
@@ -926,7 +927,7 @@ int count= v.size();
 for (i= 0; i < count; i++) {
 	DownloadOptions option= (DownloadOptions) v.get(i);
 	if (option == null) continue;
-	option.flagOne= ((Boolean) etm.getValueAt(i, 0)).booleanValue();
+	option.enabled= ((Boolean) etm.getValueAt(i, 0)).booleanValue();
 }
 
 }
@@ -946,10 +947,10 @@ i= v.size();
 if (i > 0) {
 	DownloadOptions option= (DownloadOptions) v.get(0);
 	if (option == null) return;
-	minSizeCheckBox.setSelected(option.flagThree);
-	minSizeField.setText(Double.toString(option.scale));
-	maxSizeCheckBox.setSelected(option.flagTwo);
-	maxSizeField.setText(Double.toString(option.ratio));
+	minSizeCheckBox.setSelected(option.minEnabled);
+	minSizeField.setText(Double.toString(option.minValue));
+	maxSizeCheckBox.setSelected(option.maxEnabled);
+	maxSizeField.setText(Double.toString(option.maxValue));
 }
 updateSizeFieldsEnabled();
 
@@ -987,10 +988,10 @@ for (i0= 0; i0 < count; i0++) {
 		if (s.length() > 0) ratio= Double.parseDouble(s);
 		else ratio= 0.0;
 	}
-	option.flagThree= sizeflag;
-	option.scale= scale;
-	option.flagTwo= flag;
-	option.ratio= ratio;
+	option.minEnabled= sizeflag;
+	option.minValue= scale;
+	option.maxEnabled= flag;
+	option.maxValue= ratio;
 }
 
 }
@@ -1009,7 +1010,7 @@ private Vector extensionsVectorForType(int i) {
 Vector v= null;
 switch (i) {
 	case 1:
-		v= owner.settings.htmlRules; break;
+		v= owner.settings.pageRules; break;
 	case 2:
 		v= owner.settings.imageRules; break;
 	case 8:
@@ -1019,7 +1020,7 @@ switch (i) {
 	case 32:
 		v= owner.settings.scriptRules; break;
 	case 64:
-		v= owner.settings.groupRules; break;
+		v= owner.settings.executableRules; break;
 	case 128:
 		v= owner.settings.documentRules; break;
 	case 256:

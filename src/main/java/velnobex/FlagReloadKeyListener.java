@@ -20,7 +20,7 @@ final class FlagReloadKeyListener implements KeyListener
     {
 	if (dialog.updating)
 	{
-	    dialog.reloadProject ();	
+	    dialog.parseUrl ();	
 	}
     }
 

@@ -11,6 +11,6 @@ final class ForwardToBrowserD implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.linkTree.collapseAll();
+    mainFrame.contentTreeView.selectRoot();
   }
 }

@@ -11,6 +11,6 @@ final class ForwardToBrowserEAlt implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.linkTree.expandSelected();
+    mainFrame.contentTreeView.showProperties();
   }
 }

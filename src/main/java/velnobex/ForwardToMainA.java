@@ -11,6 +11,6 @@ final class ForwardToMainA implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.newProject();
+    mainFrame.reloadProject();
   }
 }

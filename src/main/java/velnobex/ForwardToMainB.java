@@ -11,6 +11,6 @@ final class ForwardToMainB implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.openProject();
+    mainFrame.openProjectAction();
   }
 }

@@ -11,6 +11,6 @@ final class ForwardToMainBSimple implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.openProject();
+    mainFrame.openProjectAction();
   }
 }

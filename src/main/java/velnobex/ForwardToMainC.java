@@ -11,6 +11,6 @@ final class ForwardToMainC implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.saveProject();
+    mainFrame.saveProjectAction();
   }
 }

@@ -11,6 +11,6 @@ final class ForwardToMainCC implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.linkTree.expandAll();
+    mainFrame.contentTreeView.refreshTree();
   }
 }

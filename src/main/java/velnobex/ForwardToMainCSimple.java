@@ -11,6 +11,6 @@ final class ForwardToMainCSimple implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.saveProject();
+    mainFrame.saveProjectAction();
   }
 }

@@ -11,6 +11,6 @@ final class ForwardToMainG implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.showOptions();
+    mainFrame.showProgramOptions();
   }
 }

@@ -11,6 +11,6 @@ final class ForwardToMainG2 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    MainFrame.access$200(mainFrame);
+    MainFrame.clearRecentMenu(mainFrame);
   }
 }

@@ -11,6 +11,6 @@ final class ForwardToMainGEvent implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    MainFrame.access$100(mainFrame, actionEvent);
+    MainFrame.openRecentItem(mainFrame, actionEvent);
   }
 }

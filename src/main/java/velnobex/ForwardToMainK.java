@@ -11,6 +11,6 @@ final class ForwardToMainK implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.showProjectProperties();
+    mainFrame.refreshTree();
   }
 }

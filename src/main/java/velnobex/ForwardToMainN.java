@@ -11,6 +11,6 @@ final class ForwardToMainN implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.closeProject();
+    mainFrame.closeProjectAction();
   }
 }

@@ -11,6 +11,6 @@ final class ForwardToNA implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    ProjectWizard.access$100(projectWizard, actionEvent);
+    ProjectWizard.browse(projectWizard, actionEvent);
   }
 }

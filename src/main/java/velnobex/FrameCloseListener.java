@@ -12,6 +12,6 @@ final class FrameCloseListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        AppSettings.access$600(this.settings, event);
+        AppSettings.okButtonPressed(this.settings, event);
     }
 }

@@ -12,6 +12,6 @@ final class FrameOpenListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        AppSettings.access$700(this.settings, event);
+        AppSettings.cancelButtonPressed(this.settings, event);
     }
 }

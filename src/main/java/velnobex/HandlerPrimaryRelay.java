@@ -14,6 +14,6 @@ final class HandlerPrimaryRelay implements ActionListener
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		handler.primaryProcessActionEvent(event);
+		handler.nextPressed(event);
 	}
 }

@@ -14,6 +14,6 @@ final class HandlerSecondaryRelay implements ActionListener
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		handler.secondaryProcessActionEvent(event);
+		handler.cancelPressed(event);
 	}
 }

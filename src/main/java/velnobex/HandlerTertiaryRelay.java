@@ -14,6 +14,6 @@ final class HandlerTertiaryRelay implements ActionListener
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		handler.tertiaryProcessActionEvent(event);
+		handler.backPressed(event);
 	}
 }

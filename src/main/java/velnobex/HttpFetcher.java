@@ -163,7 +163,7 @@ public final class HttpFetcher
      */
     public final boolean download(
         String urlName, FilterSettings filterSettings,
-        SiteOptions siteOptions, AppSettings2 modified,
+        SiteOptions siteOptions, EngineFlag modified,
         LinkTarget headerLink, ProjectManager ppd)
     {
         boolean Ok = true;
@@ -174,7 +174,7 @@ public final class HttpFetcher
             int authorCount = 0;
             this.connected = false;
             // Start with the requested URL as the final URL
-            headerLink.text = urlName;
+            headerLink.url = urlName;
             // Connnect to the site
             if (!this.openConnection(urlName, filterSettings, siteOptions, ppd))
             {
@@ -213,7 +213,7 @@ public final class HttpFetcher
                     // server does not have the file
                     else if (this.responseCode == HTTP_NOT_FOUND)
                     {
-                        modified.flag = false;
+                        modified.enabled = false;
                         this.reportHttpError(urlName, this.responseCode, ppd);
                         return false;
                     }
@@ -227,7 +227,7 @@ public final class HttpFetcher
                         boolean isPost;
                         if (this.responseCode == HTTP_MOVED_TEMP)
                         {
-                            isPost = (!siteOptions.followLinks) ||
+                            isPost = (!siteOptions.limitRate) ||
                                 (redirectCount >= 10);
                         }
                         else
@@ -259,7 +259,7 @@ public final class HttpFetcher
                             // into an absolute URL
                             UrlPathResolver parser = new UrlPathResolver();
                             String temp = parser.getBasePath(urlName);
-                            urlName = parser.resolveRedirect(
+                            urlName = parser.resolveUrl(
                                 redirectedUrl, temp, urlName, ppd);
                             // Close the current connection
                             if (this.httpConn != null)
@@ -308,7 +308,7 @@ public final class HttpFetcher
                         {
                             // Pass the proxy authentication information
                             this.setProxyAuth(
-                                siteOptions.login, siteOptions.password);
+                                siteOptions.proxyUser, siteOptions.proxyPassword);
                         }
                         // Increment the attempt count and leap to the
                         // code that tries to connect again to the server
@@ -341,11 +341,11 @@ public final class HttpFetcher
                 // Get the resulting source file
                 if (this.httpConn != null)
                 {
-                    headerLink.text = this.httpConn.getURL().toString();
+                    headerLink.url = this.httpConn.getURL().toString();
                 }
                 else
                 {
-                    headerLink.text = this.httpsConn.getURL().toString();
+                    headerLink.url = this.httpsConn.getURL().toString();
                 }
             }
         }
@@ -361,7 +361,7 @@ public final class HttpFetcher
         }
         catch (FileNotFoundException fe)
         {
-            modified.flag = false;
+            modified.enabled = false;
             this.reportHttpError(urlName, HTTP_NOT_FOUND, ppd);
             Ok = false;
         }
@@ -434,14 +434,20 @@ public final class HttpFetcher
                 if (this.protocol == PROTOCOL_HTTP)
                 {
                     this.httpConn = (HttpURLConnection)url.openConnection();
+                    this.httpConn.setConnectTimeout(filterSettings.refreshMinutes * 1000);
+                    this.httpConn.setReadTimeout(filterSettings.refreshMinutes * 1000);
                 }
                 else if (this.protocol == PROTOCOL_HTTPS)
                 {
                     this.httpsConn = (HttpsURLConnection)url.openConnection();
+                    this.httpsConn.setConnectTimeout(filterSettings.refreshMinutes * 1000);
+                    this.httpsConn.setReadTimeout(filterSettings.refreshMinutes * 1000);
                 }
                 else if (this.protocol == PROTOCOL_FTP)
                 {
                     this.ftpConn = (FtpURLConnection)url.openConnection();
+                    this.ftpConn.setConnectTimeout(filterSettings.refreshMinutes * 1000);
+                    this.ftpConn.setReadTimeout(filterSettings.refreshMinutes * 1000);
                 }
             }
             else
@@ -458,15 +464,15 @@ public final class HttpFetcher
                     // Set system properties for a HTTP proxy server
                     // connection
                     this.setProxy(true,
-                        siteOptions.startUrl,
-                        Integer.toString(siteOptions.connectTimeout));
+                        siteOptions.proxyHost,
+                        Integer.toString(siteOptions.proxyPort));
                     // If the account login and password are specified
-                    if ((siteOptions.login.length() > 0) &&
-                        (siteOptions.password.length() > 0))
+                    if ((siteOptions.proxyUser.length() > 0) &&
+                        (siteOptions.proxyPassword.length() > 0))
                     {
                         // Pass the proxy authentication (login) information
-                        this.setProxyAuth(siteOptions.login, 
-                            siteOptions.password);
+                        this.setProxyAuth(siteOptions.proxyUser, 
+                            siteOptions.proxyPassword);
                     }
                 }
                 else
@@ -485,11 +491,11 @@ public final class HttpFetcher
                 // Set whether caches are used
                 if (this.httpConn != null)
                 {
-                    this.httpConn.setUseCaches(siteOptions.useCaches);
+                    this.httpConn.setUseCaches(siteOptions.maxTime);
                 }
                 else
                 {
-                    this.httpsConn.setUseCaches(siteOptions.useCaches);
+                    this.httpsConn.setUseCaches(siteOptions.maxTime);
                 }
                 // Set whether follow redirects to false
                 if (this.httpConn != null)
@@ -500,8 +506,15 @@ public final class HttpFetcher
                 {
                     HttpsURLConnection.setFollowRedirects(false);
                 }
+                // Send the referrer URL, if any
+                if (filterSettings.headerText.length() != 0)
+                {
+                    ((this.httpConn != null) ? this.httpConn : this.httpsConn).setRequestProperty(
+                        "Referer", filterSettings.headerText);
+                }
                 // Set whether GET or POST is used
-                switch(parsePostData(urlName, new DownloadEngine().linkTarget))
+                LinkTarget postData = new DownloadEngine().logger;
+                switch(parsePostData(urlName, postData))
                 {
                 case 0:
                     // Set the HTTP GET request
@@ -524,6 +537,13 @@ public final class HttpFetcher
                     {
                         this.httpsConn.setRequestMethod("POST");
                     }
+                    // Send the form data as the request body
+                    HttpURLConnection postConn =
+                        (this.httpConn != null) ? this.httpConn : this.httpsConn;
+                    postConn.setDoOutput(true);
+                    postConn.setRequestProperty(
+                        "Content-Type", "application/x-www-form-urlencoded");
+                    postConn.getOutputStream().write(postData.url.getBytes("ISO-8859-1"));
                     break;
                 }
             }
@@ -535,15 +555,15 @@ public final class HttpFetcher
                     // Set system properties for an FTP proxy server
                     // connection
                     setFtpProxy(true,
-                        siteOptions.outputFolder,
-                        Integer.toString(siteOptions.retryCount));
+                        siteOptions.ftpProxyHost,
+                        Integer.toString(siteOptions.ftpProxyPort));
                     // If the account login and password are specified
-                    if ((siteOptions.login.length() > 0) &&
-                        (siteOptions.password.length() > 0))
+                    if ((siteOptions.proxyUser.length() > 0) &&
+                        (siteOptions.proxyPassword.length() > 0))
                     {
                         // Pass the proxy authentication (login) information
-                        this.setProxyAuth(siteOptions.login, 
-                            siteOptions.password);
+                        this.setProxyAuth(siteOptions.proxyUser, 
+                            siteOptions.proxyPassword);
                     }
                 }
                 else
@@ -615,9 +635,9 @@ public final class HttpFetcher
     public final boolean retrieveToFile(
         String sourceFile, String destinFilePath,
         int threadIndex, ProjectManager ppd,
-        AppSettings2 failed, AppSettings2 hasAborted, 
+        EngineFlag failed, EngineFlag hasAborted, 
         long overcome, State acl, State hasContentChanged,
-        AppSettings2 append)
+        EngineFlag append)
     {
         boolean Ok = true;
         
@@ -628,20 +648,21 @@ public final class HttpFetcher
             this.reportStatus(
                 RS_OPENING, sourceFile, threadIndex, ppd);
 
-            AppSettings2 isHtmlPage = downloader.registry;
+            EngineFlag isHtmlPage = downloader.registry;
             UrlPathResolver pathResolver = new UrlPathResolver();
             DownloadEngine textState = new DownloadEngine();
             new DownloadEngine();
             FilterSettings project = ppd.project;
+            DownloadOptions rule = project.findExtensionRule(destinFilePath);
             // Classify the local destination path
-            int pathType = pathResolver.getPathType(
+            int pathType = pathResolver.getFileType(
                 destinFilePath, false, ppd, null);
-            AppSettings2 isDocument = textState.registry;
+            EngineFlag isDocument = textState.registry;
             // Read in the size, modified date, and content type
             this.size = 0;
             if (isDocument != null)
             {
-                isDocument.flag = false;
+                isDocument.enabled = false;
             }
             if ((this.protocol == PROTOCOL_HTTP) ||
                 (this.protocol == PROTOCOL_HTTPS))
@@ -682,7 +703,7 @@ public final class HttpFetcher
                 }
                 if (isDocument != null)
                 {
-                    isDocument.flag = contentType.indexOf("text/") != -1;
+                    isDocument.enabled = contentType.indexOf("text/") != -1;
                 }
                 if (acl != null)
                 {
@@ -705,7 +726,7 @@ public final class HttpFetcher
                 String contentType = this.ftpConn.getContentType();
                 if (isDocument != null)
                 {
-                    isDocument.flag = contentType.indexOf("text/") != -1;
+                    isDocument.enabled = contentType.indexOf("text/") != -1;
                 }
                 if (acl != null)
                 {
@@ -722,8 +743,8 @@ public final class HttpFetcher
                 this.lastModified = new Date(srcFile.lastModified());
             }
             // Text content at a page path counts as an HTML page
-            isHtmlPage.flag =
-                ((isDocument.flag) && (pathType == 1));
+            isHtmlPage.enabled =
+                ((isDocument.enabled) && (pathType == 1));
             // Everything is downloaded in this mode
             if (ppd.mode == COPY_EVERYTHING)
             {
@@ -731,15 +752,16 @@ public final class HttpFetcher
                 this.reportStatus(RS_NOTCACHED, sourceFile, threadIndex, ppd);
             }
             // HTML pages are always downloaded with this setting
-            else if ((isHtmlPage.flag) &&
+            else if ((isHtmlPage.enabled) &&
                 (project.missCount == MISS_OVERWRITE_UNKNOWN))
             {
                 this.cacheState = RS_NOTCACHED;
                 this.reportStatus(RS_NOTCACHED, sourceFile, threadIndex, ppd);
             }
             // Size limits apply only to non-text content at other paths
-            else if ((pathType != 1) && (!isDocument.flag) &&
-                (!project.isWithinMaxSize(this.size)))
+            else if ((pathType != 1) && (!isDocument.enabled) &&
+                (!project.isWithinMaxSize(this.size) ||
+                 (rule != null && rule.maxEnabled && this.size > rule.maxValue * 1024)))
             {
                 // Write files that exceed the limit to the log file
                 ppd.writeLogEntry(LOG_INFO,
@@ -749,8 +771,9 @@ public final class HttpFetcher
                 this.limitStatus = IS_MAXFILE_LIMIT;
                 this.cacheState = RS_SKIPPED;
             }
-            else if ((pathType != 1) && (!isDocument.flag) &&
-                (!project.isWithinMinSize(this.size)))
+            else if ((pathType != 1) && (!isDocument.enabled) &&
+                (!project.isWithinMinSize(this.size) ||
+                 (rule != null && rule.minEnabled && this.size < rule.minValue * 1024)))
             {
                 ppd.writeLogEntry(LOG_INFO,
                     "  File '" + sourceFile +
@@ -818,17 +841,17 @@ public final class HttpFetcher
                 DataInputStream inputStream;
                 DataOutputStream outputStream;
                 // Resume a partial download of an HTTP or HTTPS GET request
-                if (append.flag)
+                if (append.enabled)
                 {
-                    if ((append.flag) &&
+                    if ((append.enabled) &&
                         ((this.protocol == PROTOCOL_HTTP) ||
                          (this.protocol == PROTOCOL_HTTPS)))
                     {
                         // A form post can't be resumed
                         if (parsePostData(sourceFile,
-                            new DownloadEngine().linkTarget) != 0)
+                            new DownloadEngine().logger) != 0)
                         {
-                            append.flag = false;
+                            append.enabled = false;
                         }
                         else
                         {
@@ -909,9 +932,9 @@ public final class HttpFetcher
                 }
                 ppd.createDirectory(destinFilePath);
                 outputStream = new DataOutputStream(
-                    new FileOutputStream(destinFilePath, append.flag));
+                    new FileOutputStream(destinFilePath, append.enabled));
                 long incrementalSize = 0;
-                if (append.flag)
+                if (append.enabled)
                 {
                     incrementalSize = (long)outputStream.size();
                     this.size += (long)incrementalSize;
@@ -923,11 +946,11 @@ public final class HttpFetcher
                 int threadCount = Math.min(Math.max(
                     ppd.threadCount, MIN_THREAD_COUNT_SPLIT),
                     MAX_THREAD_COUNT_SPLIT);
-                bufferState.state.value = threadCount << 10;
-                delayState.state.value = (10 - threadCount) * 1000 / 50 + 10;
+                bufferState.session.value = threadCount << 10;
+                delayState.session.value = (10 - threadCount) * 1000 / 50 + 10;
                 // Initialize the buffer size to one kilobyte increments of
                 // the specified count
-                byte[] buffer = new byte[bufferState.state.value];
+                byte[] buffer = new byte[bufferState.session.value];
                 // Read an array of bytes from the input stream and write to
                 // the output stream
                 int bytesRead = 0;
@@ -942,9 +965,9 @@ public final class HttpFetcher
                         // Leap to close the handle to the file
                         break;
                     }
-                    if (delayState.state.value != 0)
+                    if (delayState.session.value != 0)
                     {
-                        WCClass.pause(delayState.state.value);
+                        WCClass.sleep(delayState.session.value);
                     }
                     outputStream.write(buffer, 0, bytesRead);
                     incrementalSize += bytesRead;
@@ -957,7 +980,7 @@ public final class HttpFetcher
                         ppd.logMessage("", "",
                             Long.toString(percentCompleted) + " %",
                             threadIndex, CS_BYTES);
-                        ppd.refreshStatus(bytesRead);
+                        ppd.setStatus(bytesRead);
                     }
                 }
                 outputStream.close();
@@ -967,7 +990,7 @@ public final class HttpFetcher
                 {
                     if (copyAborted)
                     {
-                        hasAborted.flag = true;
+                        hasAborted.enabled = true;
                     }
                     ProjectManager.deleteFile(destinFilePath);
                     return false;
@@ -1035,7 +1058,7 @@ public final class HttpFetcher
         new DownloadEngine();
         if (!this.download(sourceFilePath,
             ppd.project, siteOptions, dl1.registry,
-            dl2.linkTarget, ppd))
+            dl2.logger, ppd))
         {
             return 0;
         }
@@ -1514,12 +1537,12 @@ public final class HttpFetcher
         int retVal = 0;
         int endIndex;
         
-        parsePostData.text = "";
+        parsePostData.url = "";
         // If the string "?wcpost." is present
         if ((endIndex =
             urlName.indexOf("?wcpost.")) != -1)
         {
-            parsePostData.text =
+            parsePostData.url =
                 urlName.substring(endIndex + 8);
             retVal = 1;
         }
@@ -1527,13 +1550,13 @@ public final class HttpFetcher
         else if ((endIndex =
                 urlName.indexOf("?wclogin.")) != -1)
         {
-            parsePostData.text =
+            parsePostData.url =
                 urlName.substring(endIndex + 9);
             retVal = 1;
         }
         else
         {
-            parsePostData.text = "";
+            parsePostData.url = "";
             retVal = 0;
         }
         return retVal;

@@ -15,7 +15,7 @@ final class KeyReleaseListener implements KeyListener {
     }
 
     public final void keyReleased(KeyEvent event) {
-        wizard.validatePage();
+        wizard.updateNextButton();
     }
 
     public final void keyTyped(KeyEvent event) {

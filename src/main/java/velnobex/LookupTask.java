@@ -29,6 +29,6 @@ final class LookupTask implements Runnable
 			return;
 
 		// Look up the key
-		found = owner.frame.lookup(key);
+		found = owner.frame.confirmOverwrite(key);
 	}
 }

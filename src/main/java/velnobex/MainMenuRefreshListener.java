@@ -11,8 +11,8 @@ final class MainMenuRefreshListener implements MenuListener {
   }
 
   public final void menuSelected(MenuEvent menuEvent) {
-    MainFrame.access$000(mainFrame);
-    mainFrame.updateMenu();
+    MainFrame.rebuildRecentMenu(mainFrame);
+    mainFrame.updateMenuState();
   }
 
   public final void menuDeselected(MenuEvent menuEvent) {

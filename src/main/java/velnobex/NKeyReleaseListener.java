@@ -14,7 +14,7 @@ final class NKeyReleaseListener implements KeyListener {
   }
 
   public final void keyReleased(KeyEvent keyEvent) {
-    projectWizard.updateButtons();
+    projectWizard.updateNextButton();
   }
 
   public final void keyTyped(KeyEvent keyEvent) {

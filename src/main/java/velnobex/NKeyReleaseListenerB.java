@@ -14,7 +14,7 @@ final class NKeyReleaseListenerB implements KeyListener {
   }
 
   public final void keyReleased(KeyEvent keyEvent) {
-    projectWizard.updateButtons();
+    projectWizard.updateNextButton();
   }
 
   public final void keyTyped(KeyEvent keyEvent) {

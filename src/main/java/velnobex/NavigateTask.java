@@ -28,7 +28,7 @@ final class NavigateTask implements Runnable {
       // frame is not visible
       return;
     }
-    owner.frame.showInBrowser (url);
+    owner.frame.showPage (url);
   }
 
 }

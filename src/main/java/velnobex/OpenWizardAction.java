@@ -12,9 +12,9 @@ final class OpenWizardAction implements ActionListener {
 
   public final void actionPerformed(ActionEvent actionEvent) {
     LinkTree tree = this.linkTree;
-    WizardDialog dialog = new WizardDialog(tree.frame, true);
-    dialog.linkTree = tree;
-    dialog.init(false);
+    FindDialog dialog = new FindDialog(tree.owner, true);
+    dialog.settings = tree;
+    dialog.transferData(false);
     dialog.show();
   }
 }

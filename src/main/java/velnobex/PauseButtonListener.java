@@ -14,6 +14,6 @@ final class PauseButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	view.pauseButtonActionPerformed (e);	
+	ProjectSettingsDialog.okButtonPressed (view, e);	
     }
 }

@@ -37,7 +37,7 @@ public final class ProcessThread extends Thread
 				owner.writeLogEntry(0, "");
 
 				// Refresh the status information
-				owner.refreshStatus(-1);
+				owner.setStatus(-1);
 				owner.updateStatistics();
 
 				// Download pages...
@@ -45,6 +45,7 @@ public final class ProcessThread extends Thread
 				{
 					// Set the page number
 					owner.currentIndex = start;
+					owner.currentUrl = new UrlPathResolver().getBasePath(owner.project.patterns[start]);
 
 					// Download thread pool
 					int x;
@@ -73,7 +74,7 @@ public final class ProcessThread extends Thread
 				}
 
 				// Finish updating the status information
-				owner.refreshStatus(-2);
+				owner.setStatus(-2);
 				owner.writeLogEntry((!owner.stopRequested && owner.stopReason == 0) ? 1 : 2, "");
 				owner.writeLogEntry(3, "");
 

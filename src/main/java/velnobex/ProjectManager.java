@@ -39,7 +39,7 @@ public final class ProjectManager
     SiteOptions options = null;
 
     // Project configuration settings
-    ProjectSettings project;
+    FilterSettings project;
 
     // Tree of the pages and files of the project
     TopicTree tree;
@@ -168,7 +168,7 @@ public final class ProjectManager
         workers = new TaskThread[MAX_THREADS];
         workerIdle = new boolean[MAX_THREADS];
 
-        project = new ProjectSettings();
+        project = new FilterSettings();
         project.reset();
         tree = new TopicTree();
         ensureRoot();
@@ -634,24 +634,24 @@ public final class ProjectManager
         // Helper for URL and Path operations
         UrlPathResolver resolver = new UrlPathResolver();
         // Receives the URL that the local path was built for
-        Holder downloadedUrl = new Holder();
+        DownloadEngine downloadedUrl = new DownloadEngine();
         // Set by the fetcher when a failed request may be tried again
-        Holder retryable = new Holder();
+        DownloadEngine retryable = new DownloadEngine();
         // Set by the fetcher when a failure is not counted as an error
-        Holder ignored = new Holder();
+        DownloadEngine ignored = new DownloadEngine();
         // Receives the final URL of the request
-        Holder linkTarget = new Holder();
+        DownloadEngine linkTarget = new DownloadEngine();
         // Time of the last request, used to keep the delay between requests
         Date lastRequestTime = new Date();
         // True until the first request has been made
-        Holder firstRequest = new Holder();
-        firstRequest.flag.enabled = true;
+        DownloadEngine firstRequest = new DownloadEngine();
+        firstRequest.registry.enabled = true;
         // File type reported by the server
-        Holder detectedType = new Holder();
+        DownloadEngine detectedType = new DownloadEngine();
         // Value stored in the node after the download
-        Holder contentInfo = new Holder();
+        DownloadEngine contentInfo = new DownloadEngine();
         // True if the node has no result code yet
-        Holder hasErrors = new Holder();
+        DownloadEngine hasErrors = new DownloadEngine();
 
         // True until the starting node has been found or created
         boolean isUpdatingMode = isReconnect;
@@ -661,7 +661,7 @@ public final class ProjectManager
         {
             if ((fileNode = chooseNode()) != null)
             {
-                webLink = fileNode.currentUrl;
+                webLink = fileNode.path;
             }
             else
             {
@@ -674,10 +674,10 @@ public final class ProjectManager
         }
         else
         {
-            if (isUpdatingMode && urlPath != "")
+            if (isUpdatingMode && urlPath.length() != 0)
             {
                 webLink = urlPath;
-                if (urlPath != "" && !resolver.isUrl(webLink))
+                if (urlPath.length() != 0 && !resolver.isUrl(webLink))
                 {
                     webLink = UrlPathResolver.toUrl(webLink);
                 }
@@ -689,21 +689,21 @@ public final class ProjectManager
             // Find the node to process
             if (isUpdatingMode && (fileNode = getCurrentNode()) != null)
             {
-                if (fileNode.recordType == 0 && fileNode.recordType == 4)
+                if (fileNode.extra == 0 || fileNode.extra == 4)
                 {
-                    fileNode.recordType = 1;
+                    fileNode.extra = 1;
                 }
                 else if ((fileNode = chooseNode()) != null)
                 {
-                    webLink = fileNode.currentUrl;
+                    webLink = fileNode.path;
                 }
             }
         }
 
         if (isUpdatingMode)
         {
-            linkSearcher.resolveLink(webLink, linkTarget.target);
-            webLink = linkTarget.target.currentUrl;
+            linkSearcher.resolveLink(webLink, linkTarget.logger);
+            webLink = linkTarget.logger.url;
         }
 
         // Main download loop
@@ -715,7 +715,7 @@ public final class ProjectManager
             }
             else
             {
-                if (webLink != "")
+                if (webLink.length() != 0)
                 {
                     incrementActive();
                     // Set worker state as running
@@ -731,16 +731,16 @@ public final class ProjectManager
                     else
                     {
                         returnToDefaultPath = fileNode.reserved < (project.minLevel / 2);
-                        canConvertToFolder = fileNode.typeCode == 1;
+                        canConvertToFolder = fileNode.widthCode == 1;
                     }
 
                     // Get the local file path for the URL
                     String uniquePath = resolver.buildLocalPath(webLink, returnToDefaultPath, canConvertToFolder,
-                            this, downloadedUrl.target, new Holder().flag);
+                            this, downloadedUrl.logger, new DownloadEngine().registry);
 
                     if (returnToDefaultPath)
                     {
-                        webLink = downloadedUrl.target.currentUrl;
+                        webLink = downloadedUrl.logger.url;
                     }
 
                     if (isUpdatingMode)
@@ -760,7 +760,7 @@ public final class ProjectManager
                         isWithinMaxLevel = fileNode.reserved >= project.minLevel;
                         if (fileNode.parent != null)
                         {
-                            folderPath = fileNode.parent.currentUrl;
+                            folderPath = fileNode.parent.path;
                         }
                         else
                         {
@@ -778,17 +778,17 @@ public final class ProjectManager
 
                     if (fileNode != null)
                     {
-                        hasErrors.flag.enabled = fileNode.classifyByExtensionCheck() == -1;
+                        hasErrors.registry.enabled = fileNode.getIndexHigh() == -1;
                     }
                     else
                     {
-                        hasErrors.flag.enabled = false;
+                        hasErrors.registry.enabled = false;
                     }
 
-                    if (firstRequest.flag.enabled)
+                    if (firstRequest.registry.enabled)
                     {
                         new Date();
-                        firstRequest.flag.enabled = false;
+                        firstRequest.registry.enabled = false;
                     }
                     else
                     {
@@ -802,7 +802,7 @@ public final class ProjectManager
                     }
 
                     boolean isConnected;
-                    if (project.cacheState == 2 && fileExists(uniquePath))
+                    if (project.errorCount == 2 && fileExists(uniquePath))
                     {
                         // Keep the existing local file
                         fetcher.size = (new File(uniquePath)).length();
@@ -813,15 +813,16 @@ public final class ProjectManager
                     {
                         new UrlPathResolver();
                         fetcher.protocol = UrlPathResolver.getProtocolFlag(webLink);
-                        if (!fetcher.download(webLink, project, options, retryable.flag, linkTarget.target, this))
+                        retryable.registry.enabled = true;
+                        if (!fetcher.download(webLink, project, options, retryable.registry, linkTarget.logger, this))
                         {
                             isConnected = false;
                         }
                         else
                         {
                             boolean retrieved = fetcher.retrieveToFile(webLink, uniquePath, workerIndex, this,
-                                    retryable.flag, ignored.flag, expectedFileSize, detectedType.number,
-                                    contentInfo.number, hasErrors.flag);
+                                    retryable.registry, ignored.registry, expectedFileSize, detectedType.session,
+                                    contentInfo.session, hasErrors.registry);
                             fetcher.disconnect();
                             isConnected = retrieved;
                         }
@@ -830,11 +831,11 @@ public final class ProjectManager
                     if (isConnected)
                     {
                         lastRequestTime = new Date();
-                        webLink = linkTarget.target.currentUrl;
+                        webLink = linkTarget.logger.url;
 
                         if (fileNode != null)
                         {
-                            fileNode.setUrl(webLink);
+                            fileNode.setPath(webLink);
                         }
 
                         if (isUpdatingMode)
@@ -843,23 +844,23 @@ public final class ProjectManager
                             {
                                 break;
                             }
-                            fileNode.typeCode = resolver.getFileType(uniquePath, false, this, null);
+                            fileNode.widthCode = resolver.getFileType(uniquePath, false, this, null);
                             isUpdatingMode = false;
                         }
 
                         if (fileNode != null)
                         {
                             fileNode.title = uniquePath;
-                            if (detectedType.number.value != 0)
+                            if (detectedType.session.value != 0)
                             {
                                 // Use the file type reported by the server
-                                fileNode.typeCode = detectedType.number.value;
-                                fileNode.classifyByExtension(detectedType.number.value);
+                                fileNode.widthCode = detectedType.session.value;
+                                fileNode.classifyByExtension(detectedType.session.value);
                             }
-                            fileNode.visible = contentInfo.number.value;
-                            fileNode.recordType = 2;
+                            fileNode.typeCode = contentInfo.session.value;
+                            fileNode.extra = 2;
                             fileNode.timestamp = fetcher.size;
-                            if (fileNode.classifyByExtensionCheck() == -1)
+                            if (fileNode.getIndexHigh() == -1)
                             {
                                 fileNode.setIndexHigh(0);
                             }
@@ -874,7 +875,7 @@ public final class ProjectManager
                             UrlPathResolver pathCheck = new UrlPathResolver();
                             if (fileNode != null && tree.count < 100000000)
                             {
-                                if (fileNode.typeCode == 1)
+                                if (fileNode.widthCode == 1)
                                 {
                                     if (!pathCheck.isCss(uniquePath))
                                     {
@@ -907,19 +908,19 @@ public final class ProjectManager
                         {
                             isSuccess = false;
                         }
-                        else if (fileNode.typeCode != 1)
+                        else if (fileNode.widthCode != 1)
                         {
                             isSuccess = true;
                         }
                         else
                         {
                             boolean keep = true;
-                            Holder shouldProcess = new Holder();
+                            DownloadEngine shouldProcess = new DownloadEngine();
                             new UrlPathResolver();
-                            shouldProcess.flag.enabled = false;
+                            shouldProcess.registry.enabled = false;
                             // Drop files that do not match the type and size filters
-                            if (((fileNode.typeCode & project.allowedMask) == 0 || !fileNode.enabledFlag
-                                    || !shouldProcess.flag.enabled
+                            if (((fileNode.widthCode & project.allowedMask) == 0 || !fileNode.visible
+                                    || !shouldProcess.registry.enabled
                                     && (!project.isWithinMaxSize(fileSize) || !project.isWithinMinSize(fileSize)))
                                     && fileNode.title.length() != 0)
                             {
@@ -951,7 +952,7 @@ public final class ProjectManager
                             decrementActive();
                             if (fileNode != null)
                             {
-                                fileNode.recordType = 1;
+                                fileNode.extra = 1;
                                 updateNodeView(false, fileNode);
                             }
                         }
@@ -960,11 +961,11 @@ public final class ProjectManager
                     {
                         // Handle download error
                         decrementActive();
-                        if (retryable.flag.enabled)
+                        if (retryable.registry.enabled)
                         {
                             if (isUpdatingMode)
                             {
-                                if (fileNode != null && (fileNode = linkSearcher.createNode(webLink, uniquePath)) == null)
+                                if (fileNode == null && (fileNode = linkSearcher.createNode(webLink, uniquePath)) == null)
                                 {
                                     break;
                                 }
@@ -976,14 +977,14 @@ public final class ProjectManager
                                 if (fileNode.reserved >= project.minLevel)
                                 {
                                     // No more retries: mark the node as failed
-                                    fileNode.recordType = 3;
+                                    fileNode.extra = 3;
                                     updateNodeView(false, fileNode);
                                     fileNode.setIndexHigh(fetcher.lastErrorCode);
 
                                     if (fetcher.cacheState == 1)
                                     {
                                         markNodeSkipped(fileNode);
-                                        fileNode.setIndexHigh(fetcher.errorCode);
+                                        fileNode.setIndexHigh(fetcher.limitStatus);
                                     }
                                     else
                                     {
@@ -995,34 +996,34 @@ public final class ProjectManager
                                     if (fileNode.reserved >= (project.minLevel / 2))
                                     {
                                         // Try again without a trailing slash
-                                        Holder flag = new Holder();
-                                        int sourceLength = fileNode.currentUrl.length();
+                                        DownloadEngine flag = new DownloadEngine();
+                                        int sourceLength = fileNode.path.length();
                                         char lastChar;
                                         boolean hasTrailingSlash;
-                                        if ((lastChar = fileNode.currentUrl.charAt(sourceLength - 1)) != '/' && lastChar != '\\')
+                                        if ((lastChar = fileNode.path.charAt(sourceLength - 1)) != '/' && lastChar != '\\')
                                         {
                                             hasTrailingSlash = false;
                                         }
                                         else
                                         {
-                                            fileNode.currentUrl = fileNode.currentUrl.substring(0, sourceLength - 1);
-                                            fileNode.title = resolver.buildLocalPath(fileNode.currentUrl, false, true, this,
-                                                    flag.target, new Holder().flag);
+                                            fileNode.path = fileNode.path.substring(0, sourceLength - 1);
+                                            fileNode.title = resolver.buildLocalPath(fileNode.path, false, true, this,
+                                                    flag.logger, new DownloadEngine().registry);
                                             hasTrailingSlash = true;
                                         }
 
                                         if (hasTrailingSlash)
                                         {
-                                            webLink = fileNode.currentUrl;
+                                            webLink = fileNode.path;
                                         }
                                     }
 
                                     // Queue the node again
-                                    fileNode.recordType = 0;
+                                    fileNode.extra = 0;
                                     fileNode.reserved++;
                                     if (mode == 4 || mode == 8)
                                     {
-                                        fileNode.extra = 1;
+                                        fileNode.setIndexLow(1);
                                     }
                                 }
                             }
@@ -1031,26 +1032,26 @@ public final class ProjectManager
                         {
                             if (fileNode != null)
                             {
-                                if (ignored.flag.enabled)
+                                if (ignored.registry.enabled)
                                 {
-                                    fileNode.recordType = !hasErrors.flag.enabled ? 0 : 3;
-                                    if (hasErrors.flag.enabled)
+                                    fileNode.extra = !hasErrors.registry.enabled ? 0 : 3;
+                                    if (hasErrors.registry.enabled)
                                     {
                                         fileNode.setIndexHigh(-1);
                                     }
                                 }
                                 else
                                 {
-                                    fileNode.recordType = 3;
+                                    fileNode.extra = 3;
                                 }
-                                if (hasErrors.flag.enabled)
+                                if (hasErrors.registry.enabled)
                                 {
                                     fileNode.timestamp = fetcher.size;
                                 }
                                 updateNodeView(false, fileNode);
                             }
 
-                            if (!ignored.flag.enabled)
+                            if (!ignored.registry.enabled)
                             {
                                 if (fileNode != null)
                                 {
@@ -1062,7 +1063,7 @@ public final class ProjectManager
                                     if (fileNode != null)
                                     {
                                         markNodeSkipped(fileNode);
-                                        fileNode.setIndexHigh(fetcher.errorCode);
+                                        fileNode.setIndexHigh(fetcher.limitStatus);
                                     }
                                 }
                                 else
@@ -1072,7 +1073,7 @@ public final class ProjectManager
                             }
 
                             // Delete local files that are gone from the web site
-                            if (fetcher.responseCode == 404 && project.checkHeaders && fileNode != null
+                            if (fetcher.responseCode == 404 && project.acceptEncoding && fileNode != null
                                     && fileNode.title.length() != 0 && fileExists(fileNode.title))
                             {
                                 deleteFile(fileNode.title);
@@ -1091,7 +1092,7 @@ public final class ProjectManager
                 }
 
                 // Extra workers end when the thread count was lowered
-                if (!isReconnect && workerIndex > project.threadCount - 1)
+                if (!isReconnect && workerIndex > project.maxConnections - 1)
                 {
                     logMessage("", "", "", workerIndex, 7);
                     break;
@@ -1106,7 +1107,7 @@ public final class ProjectManager
                 {
                     if ((fileNode = chooseNode()) != null)
                     {
-                        webLink = fileNode.currentUrl;
+                        webLink = fileNode.path;
                     }
                     else
                     {
@@ -1157,13 +1158,13 @@ public final class ProjectManager
                     stopReason = 1;
                     getContinue = false;
                 }
-                else if (project.limitSize
+                else if (project.checkHeaders
                         && new Date().getTime() - startTime.getTime() > project.timeout * 60 * 1000)
                 {
                     stopReason = 2;
                     getContinue = false;
                 }
-                else if (project.closeOnError && totalSize > project.maxSize)
+                else if (project.limitSize && totalSize > project.maxSize)
                 {
                     stopReason = 3;
                     getContinue = false;
@@ -1206,7 +1207,7 @@ public final class ProjectManager
         refreshTree();
 
         // Determine number of patterns to process
-        int tries = project.singlePattern ? 1 : project.patternCount;
+        int tries = false ? 1 : project.patternCount;
 
         UrlPathResolver urlPath = new UrlPathResolver();
         // Process each pattern
@@ -1359,7 +1360,7 @@ public final class ProjectManager
      *              pages get a modification time one minute earlier
      * @return      Always true
      */
-    public final boolean addChildNode(FileNode node, boolean backupOnly)
+    public final boolean removeNode(FileNode node, boolean backupOnly)
     {
         try
         {
@@ -1405,7 +1406,7 @@ public final class ProjectManager
                 {
                     // Set the time one minute back so the file is copied again on update
                     Date dte;
-                    if ((ns.typeCode == 1 || ns.typeCode == 32) && ns.title.length() > 0
+                    if ((ns.widthCode == 1 || ns.widthCode == 32) && ns.title.length() > 0
                             && (dte = getFileTime(ns.title)) != null)
                     {
                         long ticks = dte.getTime() - 60000L;
@@ -1520,17 +1521,17 @@ public final class ProjectManager
     private FileNode chooseNode()
     {
         // Receives the lowest level that still has free nodes
-        Holder resumeLevel = new Holder();
-        resumeLevel.number.value = Integer.MAX_VALUE;
+        DownloadEngine resumeLevel = new DownloadEngine();
+        resumeLevel.session.value = Integer.MAX_VALUE;
         final int linkLevel = 0;
 
-        FileNode foundNode = tree.findFreeNode(getRootNode(), this, linkLevel, resumeLevel.number);
+        FileNode foundNode = tree.findFittingNode(getRootNode(), this, linkLevel, resumeLevel.session);
 
         // Search again from the reported level
-        if (foundNode == null && project.allowsResponse == 0)
+        if (foundNode == null && project.hitCount == 0)
         {
-            int level = resumeLevel.number.value;
-            foundNode = tree.findFreeNode(getRootNode(), this, level, resumeLevel.number);
+            int level = resumeLevel.session.value;
+            foundNode = tree.findFittingNode(getRootNode(), this, level, resumeLevel.session);
         }
 
         return(foundNode);
@@ -1549,13 +1550,13 @@ public final class ProjectManager
     public final void markNodeSkipped(FileNode n)
     {
         // Stop if node already marked as skipped
-        if (n.recordType == 5)
+        if (n.extra == 5)
         {
             return;
         }
 
         // Mark node as skipped
-        n.recordType = 5;
+        n.extra = 5;
         updateNodeView(false, n);
         incrementSkipCount();
     }
@@ -1924,7 +1925,7 @@ public final class ProjectManager
         return(result);
     }
 
-    public final int probeUrl(String redirectLink, BoolRef allowed, IntRef protocol)
+    public final int probeUrl(String redirectLink, EngineFlag allowed, State protocol)
     {
         if (running != true)
         {
@@ -1943,7 +1944,7 @@ public final class ProjectManager
         boolean ret = false;
 
         // Loop through the workers
-        for (int index = 1;index < project.threadCount; ++index)
+        for (int index = 1;index < project.maxConnections; ++index)
         {
             if (index >= MAX_THREADS)
             {
@@ -1969,7 +1970,7 @@ public final class ProjectManager
     private void startWorkers()
     {
         // Loop through array of workers and start inactive ones
-        for (int cur = 1;cur < project.threadCount; ++cur)
+        for (int cur = 1;cur < project.maxConnections; ++cur)
         {
             if (cur >= MAX_THREADS)
             {
@@ -1992,34 +1993,34 @@ public final class ProjectManager
     public final boolean startDownloadMode()
     {
         int site = project.siteCount;
-        Holder IsDefault = new Holder();
-        IsDefault.flag.enabled = false;
-        BoolRef foundLv = IsDefault.flag;
+        DownloadEngine IsDefault = new DownloadEngine();
+        IsDefault.registry.enabled = false;
+        EngineFlag foundLv = IsDefault.registry;
 
         limitValue = 0;
         errorCount = 0;
         pendingCount = 0;
         totalSize = 0;
 
-        Holder pending = new Holder();
-        Holder errors = new Holder();
-        Holder size = new Holder();
-        Holder done = new Holder();
-        pending.number.value = 0;
-        errors.number.value = 0;
-        size.number.value = 0;
-        done.number.value = 0;
+        DownloadEngine pending = new DownloadEngine();
+        DownloadEngine errors = new DownloadEngine();
+        DownloadEngine size = new DownloadEngine();
+        DownloadEngine done = new DownloadEngine();
+        pending.session.value = 0;
+        errors.session.value = 0;
+        size.session.value = 0;
+        done.session.value = 0;
         foundLv.enabled = false;
 
-        if (tree.countNodes(getRootNode(), pending.number, errors.number, foundLv, size.number, done.number, this))
+        if (tree.countNodes(getRootNode(), pending.session, errors.session, foundLv, size.session, done.session, this))
         {
-            this.pendingCount = pending.number.value;
-            this.errorCount = errors.number.value;
-            this.totalSize  = size.number.value;
-            this.limitValue = done.number.value;
+            this.pendingCount = pending.session.value;
+            this.errorCount = errors.session.value;
+            this.totalSize  = size.session.value;
+            this.limitValue = done.session.value;
         }
 
-        if (site != 1 && site != 4 && pendingCount == 0 && errorCount == 0 && !IsDefault.flag.enabled)
+        if (site != 1 && site != 4 && pendingCount == 0 && errorCount == 0 && !IsDefault.registry.enabled)
         {
             // Nothing to continue: full download
             this.mode = 1;
@@ -2028,7 +2029,7 @@ public final class ProjectManager
         {
             // Modes offered in the dialog
             int lty = 0;
-            if (site == 1 || site == 4 || IsDefault.flag.enabled)
+            if (site == 1 || site == 4 || IsDefault.registry.enabled)
             {
                 lty = 2;
             }
@@ -2288,7 +2289,7 @@ public final class ProjectManager
     {
         boolean ok = false;
 
-        if (project.cacheMinutes != 0 && !project.skipAnalysis)
+        if (project.cacheMinutes != 0 && !false)
         {
             ok = true;
         }
@@ -2323,16 +2324,16 @@ public final class ProjectManager
             case 0:
                 return false;
             case 1:
-                if (project.alwaysUpdate)
+                if (false)
                 {
                     return true;
                 }
-                Holder existence = new Holder();
-                if (project.matchesFilter(filePath, existence.flag))
+                DownloadEngine existence = new DownloadEngine();
+                if (project.matchRuleGroups(filePath, existence.registry))
                 {
-                    return existence.flag.enabled;
+                    return existence.registry.enabled;
                 }
-                if (fileChanged && project.updateIfChanged)
+                if (fileChanged && false)
                 {
                     return true;
                 }
@@ -2403,7 +2404,7 @@ public final class ProjectManager
 
         if (nodeToAdd != null)
         {
-            nodeToAdd.setUrl(fileName);
+            nodeToAdd.setPath(fileName);
             // Set display text
             if (displayText.length() > 0)
             {
@@ -2414,15 +2415,15 @@ public final class ProjectManager
                 nodeToAdd.label = fileName;
             }
             nodeToAdd.kind = kind;
-            nodeToAdd.typeCode = fileType;
+            nodeToAdd.widthCode = fileType;
             // Level below the parent
             if (node.kind == 1)
             {
-                nodeToAdd.level = 0;
+                nodeToAdd.endOffset = 0;
             }
             else
             {
-                nodeToAdd.level = node.level + 1;
+                nodeToAdd.endOffset = node.endOffset + 1;
             }
             dirty = true;
         }
@@ -2487,7 +2488,7 @@ public final class ProjectManager
             File file = File.createTempFile("wcprint", ".htm");
             RandomAccessFile tempFile = new RandomAccessFile(file, "rw");
 
-            String separator = WCClass.getNewLine();
+            String separator = WCClass.getLineSeparator();
 
             StringBuffer sb = new StringBuffer("");
             sb.append("<HTML>");
@@ -2504,7 +2505,7 @@ public final class ProjectManager
 
             int num;
             num = tree.numberNodes(fn);
-            tree.preparePages(fn, this, num, tempFile);
+            tree.prepareForPrinting(fn, this, num, tempFile);
 
             String endTag = "</TABLE>";
             String dt = endTag + separator + "</HTML>" + separator;
@@ -2514,7 +2515,7 @@ public final class ProjectManager
             if (printing || confirm("Do you want to print what was prepared so far?"))
             {
                 String preString = "";
-                if (WCClass.getOsType() == 2)
+                if (WCClass.getPlatform() == 2)
                 {
                     preString = "file:///";
                 }
@@ -2522,7 +2523,7 @@ public final class ProjectManager
                 {
                     preString = "file://";
                 }
-                WCClass.openBrowser(preString  + file.toString());
+                WCClass.openUrl(preString  + file.toString());
             }
             else
             {

@@ -54,7 +54,7 @@ final class ProjectPanel
 		JLabel spacerLabel4;
 		this.dialog = dialog;
 		if (!dialog.initialized) {
-			dialog.initialize();
+			ProjectSettingsDialog.initDimensions(dialog);
 		}
 		fieldWidths = new double[]{0.1, 0.3, 0.5, 0.1};
 		this.setLayout(new BoxLayout(this, 1));
@@ -195,18 +195,18 @@ final class ProjectPanel
 	@Override
 	protected final boolean applyChanges(boolean changed) {
 		if (!changed) {
-			this.titleField.setText(this.dialog.settings.title);
-			this.directoryField.setText(this.dialog.settings.directory);
-			this.urlField.setText(this.dialog.settings.urls[0]);
-			this.userField.setText(this.dialog.settings.user);
-			this.passwordField.setText(this.dialog.settings.password);
+			this.titleField.setText(this.dialog.settings.description);
+			this.directoryField.setText(this.dialog.settings.password);
+			this.urlField.setText(this.dialog.settings.patterns[0]);
+			this.userField.setText(this.dialog.settings.userName);
+			this.passwordField.setText(this.dialog.settings.serverAddress);
 		} else {
-			this.dialog.settings.title = this.titleField.getText();
-			this.dialog.settings.directory = this.directoryField.getText();
-			this.dialog.settings.urls[0] = this.urlField.getText();
-			this.dialog.settings.user = this.userField.getText();
+			this.dialog.settings.description = this.titleField.getText();
+			this.dialog.settings.password = this.directoryField.getText();
+			this.dialog.settings.patterns[0] = this.urlField.getText();
+			this.dialog.settings.userName = this.userField.getText();
 			char[] pwd = this.passwordField.getPassword();
-			this.dialog.settings.password = new String(pwd);
+			this.dialog.settings.serverAddress = new String(pwd);
 		}
 		return true;
 	}

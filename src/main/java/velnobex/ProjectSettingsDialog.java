@@ -36,7 +36,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
 
   boolean initialized = false;
   private boolean modal = true;
-  ProjectSettings settings;
+  FilterSettings settings;
   boolean readOnly;
   private int pageCount = 4;
   int currentPage = 0;
@@ -65,7 +65,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
   {
   }
 
-  public ProjectSettingsDialog(Frame paramFrame, boolean paramBoolean, ProjectSettings paramProjectSettings,
+  public ProjectSettingsDialog(Frame paramFrame, boolean paramBoolean, FilterSettings paramProjectSettings,
       boolean readOnly)
   {
     super(paramFrame, true);
@@ -105,7 +105,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
         ButtonHoverListener bhl = new ButtonHoverListener();
         // 0. general page
         this.generalButton.setText("General");
-        this.generalButton.setIcon(new ImageIcon(WCClass.getResource("dlg/project_general.png")));
+        this.generalButton.setIcon(new ImageIcon(WCClass.getResourceUrl("dlg/project_general.png")));
         this.generalButton.setAlignmentX(0.5F);
         this.generalButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.generalButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -115,7 +115,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
         this.generalButton.addMouseListener(bhl);
         // 1. download page
         this.downloadButton.setText("Download");
-        this.downloadButton.setIcon(new ImageIcon(WCClass.getResource("dlg/project_download.png")));
+        this.downloadButton.setIcon(new ImageIcon(WCClass.getResourceUrl("dlg/project_download.png")));
         this.downloadButton.setAlignmentX(0.5F);
         this.downloadButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.downloadButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -125,7 +125,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
         this.downloadButton.addMouseListener(bhl);
         // 2. contents page
         this.contentsButton.setText("Contents");
-        this.contentsButton.setIcon(new ImageIcon(WCClass.getResource("dlg/project_contents.png")));
+        this.contentsButton.setIcon(new ImageIcon(WCClass.getResourceUrl("dlg/project_contents.png")));
         this.contentsButton.setAlignmentX(0.5F);
         this.contentsButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.contentsButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -135,7 +135,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
         this.contentsButton.addMouseListener(bhl);
         // 3. advanced page
         this.advancedButton.setText("Advanced");
-        this.advancedButton.setIcon(new ImageIcon(WCClass.getResource("dlg/project_advanced.png")));
+        this.advancedButton.setIcon(new ImageIcon(WCClass.getResourceUrl("dlg/project_advanced.png")));
         this.advancedButton.setAlignmentX(0.5F);
         this.advancedButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.advancedButton.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -122,13 +122,13 @@ public final class ProjectWizard extends WizardDialog {
                     page.add(Box.createVerticalStrut(20), null);
                     page.add(new JLabel("Project Title:"), null);
                     
-                    titleIndex=nextComponentIndex(page);
+                    titleIndex=WizardDialog.countComponents(page);
                     JTextField txt = new JTextField();
                     txt.setBorder(etchedBorder);
                     
                     page.add(txt, null,titleIndex);
                     
-                    txt.addKeyListener(new TitleKeyListener(this));
+                    txt.addKeyListener(new NKeyReleaseListener(this));
                     
                     page.add(Box.createVerticalStrut(200), null);
                     
@@ -148,13 +148,13 @@ public final class ProjectWizard extends WizardDialog {
                     page.add(Box.createVerticalStrut(20), null);
                     ButtonGroup optGroup = new ButtonGroup();
                     
-                    addressChoiceIndex=nextComponentIndex(page);
+                    addressChoiceIndex=WizardDialog.countComponents(page);
                     JRadioButton radioButton = new JRadioButton("Add the address by entering its URL");
                     optGroup.add(radioButton);
                     
                     page.add(radioButton, null,addressChoiceIndex);
                     
-                    fileChoiceIndex=nextComponentIndex(page);
+                    fileChoiceIndex=WizardDialog.countComponents(page);
                     radioButton = new JRadioButton("Select a local file");
                     optGroup.add(radioButton);
                     page.add(radioButton, null,fileChoiceIndex);
@@ -175,7 +175,7 @@ public final class ProjectWizard extends WizardDialog {
                     page.add(Box.createVerticalStrut(20), null);
                     page.add(new JLabel("URL:"), null);
                     
-                    startUrlIndex=nextComponentIndex(page);
+                    startUrlIndex=WizardDialog.countComponents(page);
                     JTextField txt = new JTextField();
                     txt.setBorder(etchedBorder);
                     
@@ -199,7 +199,7 @@ public final class ProjectWizard extends WizardDialog {
                     page.add(Box.createVerticalStrut(20), null);
                     page.add(new JLabel("File name:"), null);
                     
-                    startFileIndex=nextComponentIndex(page);
+                    startFileIndex=WizardDialog.countComponents(page);
                     JTextField txt = new JTextField();
                     txt.setBorder(etchedBorder);
                     
@@ -209,7 +209,7 @@ public final class ProjectWizard extends WizardDialog {
                     
                     JButton button = new JButton();
                     button.setText("Browse");
-                    button.addActionListener(new StartFileBrowseListener(this));
+                    button.addActionListener(new ForwardToNA(this));
                     
                     page.add(button,null);
                     
@@ -235,7 +235,7 @@ public final class ProjectWizard extends WizardDialog {
                     page.add(Box.createVerticalStrut(16), null);
                     page.add(new JLabel("UserID:"), null);
                     
-                    userIdIndex=nextComponentIndex(page);
+                    userIdIndex=WizardDialog.countComponents(page);
                     JTextField txt = new JTextField();
                     txt.setBorder(etchedBorder);
                     
@@ -243,7 +243,7 @@ public final class ProjectWizard extends WizardDialog {
                     
                     page.add(new JLabel("Password:"), null);
                     
-                    passwordIndex=nextComponentIndex(page);
+                    passwordIndex=WizardDialog.countComponents(page);
                     JPasswordField pw = new JPasswordField();
                     pw.setBorder(etchedBorder);
                     
@@ -265,19 +265,19 @@ public final class ProjectWizard extends WizardDialog {
                     page.add(Box.createVerticalStrut(20), null);
                     page.add(new JLabel("Save in Directory:"), null);
                     
-                    saveDirIndex=nextComponentIndex(page);
+                    saveDirIndex=WizardDialog.countComponents(page);
                     JTextField txt = new JTextField();
                     txt.setBorder(etchedBorder);
                     
                     page.add(txt, null,saveDirIndex);
                     
-                    txt.addKeyListener(new SaveDirKeyListener(this));
+                    txt.addKeyListener(new NKeyReleaseListenerB(this));
                     
                     page.add(Box.createVerticalStrut(10), null);
                     
                     JButton button = new JButton();
                     button.setText("Browse");
-                    button.addActionListener(new SaveDirBrowseListener(this));
+                    button.addActionListener(new ForwardToNB(this));
                     
                     page.add(button,null);
                     
@@ -310,13 +310,13 @@ public final class ProjectWizard extends WizardDialog {
                     page.add(Box.createVerticalStrut(20), null);
                     ButtonGroup optGroup2 = new ButtonGroup();
                     
-                    defaultOptionsIndex=nextComponentIndex(page);
+                    defaultOptionsIndex=WizardDialog.countComponents(page);
                     JRadioButton radioButton = new JRadioButton("Use the default download options");
                     optGroup2.add(radioButton);
                     
                     page.add(radioButton, null,defaultOptionsIndex);
                     
-                    customOptionsIndex=nextComponentIndex(page);
+                    customOptionsIndex=WizardDialog.countComponents(page);
                     radioButton = new JRadioButton("Let me specify custom download options");
                     optGroup2.add(radioButton);
                     page.add(radioButton, null,customOptionsIndex);
@@ -343,7 +343,7 @@ public final class ProjectWizard extends WizardDialog {
                     page.add(new JLabel("the 'Finish' button."), null);
                     page.add(Box.createVerticalStrut(10), null);
                     
-                    saveNowIndex=nextComponentIndex(page);
+                    saveNowIndex=WizardDialog.countComponents(page);
                     page.add(new JCheckBox("Save the project and start the download now"), null,saveNowIndex);
                     
                     page.add(Box.createVerticalStrut(10), null);
@@ -352,7 +352,7 @@ public final class ProjectWizard extends WizardDialog {
                     
                     page.add(Box.createVerticalStrut(10), null);
                     
-                    hideAgainIndex=nextComponentIndex(page);
+                    hideAgainIndex=WizardDialog.countComponents(page);
                     page.add(new JCheckBox("Don't show this wizard again"), null,hideAgainIndex);
                     
                     break;
@@ -723,11 +723,12 @@ public final class ProjectWizard extends WizardDialog {
     }
     
     // true once the wizard was completed with Finish.
-    public final boolean updateButtons() {
+    public final boolean isFinished() {
         return this.finished;
     }
     
-    public final boolean isSaveNow() { return saveNow; }
+    public final boolean isStartNow() { return saveNow; }
+    public boolean isHideAgain() { return hideAgain; }
     
     // handles the 'Browse' buttons of the start file and save directory pages.
     static void browse(ProjectWizard wizard, ActionEvent event) {

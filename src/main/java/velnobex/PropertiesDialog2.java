@@ -247,7 +247,7 @@ public final class PropertiesDialog2 extends PausingDialog implements ActionList
     return this.accepted;
   }
 
-  protected final void onCancel()
+  protected final void saveProperties()
   {
     transferData(true);
     this.accepted = true;

@@ -14,6 +14,6 @@ final class RefreshTreeTask implements Runnable
 	{
 		if (controller.frame == null) return;
 		
-		controller.frame.refreshTree();
+		controller.frame.updateMenuState();
 	}
 }

@@ -16,6 +16,6 @@ final class ReloadTreeTask implements Runnable
 	{
 		if (controller.frame == null) return;
 		
-		controller.frame.notifyStopped();
+		controller.frame.refreshContents();
 	}
 }

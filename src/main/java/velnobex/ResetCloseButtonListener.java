@@ -14,7 +14,7 @@ final class ResetCloseButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	dialog.reset ();	
+	dialog.accept ();	
 	dialog.dispose ();	
     }
 }

@@ -10,9 +10,9 @@ final class ResultFetcher implements Runnable
 
     public final void run()
     {
-        if(source.owner == null)
+        if(source.frame == null)
             return;
-        result = source.owner.getFileNode();
+        result = source.frame.getFirstProject();
     }
 
     public FileNode result;

@@ -14,6 +14,6 @@ final class ResumeButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	view.resumeButtonActionPerformed (e);	
+	ProjectSettingsDialog.cancelButtonPressed (view, e);	
     }
 }

@@ -15,7 +15,7 @@ final class SaveAction implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-    this.window.setBusy(true);
+    this.window.saveProjectFile(true);
     this.window.updateMenuState();
   }
 

@@ -16,6 +16,6 @@ final class SelectNodeTask implements Runnable
 	{
 		if (controller.frame == null) return;
 
-		controller.frame.selectNodeAt(row);
+		controller.frame.removeUrlFilter(row);
 	}
 }

@@ -18,8 +18,8 @@ public final class SiteOptions {
     boolean showToolbar;
     private boolean showStatusBar;
     boolean useProxy;
-    String httpProxyHost;
-    int httpProxyPort;
+    String proxyHost;
+    int proxyPort;
     String ftpProxyHost;
     int ftpProxyPort;
     String proxyUser;
@@ -31,8 +31,13 @@ public final class SiteOptions {
     private boolean playSounds;
     private int maxConnections;
     long bandwidthLimit;
-    long retryDelay;
-    private boolean autoSave;
+    long wizardFlags;
+    boolean autoSave;
+    boolean loadLatestProject;
+    boolean showWelcomePage;
+    boolean showFirstProjectPage;
+    boolean maxTime;
+    boolean limitRate;
     private boolean keepLog;
     private boolean useScheduler;
     private String mailServer;
@@ -50,12 +55,13 @@ public final class SiteOptions {
     private boolean startMinimized;
     private String lastProject;
     String lastDirectory;
+    String lastSaveDirectory;
     private String lastUrl;
     private String lastFilter;
     Vector recentFiles;
 
     public SiteOptions() {
-        this.optionsDir = WCClass.getSettingsDirectory();
+        this.optionsDir = WCClass.getDataDirectory();
         if (WCClass.getPlatform() != 1) {
             this.optionsFileName = "jwc.opt";
         } else {
@@ -72,8 +78,8 @@ public final class SiteOptions {
         this.showToolbar = true;
         this.showStatusBar = true;
         this.useProxy = false;
-        this.httpProxyHost = "";
-        this.httpProxyPort = 80;
+        this.proxyHost = "";
+        this.proxyPort = 80;
         this.ftpProxyHost = "";
         this.ftpProxyPort = 21;
         this.proxyUser = "";
@@ -85,8 +91,13 @@ public final class SiteOptions {
         this.playSounds = true;
         this.maxConnections = 5;
         this.bandwidthLimit = 0L;
-        this.retryDelay = 1L;
+        this.wizardFlags = 1L;
         this.autoSave = true;
+        this.loadLatestProject = false;
+        this.showWelcomePage = true;
+        this.showFirstProjectPage = false;
+        this.maxTime = true;
+        this.limitRate = true;
         this.keepLog = true;
         this.useScheduler = false;
         this.mailServer = "";
@@ -106,6 +117,7 @@ public final class SiteOptions {
         this.lastDirectory = "";
         this.lastUrl = "";
         this.lastFilter = "";
+        this.lastSaveDirectory = "";
         this.recentFiles = new Vector();
     }
 
@@ -122,8 +134,8 @@ public final class SiteOptions {
             this.splitPosition = in.readInt();
             this.showToolbar = in.readBoolean();
             this.useProxy = in.readBoolean();
-            this.httpProxyHost = in.readUTF();
-            this.httpProxyPort = in.readInt();
+            this.proxyHost = in.readUTF();
+            this.proxyPort = in.readInt();
             this.ftpProxyHost = in.readUTF();
             this.ftpProxyPort = in.readInt();
             this.proxyUser = in.readUTF();
@@ -135,7 +147,7 @@ public final class SiteOptions {
             this.playSounds = in.readBoolean();
             this.maxConnections = in.readInt();
             this.bandwidthLimit = in.readLong();
-            this.retryDelay = in.readLong();
+            this.wizardFlags = in.readLong();
             this.autoSave = in.readBoolean();
             this.keepLog = in.readBoolean();
             this.useScheduler = in.readBoolean();
@@ -156,6 +168,12 @@ public final class SiteOptions {
             this.lastDirectory = in.readUTF();
             this.lastUrl = in.readUTF();
             this.lastFilter = in.readUTF();
+            this.loadLatestProject = in.readBoolean();
+            this.showWelcomePage = in.readBoolean();
+            this.showFirstProjectPage = in.readBoolean();
+            this.maxTime = in.readBoolean();
+            this.limitRate = in.readBoolean();
+            this.lastSaveDirectory = in.readUTF();
             int count = in.readInt();
 
             for (int index = 0; index < count; ++index) {
@@ -186,8 +204,8 @@ public final class SiteOptions {
             out.writeInt(this.splitPosition);
             out.writeBoolean(this.showToolbar);
             out.writeBoolean(this.useProxy);
-            out.writeUTF(this.httpProxyHost);
-            out.writeInt(this.httpProxyPort);
+            out.writeUTF(this.proxyHost);
+            out.writeInt(this.proxyPort);
             out.writeUTF(this.ftpProxyHost);
             out.writeInt(this.ftpProxyPort);
             out.writeUTF(this.proxyUser);
@@ -199,7 +217,7 @@ public final class SiteOptions {
             out.writeBoolean(this.playSounds);
             out.writeInt(this.maxConnections);
             out.writeLong(this.bandwidthLimit);
-            out.writeLong(this.retryDelay);
+            out.writeLong(this.wizardFlags);
             out.writeBoolean(this.autoSave);
             out.writeBoolean(this.keepLog);
             out.writeBoolean(this.useScheduler);
@@ -220,6 +238,12 @@ public final class SiteOptions {
             out.writeUTF(this.lastDirectory);
             out.writeUTF(this.lastUrl);
             out.writeUTF(this.lastFilter);
+            out.writeBoolean(this.loadLatestProject);
+            out.writeBoolean(this.showWelcomePage);
+            out.writeBoolean(this.showFirstProjectPage);
+            out.writeBoolean(this.maxTime);
+            out.writeBoolean(this.limitRate);
+            out.writeUTF(this.lastSaveDirectory);
             out.writeInt(this.recentFiles.size());
 
             for (int index = 0; index < this.recentFiles.size(); ++index) {
@@ -247,8 +271,8 @@ public final class SiteOptions {
         this.showToolbar = other.showToolbar;
         this.showStatusBar = other.showStatusBar;
         this.useProxy = other.useProxy;
-        this.httpProxyHost = other.httpProxyHost;
-        this.httpProxyPort = other.httpProxyPort;
+        this.proxyHost = other.proxyHost;
+        this.proxyPort = other.proxyPort;
         this.ftpProxyHost = other.ftpProxyHost;
         this.ftpProxyPort = other.ftpProxyPort;
         this.proxyUser = other.proxyUser;
@@ -260,8 +284,13 @@ public final class SiteOptions {
         this.playSounds = other.playSounds;
         this.maxConnections = other.maxConnections;
         this.bandwidthLimit = other.bandwidthLimit;
-        this.retryDelay = other.retryDelay;
+        this.wizardFlags = other.wizardFlags;
         this.autoSave = other.autoSave;
+        this.loadLatestProject = other.loadLatestProject;
+        this.showWelcomePage = other.showWelcomePage;
+        this.showFirstProjectPage = other.showFirstProjectPage;
+        this.maxTime = other.maxTime;
+        this.limitRate = other.limitRate;
         this.keepLog = other.keepLog;
         this.useScheduler = other.useScheduler;
         this.mailServer = other.mailServer;
@@ -280,6 +309,7 @@ public final class SiteOptions {
         this.lastDirectory = other.lastDirectory;
         this.lastUrl = other.lastUrl;
         this.lastFilter = other.lastFilter;
+        this.lastSaveDirectory = other.lastSaveDirectory;
         this.startMinimized = other.startMinimized;
     }
 

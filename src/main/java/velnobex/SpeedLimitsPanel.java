@@ -32,11 +32,11 @@ final class SpeedLimitsPanel extends OptionPanel2 {
   public SpeedLimitsPanel(ProjectSettingsDialog projectSettingsDialog) {
     super(projectSettingsDialog);
     this.dialog = projectSettingsDialog;
-    if (!projectSettingsDialog.initialized) ProjectSettingsDialog.access$100(projectSettingsDialog);
+    if (!projectSettingsDialog.initialized) ProjectSettingsDialog.initDimensions(projectSettingsDialog);
     double[] weights = new double[]{ 0.3D, 0.5D, 0.1D };
     setLayout(new BoxLayout(this, 1));
     Dimension fieldSize = new JTextField().getPreferredSize();
-    int panelWidth = dialog.dialogWidth - (dialog.listWidth + (3 * dialog.gap)) - dialog.gap;
+    int panelWidth = dialog.width - (dialog.panelWidth + (3 * dialog.margin)) - dialog.margin;
     JPanel jPanel2 = new JPanel();
     jPanel2.setBorder(BorderFactory.createTitledBorder("Speed"));
     jPanel2.setPreferredSize(new Dimension(panelWidth, fieldSize.height * 4));
@@ -191,29 +191,29 @@ final class SpeedLimitsPanel extends OptionPanel2 {
   protected final boolean applyChanges(boolean save) {
     // disk space is stored in bytes and shown in MB, file sizes are shown in KB
     if (!save) {
-      simultaneousDownloadsField.setText(Integer.toString(dialog.settings.simultaneousDownloads));
-      diskSpaceCheckBox.setSelected(dialog.settings.limitDiskSpace);
-      diskSpaceField.setText(Double.toString(dialog.settings.maxDiskSpace / 1048576D));
-      fileCountCheckBox.setSelected(dialog.settings.limitFileCount);
-      fileCountField.setText(Integer.toString(dialog.settings.maxFileCount));
-      maxFileSizeCheckBox.setSelected(dialog.settings.limitMaxFileSize);
-      maxFileSizeField.setText(Double.toString(dialog.settings.maxFileSize / 1024D));
-      minFileSizeCheckBox.setSelected(dialog.settings.limitMinFileSize);
-      minFileSizeField.setText(Double.toString(dialog.settings.minFileSize / 1024D));
-      totalTimeCheckBox.setSelected(dialog.settings.limitTotalTime);
-      totalTimeField.setText(Integer.toString(dialog.settings.maxTotalTime));
+      simultaneousDownloadsField.setText(Integer.toString(dialog.settings.maxConnections));
+      diskSpaceCheckBox.setSelected(dialog.settings.limitSize);
+      diskSpaceField.setText(Double.toString(dialog.settings.maxSize / 1048576D));
+      fileCountCheckBox.setSelected(dialog.settings.limitTime);
+      fileCountField.setText(Integer.toString(dialog.settings.maxTime));
+      maxFileSizeCheckBox.setSelected(dialog.settings.limitRate);
+      maxFileSizeField.setText(Double.toString(dialog.settings.maxRate / 1024D));
+      minFileSizeCheckBox.setSelected(dialog.settings.limitMinSize);
+      minFileSizeField.setText(Double.toString(dialog.settings.minSize / 1024D));
+      totalTimeCheckBox.setSelected(dialog.settings.checkHeaders);
+      totalTimeField.setText(Integer.toString(dialog.settings.timeout));
     } else {
-      dialog.settings.simultaneousDownloads = Integer.parseInt(simultaneousDownloadsField.getText());
-      dialog.settings.limitDiskSpace = diskSpaceCheckBox.isSelected();
-      dialog.settings.maxDiskSpace = Double.parseDouble(diskSpaceField.getText()) * 1048576D;
-      dialog.settings.limitFileCount = fileCountCheckBox.isSelected();
-      dialog.settings.maxFileCount = Integer.parseInt(fileCountField.getText());
-      dialog.settings.limitMaxFileSize = maxFileSizeCheckBox.isSelected();
-      dialog.settings.maxFileSize = Double.parseDouble(maxFileSizeField.getText()) * 1024D;
-      dialog.settings.limitMinFileSize = minFileSizeCheckBox.isSelected();
-      dialog.settings.minFileSize = Double.parseDouble(minFileSizeField.getText()) * 1024D;
-      dialog.settings.limitTotalTime = totalTimeCheckBox.isSelected();
-      dialog.settings.maxTotalTime = Integer.parseInt(totalTimeField.getText());
+      dialog.settings.maxConnections = Integer.parseInt(simultaneousDownloadsField.getText());
+      dialog.settings.limitSize = diskSpaceCheckBox.isSelected();
+      dialog.settings.maxSize = Double.parseDouble(diskSpaceField.getText()) * 1048576D;
+      dialog.settings.limitTime = fileCountCheckBox.isSelected();
+      dialog.settings.maxTime = Integer.parseInt(fileCountField.getText());
+      dialog.settings.limitRate = maxFileSizeCheckBox.isSelected();
+      dialog.settings.maxRate = Double.parseDouble(maxFileSizeField.getText()) * 1024D;
+      dialog.settings.limitMinSize = minFileSizeCheckBox.isSelected();
+      dialog.settings.minSize = Double.parseDouble(minFileSizeField.getText()) * 1024D;
+      dialog.settings.checkHeaders = totalTimeCheckBox.isSelected();
+      dialog.settings.timeout = Integer.parseInt(totalTimeField.getText());
     }
     return true;
   }

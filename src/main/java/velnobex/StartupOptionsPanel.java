@@ -21,10 +21,10 @@ final class StartupOptionsPanel extends OptionPanel {
   public StartupOptionsPanel(AppSettings appSettings) {
     super(appSettings);
     this.owner = appSettings;
-    if (!appSettings.initialized) AppSettings.access$100(appSettings);
+    if (!appSettings.initialized) AppSettings.initDefaults(appSettings);
     setLayout(new BoxLayout(this, 1));
     Dimension fieldSize = new JTextField().getPreferredSize();
-    int panelWidth = owner.dialogWidth - (owner.listWidth + (3 * owner.gap)) - owner.gap;
+    int panelWidth = owner.width - (owner.panelWidth + (3 * owner.margin)) - owner.margin;
     JPanel jPanel = new JPanel();
     jPanel.setBorder(BorderFactory.createTitledBorder("Convenience"));
     jPanel.setPreferredSize(new Dimension(panelWidth, fieldSize.height * 4));
@@ -81,19 +81,19 @@ final class StartupOptionsPanel extends OptionPanel {
   @Override
   protected final boolean apply(boolean save) {
     if (!save) {
-      this.loadLatestProjectCheckBox.setSelected(this.owner.preferences.loadLatestProject);
-      this.autoSaveCheckBox.setSelected(this.owner.preferences.autoSave);
+      this.loadLatestProjectCheckBox.setSelected(this.owner.siteOptions.loadLatestProject);
+      this.autoSaveCheckBox.setSelected(this.owner.siteOptions.autoSave);
       // bit 0 of the wizard flags: use the wizard for new projects
-      this.useWizardCheckBox.setSelected((this.owner.preferences.wizardFlags & 1L) == 1L);
-      this.showWelcomePageCheckBox.setSelected(this.owner.preferences.showWelcomePage);
-      this.showFirstProjectPageCheckBox.setSelected(this.owner.preferences.showFirstProjectPage);
+      this.useWizardCheckBox.setSelected((this.owner.siteOptions.wizardFlags & 1L) == 1L);
+      this.showWelcomePageCheckBox.setSelected(this.owner.siteOptions.showWelcomePage);
+      this.showFirstProjectPageCheckBox.setSelected(this.owner.siteOptions.showFirstProjectPage);
     } else {
-      owner.preferences.loadLatestProject = loadLatestProjectCheckBox.isSelected();
-      owner.preferences.autoSave = autoSaveCheckBox.isSelected();
-      owner.preferences.wizardFlags = 0L;
-      if (useWizardCheckBox.isSelected()) owner.preferences.wizardFlags |= 1L;
-      owner.preferences.showWelcomePage = showWelcomePageCheckBox.isSelected();
-      owner.preferences.showFirstProjectPage = showFirstProjectPageCheckBox.isSelected();
+      owner.siteOptions.loadLatestProject = loadLatestProjectCheckBox.isSelected();
+      owner.siteOptions.autoSave = autoSaveCheckBox.isSelected();
+      owner.siteOptions.wizardFlags = 0L;
+      if (useWizardCheckBox.isSelected()) owner.siteOptions.wizardFlags |= 1L;
+      owner.siteOptions.showWelcomePage = showWelcomePageCheckBox.isSelected();
+      owner.siteOptions.showFirstProjectPage = showFirstProjectPageCheckBox.isSelected();
     }
 
     return true;

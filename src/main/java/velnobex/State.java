@@ -5,7 +5,7 @@ public final class State
 
   int value;
 
-  public State(Holder h)
+  public State(DownloadEngine h)
   {
     this.value = 0;
   }

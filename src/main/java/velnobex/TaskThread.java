@@ -4,7 +4,7 @@ package velnobex;
  * Thread that runs one long task of a project in the background.
  */
 public final class TaskThread extends Thread {
-    private Project owner;
+    private ProjectManager owner;
     /**
      * 0 download, 1 analyze, 2 printPage(true), 3 printPage(false)
      */
@@ -18,7 +18,7 @@ public final class TaskThread extends Thread {
      * @param pos           pattern index (for download only)
      * @param urlFlag       (for download only)
      */
-    public TaskThread(Project targetProject, int taskMode, int pos, int urlFlag) {
+    public TaskThread(ProjectManager targetProject, int taskMode, int pos, int urlFlag) {
         this.owner = targetProject;
         this.mode = taskMode;
         this.flag = urlFlag;

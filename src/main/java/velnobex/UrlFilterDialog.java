@@ -201,7 +201,7 @@ public final class UrlFilterDialog
 			JButton cancelButton = new JButton();
 			cancelButton.setText("Cancel");
 			cancelButton.addActionListener(new CloseButtonListener(this));
-			if (WCClass.platformType() == 0) {
+			if (WCClass.getPlatform() == 0) {
 				buttonPanel.add(okButton);
 				buttonPanel.add(Box.createRigidArea(new Dimension(20, 0)), null);
 				buttonPanel.add(cancelButton);

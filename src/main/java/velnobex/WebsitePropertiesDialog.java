@@ -191,8 +191,8 @@ public final class WebsitePropertiesDialog extends PausingDialog {
 
 
     public final boolean loadFields(boolean editable) {
-        this.titleField.setText(this.url);
-        this.urlField.setText(this.title);
+        this.titleField.setText(this.title);
+        this.urlField.setText(this.url);
         this.foundLinksField.setText(this.foundLinks);
         this.downloadedLinksField.setText(this.downloadedLinks);
         this.errorsField.setText(this.errors);

@@ -68,7 +68,7 @@ public abstract class WizardDialog extends PausingDialog
             cancelButton.setText("Cancel");
             cancelButton.addActionListener(new HandlerSecondaryRelay(this));
             buttonPanel.add(separator, null);
-            if(WCClass.a() == 0)
+            if(WCClass.getPlatform() == 0)
             {
                 buttonPanel.add(backButton, null);
                 buttonPanel.add(nextButton, null);

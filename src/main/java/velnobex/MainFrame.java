@@ -1,4 +1,4 @@
-package wc;
+package velnobex;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -160,10 +160,10 @@ public final class MainFrame extends JFrame implements ActionListener
     private JPanel downloadPanel;
     private JScrollPane downloadScroll;
     private DownloadPanel downloadTable;
-    private Project project;
+    private ProjectManager project;
     private Timer trialTimer;
 
-    public MainFrame(Project project1) {
+    public MainFrame(ProjectManager project1) {
         menuBar = new JMenuBar();
         mainToolBar = new JToolBar();
         treeToolBar = new JToolBar();
@@ -208,13 +208,13 @@ public final class MainFrame extends JFrame implements ActionListener
             project.frame = this;
             project.options = settings;
             projectTree.currentProject = project;
-            downloadTable.table.setProject(project);
+            downloadTable.table.setController(project);
             try {
                 jbInit();
             } catch (Exception exception) {
             }
             projectTree.loadTree();
-            if (settings.resumeDownloads) {
+            if (settings.loadLatestProject) {
                 final String proj = settings.getRecent(0);
                 if (proj.length() > 0) {
                 	contentTreeView.resetTree();
@@ -225,11 +225,11 @@ public final class MainFrame extends JFrame implements ActionListener
                     } else {
             			refreshContents();
             			repaint();
-            			projectTree.addProject(project.projectSettings.description, proj);
+            			projectTree.addProject(project.project.description, proj);
             			updateTitle();
             			updateMenuState();
-                        if (settings.useHttps) {           
-                            project.stopDownload();
+                        if (settings.showFirstProjectPage) {           
+                            project.removeCurrentNode();
                         }
                     }
                 }
@@ -313,10 +313,11 @@ public final class MainFrame extends JFrame implements ActionListener
     	isBusy();
         project.resetProject();
         updateTitle();
-        if ((settings.sizeLimit & 1L) == 1L) {
-            final ProjectWizard dialog = new ProjectWizard(this, true, project.projectSettings, settings);
+        if ((settings.wizardFlags & 1L) == 1L) {
+            final ProjectWizard dialog = new ProjectWizard(this, true, project.project, settings);
             dialog.show();
             if (dialog.isFinished()) {
+                if (dialog.isHideAgain()) settings.wizardFlags &= ~1L;
                 project.newProject();
     			refreshContents();
     			repaint();
@@ -325,7 +326,7 @@ public final class MainFrame extends JFrame implements ActionListener
                 	frame.startDownload();
                 }
             	frame.saveProjectFile(false);
-            	projectTree.addProject(project.projectSettings.description, project.projectPath);
+            	projectTree.addProject(project.project.description, project.projectPath);
             	updateTitle();
             }
         } else {
@@ -335,7 +336,7 @@ public final class MainFrame extends JFrame implements ActionListener
 			
         	editProjectSettings();
         	frame.saveProjectFile(false);
-        	projectTree.addProject(project.projectSettings.description, project.projectPath);
+        	projectTree.addProject(project.project.description, project.projectPath);
         	updateTitle();
         }
         updateMenuState();
@@ -375,7 +376,7 @@ public final class MainFrame extends JFrame implements ActionListener
         SiteOptions newOptions = new SiteOptions();
         newOptions.copyFrom(frame.settings);
         AppSettings dialog = 
-            new AppSettings(frame, true, newOptions, project.downloading);
+            new AppSettings(frame, true, newOptions, project.running);
         dialog.show();
         if (dialog.isConfirmed()) {
             frame.settings.copyFrom(newOptions);
@@ -424,7 +425,7 @@ public final class MainFrame extends JFrame implements ActionListener
             this.addUrlFilter("Downloading...", 32);
             project.paused = false;
         }
-        else if (project.canResume()) {
+        else if (project.startDownloadMode()) {
             this.addUrlFilter("Starting...", 32);
             (new ProcessThread(project, 0)).start();
         }
@@ -449,7 +450,7 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final void refreshTree() {
-        this.projectTree.reloadNode();
+        this.projectTree.refreshChangedNodes();
         editProjectSettings();
         updateMenuState();
     }
@@ -472,12 +473,12 @@ public final class MainFrame extends JFrame implements ActionListener
         	new UrlFilterDialog(frame, true, entry);
         urlfilterdialog.show();
         if (urlfilterdialog.isConfirmed())
-            project.projectSettings.filters.add(entry);
+            project.project.groupRules.add(entry);
     }
 
     public final void toggleProjectSelection() {
         Vector vector = this.contentTreeView.getSelectedLinks();
-        Project project1 = project;
+        ProjectManager project1 = project;
         if (vector.size() == 0)
             return;
         for (int i = 0; i < vector.size(); i++) {
@@ -525,7 +526,7 @@ public final class MainFrame extends JFrame implements ActionListener
 		refreshContents();
 		repaint();
 		
-        projectTree.addProject(project.projectSettings.description, proj);
+        projectTree.addProject(project.project.description, proj);
         updateTitle();
         settings.addRecent(proj);
         return true;
@@ -533,7 +534,7 @@ public final class MainFrame extends JFrame implements ActionListener
 
     private void closeCurrentProject() {
         if (project.dirty) {
-            if (!settings.saveWithoutAsking) {
+            if (!settings.autoSave) {
                 int i = JOptionPane.showConfirmDialog(this,
                         "The Project has been changed.\nDo you want to save it?\n", "VelnoBex", 0);
                 if (i == 0)
@@ -543,7 +544,7 @@ public final class MainFrame extends JFrame implements ActionListener
             }
             project.dirty = false;
         }
-        project.closeProject();
+        project.resetProject();
         contentTreeView.resetTree();
 	    clearLog();
 	    isBusy();
@@ -555,8 +556,8 @@ public final class MainFrame extends JFrame implements ActionListener
         String s = project.projectPath;
         if (s == "" || saveNow) {
         	if (!saveNow)
-        		project.confirmOverwrite(true);
-            s = chooseProjectPath(false, new UrlPathResolver().resolveRelative(project.projectSettings)); 
+        		project.prepareDirectory(true);
+            s = chooseProjectPath(false, new UrlPathResolver().getProjectFileName(project.project)); 
             if (s.length() == 0)
                 return;
             if (!saveNow) {
@@ -575,9 +576,9 @@ public final class MainFrame extends JFrame implements ActionListener
     		settings.windowWidth = rectangle.width;
     		settings.windowHeight = rectangle.height;
     	}
-    	settings.showContents = contentsToggle.isSelected();
-        if (settings.showContents) {
-        	settings.dividerLocation = splitPane.getDividerLocation();
+    	settings.showToolbar = contentsToggle.isSelected();
+        if (settings.showToolbar) {
+        	settings.splitPosition = splitPane.getDividerLocation();
         }
         closeCurrentProject();
         settings.save();
@@ -586,22 +587,22 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     private void editProjectSettings() {
-        ProjectSettings settings = new ProjectSettings();
-        settings.copyFrom(project.projectSettings);
+        FilterSettings settings = new FilterSettings();
+        settings.copyFrom(project.project);
         ProjectSettingsDialog projectsettingsdialog = 
-            new ProjectSettingsDialog(this, true, settings, project.downloading);
+            new ProjectSettingsDialog(this, true, settings, project.running);
         projectsettingsdialog.show();
         if (!projectsettingsdialog.isChanged())
             return;
-        if (!project.projectSettings.equalsSettings(settings)) {
+        if (!project.project.equalsSettings(settings)) {
         	FileNode filenode;
-            boolean flag = project.projectSettings.mask2 != settings.mask2 ||
-            			   project.projectSettings.allowCookies != settings.allowCookies || 
-            	           project.projectSettings.maxCacheEntries != settings.maxCacheEntries;
+            boolean flag = project.project.mask2 != settings.mask2 ||
+            			   project.project.allowCookies != settings.allowCookies || 
+            	           project.project.maxCacheEntries != settings.maxCacheEntries;
             if (flag) {
                 flag = true;
             } else {
-                flag = project.projectSettings.description.compareTo(settings.description) != 0;
+                flag = project.project.description.compareTo(settings.description) != 0;
                 if (flag) {
                     filenode = project.getCurrentNode();
                     if (filenode != null)
@@ -610,7 +611,7 @@ public final class MainFrame extends JFrame implements ActionListener
                     flag = false;
                 }
             }
-            project.projectSettings.copyFrom(settings);
+            project.project.copyFrom(settings);
             if (flag) {
                 refreshContents();
             }
@@ -621,19 +622,19 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void refreshContents() {
     	LinkTree linktree = this.contentTreeView;
-        Project project1 = project;
+        ProjectManager project1 = project;
         linktree.project = project1;
-        project1.tree.refreshLink(linktree);
+        project1.tree.layoutNodes(linktree);
         linktree.expandRow(0);
         linktree.expandRow(1);
     }
 
     public final synchronized boolean updateProjectItem(boolean flag, FileNode fileNode2, int i) {
-        return contentTreeView.refreshLinkTree(flag, fileNode2, i);
+        return contentTreeView.refreshLink(flag, fileNode2, i);
     }
 
     public final synchronized boolean addDownloadEntry(String s, String s1, String s2, int i, int j) {
-        return downloadTable.table.addEntry(s, s1, s2, i, j);
+        return downloadTable.table.setRowValues(s, s1, s2, i, j);
     }
 
     public final synchronized boolean hasPendingJobs() {
@@ -648,45 +649,45 @@ public final class MainFrame extends JFrame implements ActionListener
         return downloadTable.onProgress(i);
     }
 
-    private synchronized boolean isBusy() {
+    synchronized boolean isBusy() {
         return downloadTable.clearTable();
     }
 
     public final void updateMenuState() {
         if (project == null)
             return;
-        boolean flag = !project.downloading;
+        boolean flag = !project.running;
         newItem.setEnabled(flag);
         newButton.setEnabled(flag);
-        flag = !project.downloading;
+        flag = !project.running;
         openItem.setEnabled(flag);
         openButton.setEnabled(flag);
-        flag = !project.downloading;
+        flag = !project.running;
         recentMenu.setEnabled(flag);
-        flag = project.hasProject && !project.downloading;
+        flag = project.hasProject && !project.running;
         closeItem.setEnabled(flag);
         closeButton.setEnabled(flag);
         flag = project.hasProject;
         saveItem.setEnabled(flag);
         saveButton.setEnabled(flag);
-        flag = project.hasProject && !project.downloading &&
+        flag = project.hasProject && !project.running &&
                !project.analyzing && !project.printing;
         printSiteItem.setEnabled(flag);
-        flag = project.hasProject && !project.downloading &&
+        flag = project.hasProject && !project.running &&
                !project.analyzing && !project.printing && this.getFirstProject() != null;
         printFolderItem.setEnabled(flag);
         flag = true;
         exitItem.setEnabled(flag);
-        flag = project.hasProject && (!project.downloading ||
+        flag = project.hasProject && (!project.running ||
         	   project.paused) && !project.analyzing &&
         	   !project.printing;
         startDownloadItem.setEnabled(flag);
         startButton.setEnabled(flag);
-        flag = project.hasProject && (project.downloading ||
+        flag = project.hasProject && (project.running ||
         	   project.analyzing || project.printing);
         stopDownloadItem.setEnabled(flag);
         stopButton.setEnabled(flag);
-        flag = project.hasProject && project.downloading 
+        flag = project.hasProject && project.running 
         		&& !project.paused && !project.analyzing
         		&& !project.printing;
         pauseDownloadItem.setEnabled(flag);
@@ -705,7 +706,7 @@ public final class MainFrame extends JFrame implements ActionListener
         addFilterItem.setEnabled(flag);
         flag = project.hasProject;
         selectForDownloadItem.setEnabled(flag);
-        flag = project.hasProject && !project.downloading 
+        flag = project.hasProject && !project.running 
         	   && !project.analyzing;
         convertLinksItem.setEnabled(flag);
         flag = project.hasProject;
@@ -713,6 +714,9 @@ public final class MainFrame extends JFrame implements ActionListener
         collapseButton.setEnabled(flag);
         rootButton.setEnabled(flag);
         propertiesButton.setEnabled(flag);
+        if (project.hasProject)
+            projectTree.setProjectStatus(project.running ? (project.paused ? 4 : 1) :
+                project.project.siteCount == 2 ? 2 : project.project.siteCount == 1 ? 3 : 0);
     }
 
     private String chooseProjectPath(boolean open, String filename) {
@@ -764,7 +768,7 @@ public final class MainFrame extends JFrame implements ActionListener
         if (!open) {
 	        if (filepath.lastIndexOf('.') == -1)
 	            filepath = (new StringBuilder(String.valueOf(filepath))).append(".wcj").toString();
-	        if (Project.fileExists(filepath)) {
+	        if (ProjectManager.fileExists(filepath)) {
 	            if (!confirmOverwrite("Do you want to overwrite existing file?\n"))
 	                return "";
 	        }
@@ -785,7 +789,7 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void autoSaveProject(boolean flag) {
         try {
-            if (!flag || (settings.showWelcomePage && !settings.useHttps)) {
+            if (!flag || (settings.showWelcomePage && !settings.showFirstProjectPage)) {
 	            String s = getWelcomeUrl();
 	            if (browserPane.isAvailable())
 	                browserPane.navigate(s);
@@ -859,9 +863,9 @@ public final class MainFrame extends JFrame implements ActionListener
         if (obj == trialTimer) {
         	if (WCClass.getPlatform() != 2) {
         		boolean flag = true;
-        		Holder holder = new Holder();
-            	int i = WCClass.getLicense().checkTrial(holder.status);
-            	int j = holder.status.day;
+        		DownloadEngine holder = new DownloadEngine();
+            	int i = WCClass.getLicense().checkTrial(holder.session);
+            	int j = holder.session.value;
 	        	if (i == -1) {
 	        		showEvaluationEnded();
 	        		flag = false;
@@ -902,7 +906,7 @@ public final class MainFrame extends JFrame implements ActionListener
 	        	if (!flag) {
 	            	exitApplication();
 	        	}
-        	} else if (WCClass.getLicense().isUnregistered()) {
+        	} else if (WCClass.getLicense().isExpired()) {
         		String s = "";
         		if (WCClass.getPlatform() == 0)
         			s = "VelnoBex";
@@ -1019,7 +1023,7 @@ public final class MainFrame extends JFrame implements ActionListener
     private void updateTitle() {
     	String title = WCClass.getAppTitle();
     	if (project.hasProject)
-    		title = title + " - " + project.projectSettings.description;
+    		title = title + " - " + project.project.description;
     	setTitle(title);
     }
 
@@ -1070,18 +1074,17 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final boolean switchToProject(String path, boolean showError) {
-        if (project.downloading)
+        if (project.running)
             return true;
         if (path == "")
             return false;
-        int i = 0;
         if (project.projectPath.compareToIgnoreCase(path) == 0)
             return false;
         String oldPath = project.projectPath;
         closeCurrentProject();
         if (!openProjectFile(path)) {
             project.projectPath = oldPath;
-            if (i != 0)
+            if (showError)
                 showWarning("Cannot open project file\n" + path);
             return false;
         }
@@ -1123,9 +1126,9 @@ public final class MainFrame extends JFrame implements ActionListener
         for (int i = 0; i < frame.settings.recentFiles.size(); i++) {
             String path = frame.settings.getRecent(i);
             if (path.length() != 0) {
-                String label = urlpathresolver.abbreviate(path, 40);
+                String label = urlpathresolver.shortenPath(path, 40);
                 JMenuItem item = new JMenuItem(label);
-                item.addActionListener(new RecentFileListener(frame));
+                item.addActionListener(new ForwardToMainGEvent(frame));
                 item.setActionCommand(Integer.toString(i));
                 frame.recentMenu.add(item);
             }
@@ -1134,7 +1137,7 @@ public final class MainFrame extends JFrame implements ActionListener
             frame.recentMenu.addSeparator();
         JMenuItem clearItem = new JMenuItem("Clear Menu");
         clearItem.setEnabled(frame.settings.recentFiles.size() > 0);
-        clearItem.addActionListener(new ClearRecentListener(frame));
+        clearItem.addActionListener(new ForwardToMainG2(frame));
         frame.recentMenu.add(clearItem);
     }
 
@@ -1170,16 +1173,16 @@ public final class MainFrame extends JFrame implements ActionListener
         fileMenu.addMenuListener(new MainMenuRefreshListener(this));
         newItem = new JMenuItem("New...");
         newItem.setAccelerator(KeyStroke.getKeyStroke(78, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        newItem.addActionListener(new NewProjectListener(this));
+        newItem.addActionListener(new ForwardToMainA(this));
         openItem = new JMenuItem("Open...");
         openItem.setAccelerator(KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        openItem.addActionListener(new OpenProjectListener(this));
+        openItem.addActionListener(new ForwardToMainB(this));
         closeItem = new JMenuItem("Close");
         closeItem.setAccelerator(KeyStroke.getKeyStroke(87, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        closeItem.addActionListener(new CloseProjectListener(this));
+        closeItem.addActionListener(new ForwardToMainN(this));
         saveItem = new JMenuItem("Save");
         saveItem.setAccelerator(KeyStroke.getKeyStroke(83, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        saveItem.addActionListener(new SaveProjectListener(this));
+        saveItem.addActionListener(new ForwardToMainC(this));
         saveAsItem = new JMenuItem("Save As...");
         saveAsItem.addActionListener(new SaveAction(this));
         printMenu = new JMenu("Print");
@@ -1204,7 +1207,7 @@ public final class MainFrame extends JFrame implements ActionListener
         optionsItem = new JMenuItem("VelnoBex Options...");
         optionsItem.addActionListener(new ProgramOptionsListener(this));
         projectMenu = new JMenu("Project");
-        projectMenu.addMenuListener(new ProjectMenuListener(this));
+        projectMenu.addMenuListener(new EditMenuListener(this));
         startDownloadItem = new JMenuItem("Start Download");
         startDownloadItem.addActionListener(new StartDownloadListener(this));
         stopDownloadItem = new JMenuItem("Stop Download");
@@ -1212,20 +1215,20 @@ public final class MainFrame extends JFrame implements ActionListener
         pauseDownloadItem = new JMenuItem("Pause Download");
         pauseDownloadItem.addActionListener(new PauseDownloadListener(this));
         projectSettingsItem = new JMenuItem("Project Settings");
-        projectSettingsItem.addActionListener(new ProjectSettingsListener(this));
+        projectSettingsItem.addActionListener(new RefreshTreeListener(this));
         addFilterItem = new JMenuItem("Add URL Filter...");
-        addFilterItem.addActionListener(new AddUrlFilterListener(this));
+        addFilterItem.addActionListener(new ProjectSettingsListener(contentTreeView));
         selectForDownloadItem = new JMenuItem("Select for next download");
         selectForDownloadItem.addActionListener(new SelectForDownloadListener(this));
         convertLinksItem = new JMenuItem("Convert Links");
         convertLinksItem.addActionListener(new ConvertLinksListener(this));
         windowMenu = new JMenu("Window");
-        windowMenu.addMenuListener(new WindowMenuListener(this));
+        windowMenu.addMenuListener(new EditMenuListener(this));
         minimizeItem = new JMenuItem("Minimize Window");
         minimizeItem.setAccelerator(KeyStroke.getKeyStroke(77, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         minimizeItem.addActionListener(new MinimizeListener(this));
         helpMenu = new JMenu("Help");
-        helpMenu.addMenuListener(new HelpMenuListener(this));
+        helpMenu.addMenuListener(new EditMenuListener(this));
         helpIndexItem = new JMenuItem(WCClass.getPlatform() != 1 ? "Help Index" : "VelnoBex Help");
         helpIndexItem.addActionListener(new HelpIndexListener(this));
         contactItem = new JMenuItem("Contact VelnoBex");
@@ -1343,7 +1346,7 @@ public final class MainFrame extends JFrame implements ActionListener
         	buttonHeight = 27;
         }
         newButton.setIcon(newIcon);
-        newButton.addActionListener(new NewProjectButtonListener(this));
+        newButton.addActionListener(new ForwardToMainA2(this));
         newButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         newButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         newButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1352,7 +1355,7 @@ public final class MainFrame extends JFrame implements ActionListener
         newButton.setBorderPainted(false);
         newButton.addMouseListener(buttonhoverlistener);
         openButton.setIcon(openIcon);
-        openButton.addActionListener(new OpenProjectButtonListener(this));
+        openButton.addActionListener(new ForwardToMainBSimple(this));
         openButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         openButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         openButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1361,7 +1364,7 @@ public final class MainFrame extends JFrame implements ActionListener
         openButton.setBorderPainted(false);
         openButton.addMouseListener(buttonhoverlistener);
         closeButton.setIcon(closeIcon);
-        closeButton.addActionListener(new CloseProjectButtonListener(this));
+        closeButton.addActionListener(new ForwardToMainN(this));
         closeButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         closeButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         closeButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1370,7 +1373,7 @@ public final class MainFrame extends JFrame implements ActionListener
         closeButton.setBorderPainted(false);
         closeButton.addMouseListener(buttonhoverlistener);
         saveButton.setIcon(saveIcon);
-        saveButton.addActionListener(new SaveProjectButtonListener(this));
+        saveButton.addActionListener(new ForwardToMainCSimple(this));
         saveButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         saveButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         saveButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1379,7 +1382,7 @@ public final class MainFrame extends JFrame implements ActionListener
         saveButton.setBorderPainted(false);
         saveButton.addMouseListener(buttonhoverlistener);
         startButton.setIcon(startIcon);
-        startButton.addActionListener(new StartButtonListener(this));
+        startButton.addActionListener(new ForwardToMainDSimple(this));
         startButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         startButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         startButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1388,7 +1391,7 @@ public final class MainFrame extends JFrame implements ActionListener
         startButton.setBorderPainted(false);
         startButton.addMouseListener(buttonhoverlistener);
         pauseButton.setIcon(pauseIcon);
-        pauseButton.addActionListener(new PauseButtonListener(this));
+        pauseButton.addActionListener(new ForwardToMainM(this));
         pauseButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         pauseButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         pauseButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1397,7 +1400,7 @@ public final class MainFrame extends JFrame implements ActionListener
         pauseButton.setBorderPainted(false);
         pauseButton.addMouseListener(buttonhoverlistener);
         stopButton.setIcon(stopIcon);
-        stopButton.addActionListener(new StopButtonListener(this));
+        stopButton.addActionListener(new ForwardToMainL(this));
         stopButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         stopButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         stopButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1406,7 +1409,7 @@ public final class MainFrame extends JFrame implements ActionListener
         stopButton.setBorderPainted(false);
         stopButton.addMouseListener(buttonhoverlistener);
         projectSettingsButton.setIcon(projectSettingsIcon);
-        projectSettingsButton.addActionListener(new ProjectSettingsButtonListener(this));
+        projectSettingsButton.addActionListener(new ForwardToMainK(this));
         projectSettingsButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         projectSettingsButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         projectSettingsButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1415,7 +1418,7 @@ public final class MainFrame extends JFrame implements ActionListener
         projectSettingsButton.setBorderPainted(false);
         projectSettingsButton.addMouseListener(buttonhoverlistener);
         optionsButton.setIcon(optionsIcon);
-        optionsButton.addActionListener(new OptionsButtonListener(this));
+        optionsButton.addActionListener(new ForwardToMainG(this));
         optionsButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         optionsButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         optionsButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1468,7 +1471,7 @@ public final class MainFrame extends JFrame implements ActionListener
         treeToolBar.setAlignmentX(0.0F);
         buttonhoverlistener = new ButtonHoverListener();
         expandButton.setIcon(expandIcon);
-        expandButton.addActionListener(new ExpandTreeAction(this));
+        expandButton.addActionListener(new ForwardToMainCC(this));
         expandButton.setMaximumSize(new Dimension(buttonWidth, buttonHeight));
         expandButton.setMinimumSize(new Dimension(buttonWidth, buttonHeight));
         expandButton.setPreferredSize(new Dimension(buttonWidth, buttonHeight));
@@ -1486,7 +1489,7 @@ public final class MainFrame extends JFrame implements ActionListener
         collapseButton.setBorderPainted(false);
         collapseButton.addMouseListener(buttonhoverlistener);
         rootButton.setIcon(rootIcon);
-        rootButton.addActionListener(new TreeRootAction(this));
+        rootButton.addActionListener(new ForwardToBrowserD(this));
         rootButton.setMaximumSize(new Dimension(buttonWidth, buttonHeight));
         rootButton.setMinimumSize(new Dimension(buttonWidth, buttonHeight));
         rootButton.setPreferredSize(new Dimension(buttonWidth, buttonHeight));
@@ -1495,7 +1498,7 @@ public final class MainFrame extends JFrame implements ActionListener
         rootButton.setBorderPainted(false);
         rootButton.addMouseListener(buttonhoverlistener);
         propertiesButton.setIcon(propertiesIcon);
-        propertiesButton.addActionListener(new NodePropertiesAction(this));
+        propertiesButton.addActionListener(new ForwardToBrowserEAlt(this));
         propertiesButton.setMaximumSize(new Dimension(buttonWidth, buttonHeight));
         propertiesButton.setMinimumSize(new Dimension(buttonWidth, buttonHeight));
         propertiesButton.setPreferredSize(new Dimension(buttonWidth, buttonHeight));

@@ -4,23 +4,23 @@ import java.awt.Frame;
 
 import javax.swing.JDialog;
 
-public class AppDialog extends JDialog
+public class PausingDialog extends JDialog
 {
 	
 	private Frame frame = null;
 	
-	public AppDialog()
+	public PausingDialog()
 	{
 		super();	
 	}
 	
-	public AppDialog(Frame frame)
+	public PausingDialog(Frame frame)
 	{
 		super(frame);
 		this.frame = frame;	
 	}
 	
-	public AppDialog(Frame frame, boolean modal)
+	public PausingDialog(Frame frame, boolean modal)
 	{
 		super(frame, modal);
 		this.frame = frame;
@@ -34,12 +34,12 @@ public class AppDialog extends JDialog
 		// Turn off clipboard accelerators in main frame
 		MainFrame mainFrame = null;
 		
-		if (WCClass.getMode() == 1)
+		if (WCClass.getPlatform() == 1)
 		{
 			try
 			{
 				mainFrame = (MainFrame)this.frame;
-				mainFrame.setClipboardAccelerators(false);
+				mainFrame.setEditAccelerators(false);
 			}
 			catch (Exception e)
 			{
@@ -50,8 +50,8 @@ public class AppDialog extends JDialog
 		super.show();
 		
 		// Turn back on clipboard accelerators in main frame
-		if (WCClass.getMode() == 1 && mainFrame != null)
-			mainFrame.setClipboardAccelerators(true);
+		if (WCClass.getPlatform() == 1 && mainFrame != null)
+			mainFrame.setEditAccelerators(true);
 		
 	}
 
