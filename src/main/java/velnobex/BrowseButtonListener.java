@@ -14,6 +14,6 @@ final class BrowseButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	panel.browseButtonActionPerformed (e);	
+	ProjectTree.newFolderAction (panel, e);	
     }
 }

@@ -14,6 +14,6 @@ final class CancelButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	panel.cancelButtonActionPerformed (e);	
+	ProjectTree.propertiesAction (panel, e);	
     }
 }

@@ -14,6 +14,6 @@ final class ClearButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	panel.clearButtonActionPerformed (e);	
+	ProjectTree.removeProjectAction (panel, e);	
     }
 }

@@ -36,7 +36,7 @@ final class ColumnSizedTable extends JTable
 	    column.setMinWidth (badgeWidth);
 	    column.setMaxWidth (badgeWidth);
 	    column.setPreferredWidth (badgeWidth);
-	    ImageIcon icon = new ImageIcon (WCClass.b ("tree/node_folder1.gif"));
+	    ImageIcon icon = new ImageIcon (WCClass.getResourceUrl ("tree/node_folder1.gif"));
 	    iWidth = icon.getIconWidth () + 4;
 	    column = table.getColumn ("2");
 	    column.setMinWidth (iWidth);

@@ -2,7 +2,7 @@ package velnobex;
 
 public final class DownloadNode
 {
-	public int state;
+	public int type;
 	public String label;
 	public String comment;
 	public int count;
@@ -15,7 +15,7 @@ public final class DownloadNode
 	public DownloadNode(ProjectTree root, int count, String label)
 	{
 		reset();
-		state = 2;
+		type = 2;
 		this.label = label;
 	}
 	
@@ -27,7 +27,7 @@ public final class DownloadNode
 	
 	private void reset()
 	{
-		state = 0;
+		type = 0;
 		label = "";
 		comment = "";
 		count = 0;

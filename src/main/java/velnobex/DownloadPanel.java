@@ -62,7 +62,7 @@ public final class DownloadPanel extends JPanel implements ActionListener
 	setBorder (BorderFactory.createEmptyBorder ());
 
 	// Filler panels around border
-	WCClass.e ();
+	WCClass.getPlatform ();
 	for (int i = 0; i < 4; i++)
 	{
 	    JPanel p = new JPanel ();
@@ -159,7 +159,7 @@ public final class DownloadPanel extends JPanel implements ActionListener
 	dim.height += 20;
 	downloadScrolling.setPreferredSize (dim);
 	downloadScrolling.setBorder (BorderFactory.createEmptyBorder ());
-	if (WCClass.a () == 1)
+	if (WCClass.getPlatform () == 1)
 	{
 	    table.setBorder (BorderFactory.createEmptyBorder ());
 	    downloadScrolling

@@ -234,34 +234,34 @@ public final class FileNode {
 		} else if (typeFlag == 0x80 &&
 				(typeCode == 0x1 ||
 				(path.lastIndexOf('.') != -1 &&
-				LinkSearcher.find(path.substring(path.lastIndexOf('.') + 1), "pdf") != -1))) {
+				LinkSearcher.indexOfWord(path.substring(path.lastIndexOf('.') + 1), "pdf") != -1))) {
 			matched = true;
 		} else if (typeFlag == 0x40 &&
 				(typeCode == 0x1 ||
 				(path.lastIndexOf('.') != -1 &&
-				LinkSearcher.find(path.substring(path.lastIndexOf('.') + 1), "swf") != -1))) {
+				LinkSearcher.indexOfWord(path.substring(path.lastIndexOf('.') + 1), "swf") != -1))) {
 			matched = true;
 		} else if (typeFlag == 0x80 &&
 				((typeCode != 2 &&
 				(path.lastIndexOf('.') != -1 &&
-				(LinkSearcher.find(path.substring(path.lastIndexOf('.') + 1), "wrl") != -1 ||
-				LinkSearcher.find(path.substring(path.lastIndexOf('.') + 1), "wrz") != -1))) ||
+				(LinkSearcher.indexOfWord(path.substring(path.lastIndexOf('.') + 1), "wrl") != -1 ||
+				LinkSearcher.indexOfWord(path.substring(path.lastIndexOf('.') + 1), "wrz") != -1))) ||
 				typeCode == 2)) {
 			matched = true;
 		} else if (typeFlag == 0x08 &&
 				(typeCode == 0x1 ||
 				(path.lastIndexOf('.') != -1 &&
-				LinkSearcher.find(path.substring(path.lastIndexOf('.') + 1), "m3u") != -1))) {
+				LinkSearcher.indexOfWord(path.substring(path.lastIndexOf('.') + 1), "m3u") != -1))) {
 			matched = true;
 		} else if (typeFlag == 0x10 &&
 				(typeCode == 0x1 ||
 				(path.lastIndexOf('.') != -1 &&
-				LinkSearcher.find(path.substring(path.lastIndexOf('.') + 1), "flv") != -1))) {
+				LinkSearcher.indexOfWord(path.substring(path.lastIndexOf('.') + 1), "flv") != -1))) {
 			matched = true;
 		} else if (typeFlag == 0x02 &&
 				((typeCode != 0x1 && (path.lastIndexOf('.') != -1 &&
-				(LinkSearcher.find(path.substring(path.lastIndexOf('.') + 1), "svg") != -1 ||
-				LinkSearcher.find(path.substring(path.lastIndexOf('.') + 1), "svgz") != -1))) ||
+				(LinkSearcher.indexOfWord(path.substring(path.lastIndexOf('.') + 1), "svg") != -1 ||
+				LinkSearcher.indexOfWord(path.substring(path.lastIndexOf('.') + 1), "svgz") != -1))) ||
 				typeCode == 0x1)) {
 			matched = true;
 		}

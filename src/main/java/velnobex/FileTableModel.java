@@ -32,14 +32,14 @@ final class FileTableModel extends AbstractTableModel
 
 	FileTableModel(FilterSettingsPanel owner)
 	{
-		folderIcon = new ImageIcon(WCClass.getImageResource("tree/node_folder1.gif"));
-		imageIcon = new ImageIcon(WCClass.getImageResource("tree/node_image.gif"));
-		audioIcon = new ImageIcon(WCClass.getImageResource("tree/node_audio.gif"));
-		videoIcon = new ImageIcon(WCClass.getImageResource("tree/node_video.gif"));
-		javaIcon = new ImageIcon(WCClass.getImageResource("tree/node_java.gif"));
-		folderOpenIcon = new ImageIcon(WCClass.getImageResource("tree/node_folder2.gif"));
-		archiveIcon = new ImageIcon(WCClass.getImageResource("tree/node_archive.gif"));
-		linkIcon = new ImageIcon(WCClass.getImageResource("tree/node_link.gif"));
+		folderIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_folder1.gif"));
+		imageIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_image.gif"));
+		audioIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_audio.gif"));
+		videoIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_video.gif"));
+		javaIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_java.gif"));
+		folderOpenIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_folder2.gif"));
+		archiveIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_archive.gif"));
+		linkIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_link.gif"));
 		
 		this.owner = owner;
 	}

@@ -13,13 +13,13 @@ public final class FileTypeCellRenderer extends DefaultTableCellRenderer
         classifier = filetable1;
         try
         {
-            folderIcon = new ImageIcon(WCClass.b("tree/node_folder1.gif"));
-            linkIcon = new ImageIcon(WCClass.b("tree/node_link.gif"));
-            imageIcon = new ImageIcon(WCClass.b("tree/node_image.gif"));
-            audioIcon = new ImageIcon(WCClass.b("tree/node_audio.gif"));
-            videoIcon = new ImageIcon(WCClass.b("tree/node_video.gif"));
-            new ImageIcon(WCClass.b("tree/node_java.gif"));
-            archiveIcon = new ImageIcon(WCClass.b("tree/node_archive.gif"));
+            folderIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_folder1.gif"));
+            linkIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_link.gif"));
+            imageIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_image.gif"));
+            audioIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_audio.gif"));
+            videoIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_video.gif"));
+            new ImageIcon(WCClass.getResourceUrl("tree/node_java.gif"));
+            archiveIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_archive.gif"));
         }
         catch(Exception _ex) { }
     }

@@ -11,6 +11,6 @@ final class ForwardToBrowserE implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    linkTree.expandSelected();
+    linkTree.showProperties();
   }
 }

@@ -11,6 +11,6 @@ final class ForwardToBrowserF implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    linkTree.removeSelected();
+    linkTree.addLink();
   }
 }

@@ -11,6 +11,6 @@ final class ForwardToBrowserG implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    linkTree.openSelected();
+    linkTree.deleteSelected();
   }
 }

@@ -26,7 +26,7 @@ final class KeyForwarder implements KeyListener {
    * Handles key presses
    */
   public final void keyPressed(KeyEvent evt) {
-    owner.keyPressedForwarder(evt);
+    owner.handleKeyPress(evt);
   }
 
   /**

@@ -36,7 +36,7 @@ public final class LinkTree extends JTree {
 		this.owner = owner;
 		this.project = null;
 
-		setCellRenderer(new TreeIconRenderer(this));
+		setCellRenderer(new LinkTreeCellRenderer(this));
 
 		resetTree();
 
@@ -48,70 +48,70 @@ public final class LinkTree extends JTree {
 			popupMenu.setLightWeightPopupEnabled(false);
 
 			browseItem = new JMenuItem("Browse Downloaded Files");
-			if (WCClass.a() != 1) {
-				browseItem.setIcon(new ImageIcon(WCClass.b("menu/browse.png")));
+			if (WCClass.getPlatform() != 1) {
+				browseItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/browse.png")));
 			}
-			browseItem.addActionListener(new FourthActionRelay(this));
+			browseItem.addActionListener(new RemoveNodeListener(this));
 			popupMenu.add(browseItem);
 
 			popupMenu.addSeparator();
 
 			startItem = new JMenuItem("Start Download");
-			if (WCClass.a() != 1) {
-				startItem.setIcon(new ImageIcon(WCClass.b("menu/start.png")));
+			if (WCClass.getPlatform() != 1) {
+				startItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/start.png")));
 			}
-			startItem.addActionListener(new ThirdActionRelay(this));
+			startItem.addActionListener(new StartDownloadListener(this));
 			popupMenu.add(startItem);
 
 			pauseItem = new JMenuItem("Pause Download");
-			if (WCClass.a() != 1) {
-				pauseItem.setIcon(new ImageIcon(WCClass.b("menu/pause.png")));
+			if (WCClass.getPlatform() != 1) {
+				pauseItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/pause.png")));
 			}
-			pauseItem.addActionListener(new SecondActionRelay(this));
+			pauseItem.addActionListener(new PauseDownloadListener(this));
 			popupMenu.add(pauseItem);
 
 			stopItem = new JMenuItem("Stop Download");
-			if (WCClass.a() != 1) {
-				stopItem.setIcon(new ImageIcon(WCClass.b("menu/stop.png")));
+			if (WCClass.getPlatform() != 1) {
+				stopItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/stop.png")));
 			}
-			stopItem.addActionListener(new FirstActionRelay(this));
+			stopItem.addActionListener(new StopDownloadListener(this));
 			popupMenu.add(stopItem);
 
 			popupMenu.addSeparator();
 
 			addFilterItem = new JMenuItem("Add URL Filter...");
-			if (WCClass.a() != 1) {
-				addFilterItem.setIcon(new ImageIcon(WCClass.b("toolbar/empty.gif")));
+			if (WCClass.getPlatform() != 1) {
+				addFilterItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/empty.gif")));
 			}
-			addFilterItem.addActionListener(new MainWindowActionListener(this));
+			addFilterItem.addActionListener(new ProjectSettingsListener(this));
 			popupMenu.add(addFilterItem);
 
 			selectItem = new JCheckBoxMenuItem("Select for next download");
-			if (WCClass.a() != 1) {
-				selectItem.setIcon(new ImageIcon(WCClass.b("toolbar/empty.gif")));
+			if (WCClass.getPlatform() != 1) {
+				selectItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/empty.gif")));
 			}
-			selectItem.addActionListener(new NextDownloadSelectListener(this));
+			selectItem.addActionListener(new SelectForDownloadListener(owner));
 			popupMenu.add(selectItem);
 
 			popupMenu.addSeparator();
 
 			findItem = new JMenuItem("Find...");
-			if (WCClass.a() != 1) {
-				findItem.setIcon(new ImageIcon(WCClass.b("toolbar/tree/find.gif")));
+			if (WCClass.getPlatform() != 1) {
+				findItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/find.gif")));
 			}
 			findItem.addActionListener(new OpenWizardAction(this));
 			popupMenu.add(findItem);
 
 			addLinkItem = new JMenuItem("Add Link...");
-			if (WCClass.a() != 1) {
-				addLinkItem.setIcon(new ImageIcon(WCClass.b("toolbar/tree/addlink.gif")));
+			if (WCClass.getPlatform() != 1) {
+				addLinkItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/addlink.gif")));
 			}
 			addLinkItem.addActionListener(new ForwardToBrowserF(this));
 			popupMenu.add(addLinkItem);
 
 			deleteLinkItem = new JMenuItem("Delete Link...");
-			if (WCClass.a() != 1) {
-				deleteLinkItem.setIcon(new ImageIcon(WCClass.b("toolbar/tree/delete.gif")));
+			if (WCClass.getPlatform() != 1) {
+				deleteLinkItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/delete.gif")));
 			}
 			deleteLinkItem.addActionListener(new ForwardToBrowserG(this));
 			popupMenu.add(deleteLinkItem);
@@ -119,8 +119,8 @@ public final class LinkTree extends JTree {
 			popupMenu.addSeparator();
 
 			propertiesItem = new JMenuItem("Properties...");
-			if (WCClass.a() != 1) {
-				propertiesItem.setIcon(new ImageIcon(WCClass.b("toolbar/tree/properties.gif")));
+			if (WCClass.getPlatform() != 1) {
+				propertiesItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/properties.gif")));
 			}
 			propertiesItem.addActionListener(new ForwardToBrowserE(this));
 			popupMenu.add(propertiesItem);
@@ -388,25 +388,25 @@ public final class LinkTree extends JTree {
 		FileNode node = (FileNode) selected.get(0);
 		if (node == null || node.kind != 1) return;
 
-		CounterRef linkCount = new CounterRef();
-		CounterRef fileCount = new CounterRef();
-		CounterRef totalSize = new CounterRef();
-		CounterRef skippedCount = new CounterRef();
-		CounterRef errorCount = new CounterRef();
+		DownloadEngine linkCount = new DownloadEngine();
+		DownloadEngine fileCount = new DownloadEngine();
+		DownloadEngine totalSize = new DownloadEngine();
+		DownloadEngine skippedCount = new DownloadEngine();
+		DownloadEngine errorCount = new DownloadEngine();
 
-		if (project.linkIndex.collectStatistics(project.getRootNode(),
-				linkCount.counter, fileCount.counter, totalSize.counter,
-				skippedCount.counter, errorCount.counter)) {
+		if (project.tree.countTypes(project.getRootNode(),
+				linkCount.session, fileCount.session, totalSize.session,
+				skippedCount.session, errorCount.session)) {
 			dlg.title = node.label;
-			dlg.startUrl = project.project.urls[0];
-			dlg.linkCount = Integer.toString(linkCount.counter.value);
-			dlg.fileCount = Integer.toString(fileCount.counter.value);
-			dlg.errorCount = Integer.toString(errorCount.counter.value);
-			dlg.skippedCount = Integer.toString(skippedCount.counter.value);
-			dlg.totalSize = ProjectManager.formatSize(totalSize.counter.value, false, false);
+			dlg.url = project.project.patterns[0];
+			dlg.foundLinks = Integer.toString(linkCount.session.value);
+			dlg.downloadedLinks = Integer.toString(fileCount.session.value);
+			dlg.errors = Integer.toString(errorCount.session.value);
+			dlg.filteredLinks = Integer.toString(skippedCount.session.value);
+			dlg.totalSize = ProjectManager.formatSize(totalSize.session.value, false, false);
 		}
 
-		dlg.transferData(false);
+		dlg.loadFields(false);
 		dlg.show();
 	}
 
@@ -440,9 +440,9 @@ public final class LinkTree extends JTree {
 
 		if ((!project.project.blockScripts) && (owner.browserPane != null)
 				&& owner.browserPane.isAvailable()) {
-			owner.showInBrowser(fileName);
+			owner.showPage(fileName);
 		} else {
-			WCClass.a(fileName);
+			WCClass.openUrl(fileName);
 		}
 	}
 
@@ -460,7 +460,7 @@ public final class LinkTree extends JTree {
 			if (currentFile) {
 				startNode = project.getRootNode();
 			} else {
-				startNode = project.linkIndex.nextAfter(project.getRootNode());
+				startNode = project.tree.findFreeNode(project.getRootNode());
 			}
 
 			boolean matchCase = (flags & 0x10) == 0x10;
@@ -470,7 +470,7 @@ public final class LinkTree extends JTree {
 				searchText = searchText.toUpperCase();
 			}
 
-			resultNode = project.linkIndex.findMatch(startNode, searchText, flags,
+			resultNode = project.tree.searchNode(startNode, searchText, flags,
 					currentFile, compareNode);
 		}
 
@@ -488,7 +488,7 @@ public final class LinkTree extends JTree {
 				: "Can't find more matches for this text\n";
 
 		msg += text;
-		owner.showMessage(msg);
+		owner.showWarning(msg);
 	}
 
 	public final void addLink() {
@@ -536,11 +536,11 @@ public final class LinkTree extends JTree {
 			for (int i = 0; i < urlCount; i++) {
 				urlMask = (String) urlMasks.get(i);
 
-				child = project.addChildNode(urlMask, dlg.title, node);
+				child = project.addFileOrFolder(urlMask, dlg.title, node);
 				child.treeNode = addChildNode(child.label, child, node.treeNode);
 			}
 		} else {
-			child = project.addChildNode(dlg.url, dlg.title, node);
+			child = project.addFileOrFolder(dlg.url, dlg.title, node);
 
 			if (child != null) {
 				child.treeNode = addChildNode(child.label, child, node.treeNode);
@@ -774,7 +774,7 @@ public final class LinkTree extends JTree {
 		boolean hasLinks = false;
 		boolean multiple = getSelectionCount() > 1;
 
-		if (project != null && project.loaded) {
+		if (project != null && project.hasProject) {
 			Vector selected = getSelectedLinks();
 
 			hasLinks = false;
@@ -798,7 +798,7 @@ public final class LinkTree extends JTree {
 		boolean selectChecked;
 		if (!noProject && firstNode != null && hasLinks) {
 			selectEnabled = !project.running;
-			selectChecked = !multiple && firstNode.getMark() == 1;
+			selectChecked = !multiple && firstNode.getIndexLow() == 1;
 		} else {
 			selectEnabled = false;
 			selectChecked = false;

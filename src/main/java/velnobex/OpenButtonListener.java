@@ -14,6 +14,6 @@ final class OpenButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	panel.openButtonActionPerformed (e);	
+	ProjectTree.deleteProjectFileAction (panel, e);	
     }
 }

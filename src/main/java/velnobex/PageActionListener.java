@@ -13,6 +13,6 @@ final class PageActionListener
     }
     
     public final void actionPerformed(final ActionEvent actionEvent) {
-        ProjectTree.access$400(this.page, actionEvent);
+        ProjectTree.newProjectAction(this.page, actionEvent);
     }
 }

@@ -13,7 +13,7 @@ final class PageKeyListener
     }
     
     public final void keyPressed(final KeyEvent keyEvent) {
-        ProjectTree.access$300(this.page, keyEvent);
+        ProjectTree.handleKeyPressed(this.page, keyEvent);
     }
     
     public final void keyReleased(final KeyEvent keyEvent) {

@@ -13,14 +13,14 @@ final class PageMouseListener
     }
     
     public final void mousePressed(final MouseEvent mouseEvent) {
-        if (ProjectTree.access$000(this.page, mouseEvent)) {
-            ProjectTree.access$100(this.page, mouseEvent);
+        if (ProjectTree.isPopupTrigger(this.page, mouseEvent)) {
+            ProjectTree.showPopupMenu(this.page, mouseEvent);
         }
     }
     
     public final void mouseReleased(final MouseEvent mouseEvent) {
-        if (ProjectTree.access$000(this.page, mouseEvent)) {
-            ProjectTree.access$100(this.page, mouseEvent);
+        if (ProjectTree.isPopupTrigger(this.page, mouseEvent)) {
+            ProjectTree.showPopupMenu(this.page, mouseEvent);
         }
     }
     
@@ -31,6 +31,6 @@ final class PageMouseListener
     }
     
     public final void mouseClicked(final MouseEvent mouseEvent) {
-        ProjectTree.access$200(this.page, mouseEvent);
+        ProjectTree.handleMouseClick(this.page, mouseEvent);
     }
 }

@@ -13,19 +13,26 @@ final class PauseDownloadListener implements ActionListener {
   /**
    * Owner of the event listener
    */
-  private LinkTree owner;
+  private MainFrame owner;
   
   /**
    * Creates a new event listener
    */
-  PauseDownloadListener(LinkTree owner) {
+  PauseDownloadListener(MainFrame owner) {
     this.owner = owner;
+  }
+  
+  /**
+   * Creates a new event listener for the contents tree's popup
+   */
+  PauseDownloadListener(LinkTree tree) {
+    this(tree.owner);
   }
   
   /**
    * Performs project download pause
    */
   public final void actionPerformed(ActionEvent e) {
-    owner.owner.pauseDownload();
+    owner.pauseDownload();
   }
 }

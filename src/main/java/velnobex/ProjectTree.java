@@ -22,7 +22,7 @@ import javax.swing.tree.TreeSelectionModel;
 public final class ProjectTree extends JTree
 {
 	MainFrame   workspace; // main frame owning this tree
-	Project		currentProject;
+	ProjectManager	currentProject;
 	
 	private String  dataDirectory;
 	private String  fileName;
@@ -54,7 +54,7 @@ public final class ProjectTree extends JTree
 		this.previousNode           = null;
 
 	    dataDirectory = WCClass.getDataDirectory();
-		if( WCClass.getEdition() != 1 )
+		if( WCClass.getPlatform() != 1 )
 				this.fileName = "jwc.wcpl";
 		else	this.fileName = "VelnoBex.wcpl";
 			
@@ -73,76 +73,76 @@ public final class ProjectTree extends JTree
 			popupMenu.setLightWeightPopupEnabled( false );
 
 		    newProjectItem = new JMenuItem( "New Project...");
-		 	if( WCClass.getEdition() != 1 )
-				newProjectItem.setIcon(new ImageIcon(WCClass.getResource("menu/new.png")));
+		 	if( WCClass.getPlatform() != 1 )
+				newProjectItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/new.png")));
             newProjectItem.addActionListener(new PageActionListener(this));
 	        popupMenu.add( newProjectItem );
 
 		    newFolderItem = new JMenuItem( "New Folder");
-		 	if( WCClass.getEdition() != 1 )
-		 		newFolderItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/empty.gif")));
+		 	if( WCClass.getPlatform() != 1 )
+		 		newFolderItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/empty.gif")));
             newFolderItem.addActionListener(new BrowseButtonListener(this));
 	        popupMenu.add( newFolderItem );
 			
 			popupMenu.addSeparator();
 
 		    deleteProjectFromTreeItem = new JMenuItem( "Delete Project From the Tree" );
-		 	if( WCClass.getEdition() != 1 )
-		 		deleteProjectFromTreeItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/empty.gif")));
+		 	if( WCClass.getPlatform() != 1 )
+		 		deleteProjectFromTreeItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/empty.gif")));
             deleteProjectFromTreeItem.addActionListener(new ClearButtonListener(this));
 	        popupMenu.add( deleteProjectFromTreeItem );
 
 		    deleteProjectFileItem = new JMenuItem( "Delete Project File" );
-		 	if( WCClass.getEdition() != 1 )
-		 		deleteProjectFileItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/empty.gif")));
+		 	if( WCClass.getPlatform() != 1 )
+		 		deleteProjectFileItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/empty.gif")));
             deleteProjectFileItem.addActionListener(new OpenButtonListener(this));
 	        popupMenu.add( deleteProjectFileItem );
 
 		    deleteFolderItem = new JMenuItem( "Delete Folder" );
-		 	if( WCClass.getEdition() != 1 )
-		 		deleteFolderItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/tree/delete.gif")));
+		 	if( WCClass.getPlatform() != 1 )
+		 		deleteFolderItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/delete.gif")));
             deleteFolderItem.addActionListener(new SaveButtonListener(this));
 	        popupMenu.add( deleteFolderItem );
 
 			popupMenu.addSeparator();
 
 		    browseDownloadsItem = new JMenuItem( "Browse Downloaded Files" );
-            if( WCClass.getEdition() != 1 )
-		    	browseDownloadsItem.setIcon(new ImageIcon(WCClass.getResource("menu/browse.png")));
+            if( WCClass.getPlatform() != 1 )
+		    	browseDownloadsItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/browse.png")));
             browseDownloadsItem.addActionListener(new StartButtonListener(this));
 	        popupMenu.add( browseDownloadsItem );
 
 			popupMenu.addSeparator();
 			
             startDownloadItem = new JMenuItem( "Start Download" );
-            if( WCClass.getEdition() != 1 )
-		        startDownloadItem.setIcon(new ImageIcon(WCClass.getResource("menu/start.png")));
+            if( WCClass.getPlatform() != 1 )
+		        startDownloadItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/start.png")));
             startDownloadItem.addActionListener(new StopButtonListener(this));
 	        popupMenu.add( startDownloadItem );
 
             pauseDownloadItem = new JMenuItem( "Pause Download" );
-            if( WCClass.getEdition() != 1 )
-		        pauseDownloadItem.setIcon(new ImageIcon(WCClass.getResource("menu/pause.png")));
+            if( WCClass.getPlatform() != 1 )
+		        pauseDownloadItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/pause.png")));
             pauseDownloadItem.addActionListener(new RetryButtonListener(this));
 	        popupMenu.add( pauseDownloadItem );
 
             stopDownloadItem = new JMenuItem( "Stop Download" );
-            if( WCClass.getEdition() != 1 )
-		        stopDownloadItem.setIcon(new ImageIcon(WCClass.getResource("menu/stop.png")));
-            stopDownloadItem.addActionListener(new ProjectTreeStopListener(this));
+            if( WCClass.getPlatform() != 1 )
+		        stopDownloadItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/stop.png")));
+            stopDownloadItem.addActionListener(new ProjectTreeDeleteListener(this));
 	        popupMenu.add( stopDownloadItem );
 
 			popupMenu.addSeparator();
 
 			projectSettingsItem = new JMenuItem( "Project Settings..." );
-			if( WCClass.getEdition() != 1 )
-		        projectSettingsItem.setIcon(new ImageIcon(WCClass.getResource("menu/project_settings.png")));
-            projectSettingsItem.addActionListener(new ProjectTreeSettingsListener(this));
+			if( WCClass.getPlatform() != 1 )
+		        projectSettingsItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/project_settings.png")));
+            projectSettingsItem.addActionListener(new ProjectTreeOpenListener(this));
 	        popupMenu.add( projectSettingsItem );
 
 		    propertiesItem = new JMenuItem( "Properties...");
-		 	if( WCClass.getEdition() != 1 )
-		 		propertiesItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/tree/properties.gif")));
+		 	if( WCClass.getPlatform() != 1 )
+		 		propertiesItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/properties.gif")));
             propertiesItem.addActionListener(new CancelButtonListener(this));
 	        popupMenu.add( propertiesItem );
        }
@@ -322,8 +322,8 @@ public final class ProjectTree extends JTree
 		RandomAccessFile inStream = null;
   
   		int        action;
-		Holder     start = new Holder();
-		Holder     end   = new Holder();
+		DownloadEngine start = new DownloadEngine();
+		DownloadEngine end   = new DownloadEngine();
 		String token = "";
 		String    	 line;
 		String       strType  = "";
@@ -344,18 +344,18 @@ public final class ProjectTree extends JTree
 				 	break;
 
 				// drop a line terminator left at the end of the line
-				if( line.endsWith( WCClass.getLineTerminator() ) )
-				 	line = line.substring( 0, line.length() - WCClass.getLineTerminator().length() );
+				if( line.endsWith( WCClass.getLineSeparator() ) )
+				 	line = line.substring( 0, line.length() - WCClass.getLineSeparator().length() );
 
 				line = line.trim();
 
-				start.state.value = 0;
-				end.state.value   = 0;
+				start.session.value = 0;
+				end.session.value   = 0;
 			
-				token = ProjectTree.nextToken( line, start.state, end.state );
+				token = ProjectTree.nextToken( line, start.session, end.session );
 			
 				if( token.compareToIgnoreCase( "<ALL_PROJECTS" ) == 0 ) {
-					this.rootName = ProjectTree.extractAttribute( line, end.state.value, "name=" );
+					this.rootName = ProjectTree.extractAttribute( line, end.session.value, "name=" );
 					action = READING_ALL_NODES;
 					continue;
 				}
@@ -369,7 +369,7 @@ public final class ProjectTree extends JTree
 						
 						treeNode = new DownloadNode( this );
 						treeNode.type    = 0;
-						treeNode.label   = ProjectTree.extractAttribute( line, end.state.value, "name=" );
+						treeNode.label   = ProjectTree.extractAttribute( line, end.session.value, "name=" );
 						treeNode.comment = "";
   					    treeNode.count   = 0;
 						
@@ -385,9 +385,9 @@ public final class ProjectTree extends JTree
 				 	if( token.compareToIgnoreCase( "<PROJECT" ) == 0 ) {
 						treeNode = new DownloadNode( this );
 						treeNode.type    = 1;
-						treeNode.label   = ProjectTree.extractAttribute( line, end.state.value, "name=" );
-						treeNode.comment = ProjectTree.extractAttribute( line, end.state.value, "file=" );
-						strType  = ProjectTree.extractAttribute( line, end.state.value, "status=" );
+						treeNode.label   = ProjectTree.extractAttribute( line, end.session.value, "name=" );
+						treeNode.comment = ProjectTree.extractAttribute( line, end.session.value, "file=" );
+						strType  = ProjectTree.extractAttribute( line, end.session.value, "status=" );
 						if( strType == "" )
 							treeNode.count = 0;
 						else treeNode.count = Integer.parseInt( strType );
@@ -643,6 +643,16 @@ public final class ProjectTree extends JTree
 	}
 
 	/***************************************************************************/
+	// shows the download status of the current project (icon codes of ProjectTreeCellRenderer)
+	final void setProjectStatus( int status ) {
+
+		if( this.currentNode == null )
+			return;
+		((DownloadNode) this.currentNode.getUserObject()).count = status;
+		this.refreshChangedNodes();
+	}
+
+	/***************************************************************************/
 	final boolean openProject( ) {
 
 		DownloadNode         node 		  = null;
@@ -672,7 +682,7 @@ public final class ProjectTree extends JTree
 		if( projectPath == "" )
 			return false;
 
-		if( this.workspace.openProjectIfChanged( projectPath, false ) == false )
+		if( this.workspace.switchToProject( projectPath, false ) == false )
 			return false;
 
 		if( this.workspace.contentTabs != null )
@@ -878,15 +888,15 @@ public final class ProjectTree extends JTree
 					if( mainForm == false )
 					{
 						projectPath = this.currentProject.projectPath;
-						this.workspace.openProject( fileName );
+						this.workspace.openProjectFile( fileName );
 					}
 
 					this.currentProject.removeNode( this.currentProject.getRootNode(), removeItems );
 					
 					if( mainForm == false )
-						this.workspace.openProject( projectPath );
+						this.workspace.openProjectFile( projectPath );
 				}
-				Project.deleteFile( fileName );	
+				ProjectManager.deleteFile( fileName );	
 			}
 
 			if( mainForm )
@@ -930,8 +940,10 @@ public final class ProjectTree extends JTree
 			nodeUserObj = (DownloadNode) selectedNode.getUserObject();
 			if( nodeUserObj == null )
 				return;
+			if( nodeUserObj.type != 1 )
+				return;
 				
-			this.workspace.openProject( nodeUserObj.comment );
+			this.workspace.openProjectFile( nodeUserObj.comment );
 		}
 		catch( Exception ex ) {
 		}
@@ -949,20 +961,20 @@ public final class ProjectTree extends JTree
 		tree.newProjectItem.setEnabled( !tree.currentProject.running );
 		tree.newProjectItem.setEnabled( !tree.currentProject.running );
 
-		tree.startDownloadItem.setEnabled(  tree.currentProject.opened
+		tree.startDownloadItem.setEnabled(  tree.currentProject.hasProject
 		                                 && ( !tree.currentProject.running || tree.currentProject.paused )
-		                                 && !tree.currentProject.stopping );
-		tree.pauseDownloadItem.setEnabled(  tree.currentProject.opened
+		                                 && !tree.currentProject.stopRequested );
+		tree.pauseDownloadItem.setEnabled(  tree.currentProject.hasProject
 		                                 && tree.currentProject.running
 		                                 && !tree.currentProject.paused
-		                                 && !tree.currentProject.stopping );
-		tree.stopDownloadItem.setEnabled(   tree.currentProject.opened
-		                                 && ( tree.currentProject.running || tree.currentProject.stopping ) );
+		                                 && !tree.currentProject.stopRequested );
+		tree.stopDownloadItem.setEnabled(   tree.currentProject.hasProject
+		                                 && ( tree.currentProject.running || tree.currentProject.stopRequested ) );
 
 		tree.deleteProjectFromTreeItem.setEnabled( tree.isProjectSelected() );
 		tree.deleteProjectFileItem.setEnabled( tree.isProjectSelected() );
 		tree.deleteFolderItem.setEnabled( tree.isFolderSelected() );
-		tree.browseDownloadsItem.setEnabled( tree.currentProject.opened );
+		tree.browseDownloadsItem.setEnabled( tree.currentProject.hasProject );
 		tree.projectSettingsItem.setEnabled( tree.isProjectSelected() );
 		tree.propertiesItem.setEnabled( tree.isProjectSelected() || tree.isFolderSelected() );
 
@@ -991,7 +1003,7 @@ public final class ProjectTree extends JTree
 	/***************************************************************************/
 	static void newProjectAction( ProjectTree tree, ActionEvent event )
 	{
-		tree.workspace.newProject();
+		tree.workspace.reloadProject();
 	}
 
 	/***************************************************************************/
@@ -1037,7 +1049,7 @@ public final class ProjectTree extends JTree
 	{
 		try {
 			tree.activateProject();
-			tree.currentProject.browseFiles();
+			tree.currentProject.removeCurrentNode();
 		}
 		catch( Exception ex ) {
 		}
@@ -1064,7 +1076,7 @@ public final class ProjectTree extends JTree
 	/***************************************************************************/
 	static void projectSettingsAction( ProjectTree tree, ActionEvent event )
 	{
-		tree.workspace.showProjectSettings();
+		tree.workspace.refreshTree();
 	}
 
 	/***************************************************************************/
@@ -1085,34 +1097,34 @@ public final class ProjectTree extends JTree
 			if( nodeUserObj.type != 0 && nodeUserObj.type != 1 )
 				return;
 
-			ProjectPropertiesDialog dialog = new ProjectPropertiesDialog( tree.workspace, true );
-			dialog.name = nodeUserObj.label;
+			PropertiesDialog dialog = new PropertiesDialog( tree.workspace, true );
+			dialog.title = nodeUserObj.label;
 			if( nodeUserObj.type == 1 )
 			{
-				dialog.filePath = nodeUserObj.comment;
-				dialog.isFolder = false;
+				dialog.projectFile = nodeUserObj.comment;
+				dialog.changeLocked = false;
 			}
 			else
 			{
-				dialog.filePath = "";
-				dialog.isFolder = true;
+				dialog.projectFile = "";
+				dialog.changeLocked = true;
 			}
 			dialog.changed = true;
-			dialog.setReadOnly( false );
+			dialog.transferData( false );
 			dialog.show();
 
-			if( !dialog.isConfirmed() )
+			if( !dialog.isApplied() )
 				return;
 			if( !dialog.changed )
 				return;
 
 			if( nodeUserObj.type == 1 )
-				nodeUserObj.comment = dialog.filePath;
+				nodeUserObj.comment = dialog.projectFile;
 
-			if( dialog.name.compareTo( nodeUserObj.label ) == 0 )
+			if( dialog.title.compareTo( nodeUserObj.label ) == 0 )
 				return;
 
-			nodeUserObj.label = dialog.name;
+			nodeUserObj.label = dialog.title;
 			try {
 				tree.reloadNode( selectedNode );
 			}

@@ -29,17 +29,17 @@ final class ProjectTreeCellRenderer extends DefaultTreeCellRenderer
 
 		try
 		{
-			emptyIcon = new ImageIcon(WCClass.getImageResource("tree/node_empty.gif"));
+			emptyIcon = new ImageIcon(WCClass.getResourceUrl("tree/node_empty.gif"));
 
-			folderIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_folder.gif"));
-			folderSelectedIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_folder_sel.gif"));
-			undefinedIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_undefined.gif"));
-			downloadingIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_downloading.gif"));
-			downloadedIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_downloaded.gif"));
-			stoppedIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_stopped.gif"));
-			pausedIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_paused.gif"));
-			problemIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_problem.gif"));
-			scheduledIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_scheduled.gif"));
+			folderIcon = new ImageIcon(WCClass.getResourceUrl("project_tree/node_folder.gif"));
+			folderSelectedIcon = new ImageIcon(WCClass.getResourceUrl("project_tree/node_folder_sel.gif"));
+			undefinedIcon = new ImageIcon(WCClass.getResourceUrl("project_tree/node_undefined.gif"));
+			downloadingIcon = new ImageIcon(WCClass.getResourceUrl("project_tree/node_downloading.gif"));
+			downloadedIcon = new ImageIcon(WCClass.getResourceUrl("project_tree/node_downloaded.gif"));
+			stoppedIcon = new ImageIcon(WCClass.getResourceUrl("project_tree/node_stopped.gif"));
+			pausedIcon = new ImageIcon(WCClass.getResourceUrl("project_tree/node_paused.gif"));
+			problemIcon = new ImageIcon(WCClass.getResourceUrl("project_tree/node_problem.gif"));
+			scheduledIcon = new ImageIcon(WCClass.getResourceUrl("project_tree/node_scheduled.gif"));
 		}
 		catch(Exception e) {}
 	}
@@ -64,12 +64,12 @@ final class ProjectTreeCellRenderer extends DefaultTreeCellRenderer
 			return this;
 		}
 		
-		if ((value == null) || (value.state == 2) || (value.state == 0))
+		if ((value == null) || (value.type == 2) || (value.type == 0))
 		{
 			ico = ((expanded == false) ? folderIcon : folderSelectedIcon);
 		}
 		else
-		if (value.state == 1)
+		if (value.type == 1)
 		{
 			switch(value.count)
 			{

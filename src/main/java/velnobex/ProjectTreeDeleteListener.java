@@ -15,7 +15,7 @@ final class ProjectTreeDeleteListener implements ActionListener
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		this.projectTree.deleteActionPerformed(e);
+		ProjectTree.stopDownloadAction(this.projectTree, e);
 	}
 		
 }

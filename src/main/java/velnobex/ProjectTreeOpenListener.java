@@ -15,7 +15,7 @@ final class ProjectTreeOpenListener implements ActionListener
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		this.projectTree.openActionPerformed(e);
+		ProjectTree.projectSettingsAction(this.projectTree, e);
 	}
 		
 }

@@ -14,6 +14,6 @@ final class RetryButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	panel.retryButtonActionPerformed (e);	
+	ProjectTree.pauseDownloadAction (panel, e);	
     }
 }

@@ -14,6 +14,6 @@ final class SaveButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	panel.saveButtonActionPerformed (e);	
+	ProjectTree.deleteFolderAction (panel, e);	
     }
 }

@@ -14,6 +14,6 @@ final class StartButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	panel.startButtonActionPerformed (e);	
+	ProjectTree.browseFilesAction (panel, e);	
     }
 }

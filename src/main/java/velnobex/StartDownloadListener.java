@@ -13,19 +13,26 @@ final class StartDownloadListener implements ActionListener {
   /** 
    * Owner of the event listener
    */
-  private LinkTree owner;
+  private MainFrame owner;
   
   /**
    * Creates a new event listener
    */
-  StartDownloadListener(LinkTree owner) {
+  StartDownloadListener(MainFrame owner) {
     this.owner = owner;
+  }
+  
+  /**
+   * Creates a new event listener for the contents tree's popup
+   */
+  StartDownloadListener(LinkTree tree) {
+    this(tree.owner);
   }
   
   /**
    * Performs project download start
    */
   public final void actionPerformed(ActionEvent e) {
-    owner.owner.startDownload();
+    owner.startDownload();
   }
 }

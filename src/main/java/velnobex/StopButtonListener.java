@@ -14,6 +14,6 @@ final class StopButtonListener implements ActionListener
 
     public final void actionPerformed (ActionEvent e)
     {
-	panel.stopButtonActionPerformed (e);	
+	ProjectTree.startDownloadAction (panel, e);	
     }
 }

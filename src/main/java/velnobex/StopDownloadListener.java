@@ -13,19 +13,26 @@ final class StopDownloadListener implements ActionListener {
   /**
    * Owner of the event listener
    */
-  private LinkTree owner;
+  private MainFrame owner;
   
   /**
    * Creates a new event listener
    */
-  StopDownloadListener(LinkTree owner) {
+  StopDownloadListener(MainFrame owner) {
     this.owner = owner;
+  }
+  
+  /**
+   * Creates a new event listener for the contents tree's popup
+   */
+  StopDownloadListener(LinkTree tree) {
+    this(tree.owner);
   }
   
   /**
    * Performs project download stop
    */
   public final void actionPerformed(ActionEvent e) {
-    owner.owner.stopDownload();
+    owner.stopDownload();
   }
 }

@@ -24,7 +24,7 @@ final class ToolbarMouseHandler implements MouseListener {
    * Pops up menu
    */
   public final void mousePressed (MouseEvent evt) {
-    if (owner.isPopupTrigger (evt)) {
+    if (owner.isPopupEvent (evt)) {
       owner.showPopupMenu (evt);
     }
   }
@@ -33,7 +33,7 @@ final class ToolbarMouseHandler implements MouseListener {
    * Pops up menu
    */
   public final void mouseReleased (MouseEvent evt) {
-    if (owner.isPopupTrigger (evt)) {
+    if (owner.isPopupEvent (evt)) {
       owner.showPopupMenu (evt);
     }
   }
@@ -52,6 +52,6 @@ final class ToolbarMouseHandler implements MouseListener {
    * Handles mouse clicks
    */
   public final void mouseClicked(MouseEvent evt) {
-    owner.handleSelection(evt);
+    owner.handleMouseClick(evt);
   }
 }

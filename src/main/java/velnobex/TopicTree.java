@@ -157,7 +157,7 @@ public final class TopicTree
 						if (offset >= 0)
 						{
 							if (iLimit.value >= 0)
-								iLimit.value = DownloadEngine.minOf(iLimit.value, offset);
+								iLimit.value = DownloadEngine.min(iLimit.value, offset);
 							else
 								iLimit.value = offset;
 							continue;
@@ -173,7 +173,7 @@ public final class TopicTree
 						if (iLimit.value == 0x7FFFFFFF)
 							iLimit.value = offset;
 						else
-							iLimit.value = DownloadEngine.maxOf(iLimit.value, offset);
+							iLimit.value = DownloadEngine.max(iLimit.value, offset);
 						continue;
 					}
 
@@ -191,7 +191,7 @@ public final class TopicTree
 					if (offset >= 0)
 					{
 						if (iLimit.value >= 0)
-							iLimit.value = DownloadEngine.minOf(iLimit.value, offset);
+							iLimit.value = DownloadEngine.min(iLimit.value, offset);
 						else
 							iLimit.value = offset;
 						continue;
@@ -277,7 +277,7 @@ public final class TopicTree
 
 		// Perform additional duties
 		if (!bOK)
-			node.setIndexHigh(3);
+			node.setIndexHigh(8);
 
 		// Return result
 		return bOK;
@@ -299,7 +299,7 @@ public final class TopicTree
 				FileNode p = root;
 
 				// Enumerate the node tree
-				count = numberNodes(root);
+				file.writeInt(numberNodes(root));
 
 				// Initialize the nodes
 				for (p = root; p != null;)
@@ -318,7 +318,6 @@ public final class TopicTree
 			// Validate and write the data
 			if (!bValid)
 				return false;
-			file.writeInt(count);
 			if (root != null)
 			{
 				for(FileNode p=root; p != null; p = nextNode(p, root))
@@ -509,7 +508,7 @@ public final class TopicTree
 	}
 
 	// Counts links, directories and downloaded bytes
-	public final boolean countNodes(FileNode node, State iLinks, State iDirs, AppSettings2 bLoadable, State iBytes, State iPages, ProjectManager wcp)
+	public final boolean countNodes(FileNode node, State iLinks, State iDirs, EngineFlag bLoadable, State iBytes, State iPages, ProjectManager wcp)
 	{
 		// Validate node
 		if (node == null)
@@ -918,12 +917,12 @@ public final class TopicTree
 			if (!convertor.convertToFile(node.title, node, temp))
 			{
 				temp.close();
-				ProjectManager.deleteFile(temp.toString());
+				ProjectManager.deleteFile(tempFile.toString());
 				return true;
 			}
 
 			// Open a table row and cell
-			String nl = WCClass.newLine();
+			String nl = WCClass.getLineSeparator();
 			StringBuffer buffer = new StringBuffer("");
 			buffer.append(nl);
 			buffer.append("<TR>");
@@ -948,7 +947,7 @@ public final class TopicTree
 			file.writeBytes(tail.toString());
 
 			temp.close();
-			ProjectManager.deleteFile(temp.toString());
+			ProjectManager.deleteFile(tempFile.toString());
 		}
 		catch (Exception ex)
 		{

@@ -294,12 +294,12 @@ public final class UrlFilterDialog
 		String text = this.urlField.getText();
 		this.updating = false;
 		UrlPathResolver resolver = new UrlPathResolver();
-		int protocolType = UrlPathResolver.protocolOf(text);
+		int protocolType = UrlPathResolver.getProtocolFlag(text);
 		int protocolSelection = protocolType == 1 ? 0 : (protocolType == 2 ? 1 : (protocolType == 4 ? 2 : (protocolType == 8 ? 3 : 4)));
 		this.protocolBox.setSelectedIndex(protocolSelection);
-		this.serverField.setText(resolver.serverOf(text));
-		this.directoryField.setText(resolver.directoryOf(text));
-		this.fileNameField.setText(resolver.fileNameOf(text));
+		this.serverField.setText(resolver.getDirectoryPath(text));
+		this.directoryField.setText(resolver.getFileBaseName(text));
+		this.fileNameField.setText(resolver.getFileName(text));
 		this.updating = true;
 	}
 }

@@ -164,7 +164,7 @@ public final class UrlPathResolver {
      * under, applying the directory layout mode of the active project.
      */
     public final String buildLocalPath(String url, boolean isDir, boolean isLink,
-            ProjectManager ctx, LinkTarget target, AppSettings2 settings) {
+            ProjectManager ctx, LinkTarget target, EngineFlag settings) {
         int lastBack = url.lastIndexOf(backSlash);
         int lastFwd = url.lastIndexOf(forwardSlash);
         String defaultPage = isLink ? (ctx.project).defaultPage : "default.";
@@ -327,23 +327,20 @@ public final class UrlPathResolver {
             if (isLink) {
                 result = new StringBuilder().append(result).append(".htm").toString();
             }
-        } else if (ctx != null && (ctx.project).appendHtmExtension) {
+        } else if (ctx != null && (ctx.project).keepAlive) {
             String nameExt = fileName.substring(extDot + 1);
             int pathDot = result.lastIndexOf('.');
             if (pathDot != -1) {
                 pathDot++;
                 String pathExt = result.substring(pathDot);
-                if ((ctx.project.matchAnyRule(ctx.project.htmlRules, nameExt, null)
-                        || ctx.project.matchAnyRule(ctx.project.htmlRules, pathExt, null))
-                        && !ctx.project.isKnownExtension(nameExt)
+                if ((ctx.project.matchAnyRule(ctx.project.pageRules, nameExt, null)
+                        || ctx.project.matchAnyRule(ctx.project.pageRules, pathExt, null))
+                        && !ctx.project.isHtmlType(nameExt)
                         && result.substring(result.length() - ".htm".length()).compareToIgnoreCase(".htm") != 0) {
                     result = new StringBuilder().append(result).append(".htm").toString();
                 }
             }
         }
-        // length check whose result is not used
-        boolean tooLong = result.length() > 240
-                || (!(ctx.project).allowQueryInNames && result.indexOf('^') != -1);
         if (isDir) {
             target.url = url;
         }
@@ -351,7 +348,7 @@ public final class UrlPathResolver {
     }
 
     /** Replaces every separator with '_' and flags the settings as changed. */
-    private String sanitizeSeparators(String part, AppSettings2 settings) {
+    private String sanitizeSeparators(String part, EngineFlag settings) {
         char altSep = '_';
         StringBuffer buf = new StringBuffer(part);
         int len = buf.length();
@@ -659,7 +656,7 @@ public final class UrlPathResolver {
         if (ctx.mode == 4 || ctx.mode == 8) {
             return true;
         }
-        if (settings.probeUrl(entry.path, session.registry)) {
+        if (settings.matchRuleGroups(entry.path, session.registry)) {
             if (session.registry.enabled) {
                 entry.setIndexLow(2);
             } else {
@@ -734,7 +731,7 @@ public final class UrlPathResolver {
      * {@code knownOnly} is false, unknown extensions get the flag 64.
      */
     protected final int getFileType(String path, boolean knownOnly,
-            ProjectManager ctx, AppSettings2 accessColors) {
+            ProjectManager ctx, EngineFlag accessColors) {
         int fileType = 0;
         String url2 = UrlPathResolver.getFileExtension(path);
         if (accessColors != null) {
@@ -751,7 +748,7 @@ public final class UrlPathResolver {
         if (accessColors != null) {
             accessColors.enabled = false;
         }
-        if ((ctx.project).matchAnyRule((ctx.project).htmlRules, url3, accessColors)) {
+        if ((ctx.project).matchAnyRule((ctx.project).pageRules, url3, accessColors)) {
             fileType |= 1;
         } else if ((ctx.project).matchAnyRule((ctx.project).imageRules, url3, accessColors)) {
             fileType |= 2;
@@ -782,7 +779,7 @@ public final class UrlPathResolver {
      * delegating to getFileType.
      */
     protected final int getFileTypeFromUrl(String url, boolean defaultToDoc,
-            ProjectManager ctx, AppSettings2 accessColors) {
+            ProjectManager ctx, EngineFlag accessColors) {
         String url2 = UrlPathResolver.getFileExtension(url);
         String ss;
         if (url2.length() == 0) {
@@ -1187,7 +1184,7 @@ public final class UrlPathResolver {
      */
     public final String resolveRelative(String link, String base) {
         String ss1 = null;
-        if (link == "") {
+        if (link.length() == 0) {
             return base;
         }
         String link2 = link;
@@ -1197,7 +1194,7 @@ public final class UrlPathResolver {
             return new StringBuilder().append(base).append(link2).toString();
         }
         if (link2.charAt(0) == '/' || link2.charAt(0) == '\\') {
-            ss1 = link2.substring(link2.length() - 1);
+            ss1 = link2.substring(1);
             link2 = new StringBuilder().append(base).append(ss1).toString();
         } else if ((bslashPos = indexOfIgnoreCase(link2, "..\\")) == 0
                 || indexOfIgnoreCase(link2, "../") == 0) {
@@ -1573,7 +1570,7 @@ public final class UrlPathResolver {
                 if (!imFile.exists()) {
                     return false;
                 }
-            } else if (!ctx.isDownloaded(url2, type, !missFill)) {
+            } else if (!ctx.shouldDownload(url2, type, !missFill)) {
                 return false;
             }
         }
@@ -1682,14 +1679,14 @@ public final class UrlPathResolver {
      */
     public final String getOutputPath(FilterSettings project, SiteOptions startup) {
         String ss1 = null;
-        if (startup.projectPath.length() != 0) {
-            ss1 = startup.projectPath;
+        if (startup.lastSaveDirectory.length() != 0) {
+            ss1 = startup.lastSaveDirectory;
         } else {
             String baseDir = WCClass.getBaseDirectory();
             if (!baseDir.endsWith(String.valueOf(separatorChar))) {
                 baseDir = new StringBuilder().append(baseDir).append(separatorChar).toString();
             }
-            if (WCClass.getOsType() == 0) {
+            if (WCClass.getPlatform() == 0) {
                 baseDir = new StringBuilder().append(baseDir).append("My Downloads").toString();
             } else {
                 baseDir = new StringBuilder().append(baseDir).append("Downloads").toString();
