@@ -55,8 +55,8 @@ public final class ProcessThread extends Thread
 						for (x = 0; x < threadCount; x++)
 							owner.workers[x] = new TaskThread(owner, 0, start, x);
 
-						// Start the threads
-						for (x = 0; x < threadCount; x++)
+						// Start the threads, the main worker last (it restarts the workers not yet alive)
+						for (x = threadCount - 1; x >= 0; x--)
 							owner.workers[x].start();
 						
 						// Wait for the threads to finish

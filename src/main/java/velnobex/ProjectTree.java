@@ -1022,7 +1022,6 @@ public final class ProjectTree extends JTree
 			tree.reloadNode( parentNode );
 		if( newNode != null )
 			tree.selectNode( newNode );
-		tree.setCurrentNode( newNode );
 		tree.refreshChangedNodes();
 	}
 

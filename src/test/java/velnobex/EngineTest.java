@@ -1,0 +1,295 @@
+package velnobex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
+
+/** The download engine run as the program runs it (ProcessThread), frame-less, against a site on 127.0.0.1. */
+@Timeout(90)
+class EngineTest {
+
+    @TempDir Path dir;
+    HttpServer server;
+    String base;
+    final Map<String, String> pages = new ConcurrentHashMap<>();
+    final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    final Map<String, String> auth = new ConcurrentHashMap<>();
+
+    /** "/" links page2 (absolute), an image, CSS (with a background image), a 404, a 503-then-200, a 301, a zip, mailto. */
+    @BeforeEach
+    void serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.createContext("/", x -> {
+            String p = x.getRequestURI().getPath();
+            int n = hits.computeIfAbsent(p, k -> new AtomicInteger()).incrementAndGet();
+            String a = x.getRequestHeaders().getFirst("Authorization");
+            if (a != null) auth.put(p, a);
+            String body = pages.get(p);
+            if (p.equals("/old.html")) x.getResponseHeaders().add("Location", base + "new.html");
+            int code = p.equals("/old.html") ? 301 : p.equals("/flaky.html") && n == 1 ? 503 : body == null ? 404 : 200;
+            byte[] b = (body == null ? "no" : body.replace("BASE/", base)).getBytes(StandardCharsets.ISO_8859_1);
+            x.getResponseHeaders().add("Content-Type", p.endsWith(".css") ? "text/css" : p.endsWith(".png") ? "image/png"
+                    : p.endsWith(".zip") ? "application/zip" : "text/html");
+            x.sendResponseHeaders(code, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        server.start();
+        pages.put("/", "<html><body><a href=\"BASE/page2.html\">Two</a> <img src=\"img.png\">"
+                + "<link rel=stylesheet href=\"style.css\"><a href=\"missing.html\">x</a><a href=\"flaky.html\">f</a>"
+                + "<a href=\"old.html\">o</a><a href=\"data.zip\">z</a><a href=\"mailto:a@b.c\">m</a></body></html>");
+        pages.put("/page2.html", "<html><a href=\"/\">home</a><a href=\"deep.html\">d</a></html>");
+        pages.put("/deep.html", "<html>deep</html>");
+        pages.put("/flaky.html", "<html>flaky</html>");
+        pages.put("/new.html", "<html>new</html>");
+        pages.put("/style.css", "body { background: url(bg.png) }");
+        pages.put("/img.png", "PNGDATA");
+        pages.put("/bg.png", "BGDATA");
+        pages.put("/data.zip", "Z".repeat(2000));
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop(0);
+    }
+
+    /** A new project as the settings dialog leaves it; link conversion off (after download: no countdown; during). */
+    ProjectManager project() {
+        ProjectManager pm = new ProjectManager();
+        pm.options = new SiteOptions();
+        pm.newProject();
+        pm.project.patterns[0] = base;
+        pm.project.patternCount = 1;
+        pm.project.password = out("").toString();
+        pm.projectPath = dir.resolve("site.wcj").toString();
+        pm.project.maxConnections = 1;
+        pm.project.priority = 0;
+        pm.project.cacheMinutes = 0;
+        pm.project.closeOnError = false;
+        return pm;
+    }
+
+    Path out(String file) {
+        return dir.resolve("out").resolve(file);
+    }
+
+    static ProjectManager run(ProjectManager pm, int job, int mode) throws Exception {
+        pm.mode = mode;
+        ProcessThread t = new ProcessThread(pm, job);
+        t.start();
+        t.join();
+        return pm;
+    }
+
+    FileNode node(ProjectManager pm, String file) {
+        return pm.tree.findByText(pm.getRootNode(), base + file);
+    }
+
+    int hits(String path) {
+        AtomicInteger n = hits.get(path);
+        return n == null ? 0 : n.get();
+    }
+
+    static String read(Path p) throws Exception {
+        return Files.readString(p, StandardCharsets.ISO_8859_1);
+    }
+
+    static void tree(FileNode n, StringBuilder sb) {
+        for (; n != null; n = n.nextSibling) {
+            sb.append(n.kind).append('|').append(n.label).append('|').append(n.path).append('|').append(n.title).append('|')
+                    .append(n.extra).append('|').append(n.widthCode).append('|').append(n.indexPair).append('|')
+                    .append(n.timestamp).append('|').append(n.endOffset).append('\n');
+            tree(n.firstChild, sb);
+        }
+    }
+
+    @Test
+    void downloadSavesTheSiteRetriesFollowsRedirectsLogsErrorsAndConvertsLinksAfterwards() throws Exception {
+        ProjectManager pm = project();
+        pm.project.cacheMinutes = 1;  // convert after download: the 5-second countdown converts by itself
+        run(pm, 0, 1);
+
+        for (String f : new String[] { "default.htm", "page2.html", "deep.html", "img.png", "style.css", "bg.png",
+                "flaky.html", "data.zip" })
+            assertTrue(Files.exists(out(f)), f);
+        assertEquals("BGDATA", read(out("bg.png")));
+        assertEquals(2, hits("/flaky.html"), "503 retried once");
+        assertEquals(2, node(pm, "flaky.html").extra);
+        assertEquals("<html>new</html>", read(out("old.html")), "301 followed");
+        assertEquals(2, node(pm, "new.html").extra);
+        assertNull(pm.tree.findByText(pm.getRootNode(), "mailto:a@b.c"));
+
+        FileNode missing = node(pm, "missing.html");
+        assertEquals(3, missing.extra);
+        assertEquals(404, missing.getIndexHigh());
+        String log = read(dir.resolve("site.log"));
+        assertTrue(log.contains("Download is Started"), log);
+        assertTrue(log.contains("Error (HTTP code 404) - '" + base + "missing.html'"), log);
+        assertTrue(log.contains("Download is Completed"), log);
+        assertTrue(log.contains("Number of Files: 9"), log);
+
+        String home = read(out("default.htm"));
+        assertTrue(home.contains("href=\"page2.html\"") && !home.contains(base), home);
+        assertTrue(read(out("page2.html")).contains("href=\"default.htm\""));
+    }
+
+    @Test
+    void urlFilterTypeSizeAndLevelRulesKeepFilesOutWithTheirReason() throws Exception {
+        ProjectManager pm = project();
+        FilterSettings s = pm.project;
+        s.groupRules.add(filter(base + "flaky.html", false));
+        s.groupRules.add(filter(base + "img.png", true));  // include wins over the file-type rule
+        s.allowedMask = 511 & ~2;                          // no images
+        s.limitRate = true;                                // max. file size 1000 bytes
+        s.maxRate = 1000;
+        s.useProxy = true;                                 // pages up to level 1 (files one more)
+        s.proxyPort = 1;
+        run(pm, 0, 1);
+
+        assertReason(pm, "flaky.html", 2);
+        assertEquals(0, hits("/flaky.html"));
+        assertEquals(2, node(pm, "img.png").extra);
+        assertTrue(Files.exists(out("img.png")));
+        assertReason(pm, "bg.png", 3);
+        assertEquals(0, hits("/bg.png"));
+        assertReason(pm, "data.zip", 4);
+        assertFalse(Files.exists(out("data.zip")));
+        assertReason(pm, "deep.html", 8);
+        assertEquals(0, hits("/deep.html"));
+        assertEquals(2, node(pm, "page2.html").extra);
+    }
+
+    void assertReason(ProjectManager pm, String file, int reason) {
+        FileNode n = node(pm, file);
+        assertEquals(5, n.extra, file);
+        assertEquals(reason, n.getIndexHigh(), file);
+    }
+
+    /** A URL filter as "Add URL Filter" builds it from a link. */
+    static FilterEntry filter(String url, boolean include) {
+        UrlPathResolver r = new UrlPathResolver();
+        FilterEntry e = new FilterEntry();
+        e.enabled = include;
+        e.kind = UrlPathResolver.getProtocolFlag(url);
+        e.source = r.getDirectoryPath(url);
+        e.target = r.getFileBaseName(url);
+        e.extra = r.getFileName(url);
+        return e;
+    }
+
+    @Test
+    void continueFailedOnlyAndSelectedOnlyDownloadJustTheirFiles() throws Exception {
+        ProjectManager pm = project();
+        pm.project.limitTime = true;  // "Number of files" limit 2 stops the first run
+        pm.project.maxTime = 2;
+        run(pm, 0, 1);
+        assertTrue(read(dir.resolve("site.log")).contains("Number of Files exceeded the limit"));
+        assertEquals(0, hits("/deep.html"));
+
+        pm.project.limitTime = false;
+        run(pm, 0, 2);  // continue
+        assertEquals(1, hits("/"));
+        assertEquals(1, hits("/deep.html"));
+        assertEquals(2, node(pm, "deep.html").extra);
+        assertEquals(3, node(pm, "missing.html").extra);
+
+        pages.put("/missing.html", "<html>back</html>");
+        run(pm, 0, 8);  // failed files only
+        assertEquals(2, node(pm, "missing.html").extra);
+        assertEquals("<html>back</html>", read(out("missing.html")));
+        assertEquals(1, hits("/deep.html"));
+
+        node(pm, "deep.html").setIndexLow(1);  // "Select for next download"
+        run(pm, 0, 4);  // selected files only
+        assertEquals(2, hits("/deep.html"));
+        assertEquals(2, hits("/missing.html"));
+        assertEquals(1, hits("/"));
+    }
+
+    @Test
+    void secondRunWithUpdateWhenChangedFetchesOnlyChangedFiles() throws Exception {
+        ProjectManager pm = run(project(), 0, 1);
+        Files.writeString(out("img.png"), "KEEPME!");  // same size as on the server
+        pages.put("/deep.html", "<html>deeper</html>");
+        run(pm, 0, 1);
+        assertEquals("KEEPME!", read(out("img.png")));
+        assertEquals("<html>deeper</html>", read(out("deep.html")));
+    }
+
+    @Test
+    void basicAuthenticationIsSentWithTheLogin() throws Exception {
+        ProjectManager pm = project();
+        pm.project.userName = "ann";
+        pm.project.serverAddress = "s3cret";  // the login password (Project Settings > General)
+        run(pm, 0, 1);
+        String expected = "Basic " + Base64.getEncoder().encodeToString("ann:s3cret".getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(expected, auth.get("/"));
+        assertEquals(expected, auth.get("/deep.html"));
+    }
+
+    @Test
+    void savedProjectLoadsWithEqualSettingsTreeAndLog() throws Exception {
+        ProjectManager pm = run(project(), 0, 1);
+        pm.project.description = "My site";
+        FilterEntry server = filter(base, false);  // a server-only filter: empty directory and file parts
+        server.target = server.extra = "";
+        pm.project.groupRules.add(server);
+        assertTrue(pm.saveProject(pm.projectPath));
+
+        MainFrame f = Gui.app();
+        ProjectManager loaded = new ProjectManager();
+        loaded.options = new SiteOptions();
+        loaded.frame = f;  // only the log pane is reached by loadProject
+        assertTrue(loaded.loadProject(pm.projectPath));
+        Gui.waitUntil(() -> Gui.edt(() -> f.logArea.getText()).contains(base + "missing.html"), 5000);
+        loaded.frame = null;
+
+        assertTrue(loaded.project.equalsSettings(pm.project));
+        EngineFlag flag = new EngineFlag(new DownloadEngine());
+        assertTrue(loaded.project.matchRuleGroups(base + "deep.html", flag) && !flag.enabled, "URL filter still applies");
+        StringBuilder a = new StringBuilder(), b = new StringBuilder();
+        tree(pm.getRootNode(), a);
+        tree(loaded.getRootNode(), b);
+        assertEquals(a.toString(), b.toString());
+        assertEquals(pm.tree.count, loaded.tree.count);
+    }
+
+    @Test
+    void convertLinksOnDemandRewritesThePagesToLocalFiles() throws Exception {
+        ProjectManager pm = run(project(), 0, 1);
+        assertTrue(read(out("default.htm")).contains(base + "page2.html"));
+        run(pm, 1, 1);
+        assertTrue(read(out("default.htm")).contains("href=\"page2.html\""));
+        assertTrue(read(out("page2.html")).contains("href=\"default.htm\""));
+    }
+
+    @Test
+    void printWebsiteHandsTheCombinedPagesToTheBrowser() throws Exception {
+        ProjectManager pm = run(project(), 0, 1);
+        Path record = Path.of(System.getenv("FIREFOX_STANDIN_LOG"));
+        long before = Files.exists(record) ? Files.readAllLines(record).size() : 0;
+        run(pm, 2, 1);
+        var lines = Files.readAllLines(record);
+        String address = lines.get(lines.size() - 1);
+        assertEquals(before + 1, lines.size());
+        assertTrue(address.startsWith("file://") && address.contains("wcprint"), address);
+        String printed = read(Path.of(address.substring("file://".length())));
+        assertTrue(printed.contains("window.print()") && printed.contains("<html>deep</html>"), printed);
+    }
+}
