@@ -77,8 +77,9 @@ class MainWindowTest {
         return Gui.find(f.getContentPane(), AbstractButton.class, b -> tip.equals(b.getToolTipText()));
     }
 
-    void press(AbstractButton b) {
-        assertTrue(b.isEnabled(), b.getText() + b.getToolTipText() + " enabled");
+    /** Clicks once enabled (the menu states follow the action that ran before on the EDT). */
+    void press(AbstractButton b) throws Exception {
+        Gui.waitUntil(b::isEnabled, 5000);
         Gui.later(b::doClick);
     }
 

@@ -41,9 +41,13 @@ class StartTest {
         JTabbedPane right = Gui.find(f.getContentPane(), JTabbedPane.class, t -> t != f.contentTabs);
         assertEquals("Browser", right.getTitleAt(0));
         assertEquals("Download Info", right.getTitleAt(1));
+        JEditorPane page = Gui.edt(() -> Gui.find(f.browserPane, JEditorPane.class, p -> true));
         Gui.waitUntil(() -> Gui.edt(() -> {
-            JEditorPane page = Gui.find(f.browserPane, JEditorPane.class, p -> p.getText().contains("Welcome to VelnoBex"));
-            return page != null;
+            try {
+                return page.getText().contains("Welcome to VelnoBex");
+            } catch (RuntimeException loading) {
+                return false; // still loading in the background
+            }
         }), 10000);
     }
 
