@@ -130,17 +130,6 @@ class DialogsTest {
         Gui.edt(() -> f.contentTreeView.setSelectionPath(new TreePath(n.treeNode.getPath())));
     }
 
-    /** Answers a file chooser (Save of a new project, the wizard's Browse). */
-    static void choose(File file) throws Exception {
-        Window w = Gui.waitFor(x -> x instanceof JDialog && Gui.find((JDialog) x, JFileChooser.class, c -> true) != null, 10000);
-        JFileChooser c = Gui.find((JDialog) w, JFileChooser.class, x -> true);
-        Gui.edt(() -> {
-            c.setSelectedFile(file);
-            c.approveSelection();
-        });
-        gone(w);
-    }
-
     /** Types into the i-th field of the wizard's page and tells whether Next is enabled then. */
     static boolean typeNext(ProjectWizard w, int i, String s) throws Exception {
         type(Gui.edt(() -> Arrays.stream(w.getCurrentPage().getComponents())
@@ -266,12 +255,12 @@ class DialogsTest {
             assertFalse(typeNext(w, 0, ""));
             assertTrue(typeNext(w, 0, "x"));
             Gui.click(w, "Browse");
-            choose(tmp);
+            Gui.choose(tmp);
             click(w, "Next >");
             click(w, "Save the project and start the download now");
             click(w, "Don't show this wizard again");
             click(w, "Finish");
-            choose(new File(tmp, "go.wcj"));
+            Gui.choose(new File(tmp, "go.wcj"));
             CopyProgressDialog c = Gui.dialog(CopyProgressDialog.class);
             JLabel l = get(c, "jCopyInfoLabel");
             assertEquals("Converting Links in 5 seconds...", l.getText());

@@ -12,6 +12,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -123,6 +124,17 @@ final class Gui {
                     return found;
             }
         throw new AssertionError("no menu item " + menu + " > " + item);
+    }
+
+    /** Answers the open/save file chooser with a file and waits until it is closed. */
+    static void choose(File file) throws Exception {
+        Window w = waitFor(x -> x instanceof JDialog && find((JDialog) x, JFileChooser.class, c -> true) != null, 10000);
+        JFileChooser c = find((JDialog) w, JFileChooser.class, x -> true);
+        edt(() -> {
+            c.setSelectedFile(file);
+            c.approveSelection();
+        });
+        waitUntil(() -> !w.isShowing(), 9000);
     }
 
     /** Clicks a button by its text without waiting for what it opens. */

@@ -106,16 +106,6 @@ class MainWindowTest {
         return Gui.edt(() -> field(f.getContentPane(), label).getText());
     }
 
-    /** Answers the open/save file chooser. */
-    static void choose(File file) throws Exception {
-        Window w = Gui.waitFor(x -> x instanceof JDialog && Gui.find((JDialog) x, JFileChooser.class, c -> true) != null, 10000);
-        Gui.edt(() -> {
-            JFileChooser c = Gui.find((JDialog) w, JFileChooser.class, x -> true);
-            c.setSelectedFile(file);
-            c.approveSelection();
-        });
-    }
-
     /** New with the wizard off: the Project Settings dialog, then the save chooser. */
     File newProject(String title, AbstractButton newButton) throws Exception {
         File wcj = tmp.resolve(title + ".wcj").toFile();
@@ -128,7 +118,7 @@ class MainWindowTest {
             d.generalPage.directoryField.setText(tmp.resolve("out").toString());
         });
         Gui.click(d, "OK");
-        choose(wcj);
+        Gui.choose(wcj);
         Gui.waitUntil(() -> wcj.exists() && wcj.getPath().equals(pm().projectPath) && listed(title, wcj), 10000);
         return wcj;
     }
@@ -170,7 +160,7 @@ class MainWindowTest {
     void closeAsksToSaveAndOpenRecentSaveAsSaveAndAutoSaveKeepTheProject() throws Exception {
         File wcj = newProject("Round Trip", tool("New Project")), copy = tmp.resolve("copy.wcj").toFile();
         press(item("File", "Save As..."));
-        choose(copy);
+        Gui.choose(copy);
         Gui.waitUntil(copy::exists, 10000);
         assertEquals(wcj.getPath(), pm().projectPath, "Save As writes a copy");
 
@@ -181,7 +171,7 @@ class MainWindowTest {
         Gui.waitUntil(() -> !pm().hasProject, 10000);
         assertFalse(item("File", "Close").isEnabled());
         press(item("File", "Open..."));
-        choose(wcj);
+        Gui.choose(wcj);
         Gui.waitUntil(() -> f.getTitle().endsWith("Renamed") && pm().hasProject, 10000);
 
         rename(tool("Project Settings"), "Saved");
