@@ -1094,4 +1094,8 @@ public final class FilterSettings {
     String headerText;
     boolean acceptEncoding;
     boolean closeOnError;
+    boolean singlePattern;
+    boolean skipAnalysis;
+    boolean alwaysUpdate;
+    boolean updateIfChanged;
 }

@@ -1207,7 +1207,7 @@ public final class ProjectManager
         refreshTree();
 
         // Determine number of patterns to process
-        int tries = false ? 1 : project.patternCount;
+        int tries = project.singlePattern ? 1 : project.patternCount;
 
         UrlPathResolver urlPath = new UrlPathResolver();
         // Process each pattern
@@ -2289,7 +2289,7 @@ public final class ProjectManager
     {
         boolean ok = false;
 
-        if (project.cacheMinutes != 0 && !false)
+        if (project.cacheMinutes != 0 && !project.skipAnalysis)
         {
             ok = true;
         }
@@ -2324,7 +2324,7 @@ public final class ProjectManager
             case 0:
                 return false;
             case 1:
-                if (false)
+                if (project.alwaysUpdate)
                 {
                     return true;
                 }
@@ -2333,7 +2333,7 @@ public final class ProjectManager
                 {
                     return existence.registry.enabled;
                 }
-                if (fileChanged && false)
+                if (fileChanged && project.updateIfChanged)
                 {
                     return true;
                 }
