@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FileDialog;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -994,7 +995,7 @@ public final class MainFrame extends JFrame implements ActionListener
     	Component owner = null;
     	Class class1 = null;
     	JTextComponent component = null;
-    	owner = getFocusOwner();
+    	owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
     	if (owner != null) {
             class1 = owner.getClass();
             if (class1 != null) {

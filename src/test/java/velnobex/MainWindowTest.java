@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.*;
 import java.awt.datatransfer.*;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.*;
@@ -75,6 +77,18 @@ class MainWindowTest {
 
     AbstractButton tool(String tip) {
         return Gui.find(f.getContentPane(), AbstractButton.class, b -> tip.equals(b.getToolTipText()));
+    }
+
+    /** Chooses a menu item with the mouse: the press opens the menu, which takes the focus to the root pane for a
+     *  while, and the release on the item closes it and runs the item's action. */
+    void choose(String menu, String item) throws Exception {
+        JMenu m = Gui.find(f.getJMenuBar(), JMenu.class, x -> x.getText().equals(menu));
+        Gui.edt(() -> m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1,
+                false, MouseEvent.BUTTON1)));
+        Gui.waitUntil(() -> Gui.edt(() -> f.getFocusOwner() == f.getRootPane()), 5000);
+        JMenuItem it = Gui.find(m.getPopupMenu(), JMenuItem.class, x -> item.equals(x.getText()));
+        Gui.edt(() -> it.dispatchEvent(new MouseEvent(it, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false,
+                MouseEvent.BUTTON1)));
     }
 
     /** Clicks once enabled (the menu states follow the action that ran before on the EDT). */
@@ -276,12 +290,14 @@ class MainWindowTest {
         Gui.waitUntil(() -> Gui.edt(() -> { f.toFront(); text.requestFocus(); return text.isFocusOwner(); }), 10000);
         Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
         Gui.edt(() -> { text.setText("hello world"); text.select(0, 6); });
-        press(item("Edit", "Copy"));
+        choose("Edit", "Copy");
         Gui.waitUntil(() -> "hello ".equals(Gui.edt(() -> clip.getData(DataFlavor.stringFlavor))), 5000);
-        press(item("Edit", "Cut"));
+        Gui.waitUntil(text::isFocusOwner, 5000);
+        choose("Edit", "Cut");
         Gui.waitUntil(() -> Gui.edt(() -> text.getText()).equals("world"), 5000);
+        Gui.waitUntil(text::isFocusOwner, 5000);
         Gui.edt(() -> text.setCaretPosition(5));
-        press(item("Edit", "Paste"));
+        choose("Edit", "Paste");
         Gui.waitUntil(() -> Gui.edt(() -> text.getText()).equals("worldhello "), 5000);
         Gui.edt(() -> { text.select(0, 0); clip.setContents(new StringSelection(""), null); });
         assertFalse(item("Edit", "Copy").isEnabled());
