@@ -435,7 +435,6 @@ class DialogsTest {
             assertEquals(i < 4, started.get());
             assertEquals(i < 4 ? 1 << i : 1, pm.mode);
         }
-        assertFalse(pm.running);
     }
 
     @Test

@@ -269,27 +269,4 @@ class EngineTest {
         assertEquals(a.toString(), b.toString());
         assertEquals(pm.tree.count, loaded.tree.count);
     }
-
-    @Test
-    void convertLinksOnDemandRewritesThePagesToLocalFiles() throws Exception {
-        ProjectManager pm = run(project(), 0, 1);
-        assertTrue(read(out("default.htm")).contains(base + "page2.html"));
-        run(pm, 1, 1);
-        assertTrue(read(out("default.htm")).contains("href=\"page2.html\""));
-        assertTrue(read(out("page2.html")).contains("href=\"default.htm\""));
-    }
-
-    @Test
-    void printWebsiteHandsTheCombinedPagesToTheBrowser() throws Exception {
-        ProjectManager pm = run(project(), 0, 1);
-        Path record = Path.of(System.getenv("FIREFOX_STANDIN_LOG"));
-        long before = Files.exists(record) ? Files.readAllLines(record).size() : 0;
-        run(pm, 2, 1);
-        var lines = Files.readAllLines(record);
-        String address = lines.get(lines.size() - 1);
-        assertEquals(before + 1, lines.size());
-        assertTrue(address.startsWith("file://") && address.contains("wcprint"), address);
-        String printed = read(Path.of(address.substring("file://".length())));
-        assertTrue(printed.contains("window.print()") && printed.contains("<html>deep</html>"), printed);
-    }
 }

@@ -22,10 +22,10 @@ import javax.swing.SwingUtilities;
 final class Gui {
 
     static File home;
-    static boolean licenceNoticeShown;
     private static MainFrame frame;
 
-    /** Starts WCClass.main once (in a fresh user home), waits for the window and answers the licence notice. */
+    /** Starts WCClass.main once (in a fresh user home), waits for the window and answers the licence notice, which
+     *  every start shows; then brings the window back to its start state: the welcome page, in front and focused. */
     static synchronized MainFrame app() throws Exception {
         if (frame == null) {
             home = Files.createTempDirectory("velnobex-home").toFile();
@@ -34,9 +34,11 @@ final class Gui {
             frame = (MainFrame) waitFor(w -> w instanceof MainFrame && w.isShowing(), 20000);
             String title = WCClass.getPlatform() == 2 ? "VelnoBex for Linux License" : "VelnoBex Trial";
             Window notice = waitFor(w -> w instanceof Dialog && title.equals(((Dialog) w).getTitle()), 15000);
-            licenceNoticeShown = true;
             click(notice, "Continue");
+            waitUntil(() -> !notice.isShowing(), 5000);
         }
+        edt(() -> frame.showPage(MainFrame.getWelcomeUrl()));
+        waitUntil(() -> edt(() -> { frame.toFront(); frame.requestFocus(); return frame.isFocused(); }), 10000);
         return frame;
     }
 

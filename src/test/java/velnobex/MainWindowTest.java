@@ -265,9 +265,11 @@ class MainWindowTest {
         Path start = tmp.resolve("out/default.htm");
         assertTrue(Files.readString(start).contains(url() + "a.html"));
         press(item("Project", "Convert Links"));
-        Gui.waitUntil(() -> !Files.readString(start).contains(url() + "a.html"), 20000);
+        Gui.waitUntil(() -> Files.readString(start).contains("href=\"a.html\""), 20000);
 
-        assertTrue(opened(item("File", "Print", "Print Website...")).matches("file:///.*\\.htm"));
+        String printed = opened(item("File", "Print", "Print Website..."));
+        assertTrue(printed.matches("file:///.*\\.htm"), printed);
+        assertTrue(Files.readString(Path.of(printed.substring("file://".length()))).contains("window.print()"));
         TreePath ap = select("a.html");
         assertTrue(opened(item("File", "Print", "Print All Files in Folder...")).matches("file:///.*\\.htm"));
 

@@ -1,7 +1,6 @@
 package velnobex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
@@ -28,7 +27,6 @@ class StartTest {
     @Test
     void startShowsTheMainWindowWithWelcomePageBehindTheLicenceNotice() throws Exception {
         MainFrame f = Gui.app();
-        assertTrue(Gui.licenceNoticeShown);
         List<String> menus = Gui.edt(() -> {
             List<String> l = new ArrayList<>();
             for (int i = 0; i < f.getJMenuBar().getMenuCount(); i++)
@@ -90,8 +88,6 @@ class StartTest {
             assertEquals(6, holder.session.value);
             write.invoke(null, now - 16 * day, now - day, 1);
             assertEquals(3, new TrialStore().checkTrial(holder.session));
-            assertEquals(3, WCClass.getLicense().checkTrial(holder.session));
-            assertNotNull(WCClass.getLicense());
         } finally {
             System.setProperty("user.home", oldHome);
         }

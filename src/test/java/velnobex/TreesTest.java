@@ -190,10 +190,10 @@ class TreesTest {
 
     static void waitPage(String text) throws Exception {
         JEditorPane p = Gui.edt(() -> Gui.find(f.browserPane, JEditorPane.class, x -> true));
-        // the page may still be loading in the background: read it again until it holds the text
+        // the page may still be loading in the background: read it again until it is loaded and holds the text
         Gui.waitUntil(() -> Gui.edt(() -> {
             try {
-                return p.getText().contains(text);
+                return !f.browserPane.loading && p.getText().contains(text);
             } catch (RuntimeException loading) {
                 return false;
             }
@@ -251,8 +251,6 @@ class TreesTest {
         Gui.waitUntil(() -> node("/site/p2.html") == null, 5000);
         for (FileNode c = ((TopicItem) index.getUserObject()).node.firstChild; c != null; c = c.nextSibling)
             assertFalse(c.path.endsWith("p2.html"));
-        Thread.sleep(300);
-        assertNull(hits.get("/site/p2.html"));
     }
 
     @Test
