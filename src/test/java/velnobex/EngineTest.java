@@ -89,9 +89,9 @@ class EngineTest {
         return dir.resolve("out").resolve(file);
     }
 
-    static ProjectManager run(ProjectManager pm, int job, int mode) throws Exception {
+    static ProjectManager run(ProjectManager pm, int mode) throws Exception {
         pm.mode = mode;
-        ProcessThread t = new ProcessThread(pm, job);
+        ProcessThread t = new ProcessThread(pm, 0);
         t.start();
         t.join();
         return pm;
@@ -123,7 +123,7 @@ class EngineTest {
     void downloadSavesTheSiteRetriesFollowsRedirectsLogsErrorsAndConvertsLinksAfterwards() throws Exception {
         ProjectManager pm = project();
         pm.project.cacheMinutes = 1;  // convert after download: the 5-second countdown converts by itself
-        run(pm, 0, 1);
+        run(pm, 1);
 
         for (String f : new String[] { "default.htm", "page2.html", "deep.html", "img.png", "style.css", "bg.png",
                 "flaky.html", "data.zip" })
@@ -160,7 +160,7 @@ class EngineTest {
         s.maxRate = 1000;
         s.useProxy = true;                                 // pages up to level 1 (files one more)
         s.proxyPort = 1;
-        run(pm, 0, 1);
+        run(pm, 1);
 
         assertReason(pm, "flaky.html", 2);
         assertEquals(0, hits("/flaky.html"));
@@ -198,25 +198,25 @@ class EngineTest {
         ProjectManager pm = project();
         pm.project.limitTime = true;  // "Number of files" limit 2 stops the first run
         pm.project.maxTime = 2;
-        run(pm, 0, 1);
+        run(pm, 1);
         assertTrue(read(dir.resolve("site.log")).contains("Number of Files exceeded the limit"));
         assertEquals(0, hits("/deep.html"));
 
         pm.project.limitTime = false;
-        run(pm, 0, 2);  // continue
+        run(pm, 2);  // continue
         assertEquals(1, hits("/"));
         assertEquals(1, hits("/deep.html"));
         assertEquals(2, node(pm, "deep.html").extra);
         assertEquals(3, node(pm, "missing.html").extra);
 
         pages.put("/missing.html", "<html>back</html>");
-        run(pm, 0, 8);  // failed files only
+        run(pm, 8);  // failed files only
         assertEquals(2, node(pm, "missing.html").extra);
         assertEquals("<html>back</html>", read(out("missing.html")));
         assertEquals(1, hits("/deep.html"));
 
         node(pm, "deep.html").setIndexLow(1);  // "Select for next download"
-        run(pm, 0, 4);  // selected files only
+        run(pm, 4);  // selected files only
         assertEquals(2, hits("/deep.html"));
         assertEquals(2, hits("/missing.html"));
         assertEquals(1, hits("/"));
@@ -224,10 +224,10 @@ class EngineTest {
 
     @Test
     void secondRunWithUpdateWhenChangedFetchesOnlyChangedFiles() throws Exception {
-        ProjectManager pm = run(project(), 0, 1);
+        ProjectManager pm = run(project(), 1);
         Files.writeString(out("img.png"), "KEEPME!");  // same size as on the server
         pages.put("/deep.html", "<html>deeper</html>");
-        run(pm, 0, 1);
+        run(pm, 1);
         assertEquals("KEEPME!", read(out("img.png")));
         assertEquals("<html>deeper</html>", read(out("deep.html")));
     }
@@ -237,7 +237,7 @@ class EngineTest {
         ProjectManager pm = project();
         pm.project.userName = "ann";
         pm.project.serverAddress = "s3cret";  // the login password (Project Settings > General)
-        run(pm, 0, 1);
+        run(pm, 1);
         String expected = "Basic " + Base64.getEncoder().encodeToString("ann:s3cret".getBytes(StandardCharsets.ISO_8859_1));
         assertEquals(expected, auth.get("/"));
         assertEquals(expected, auth.get("/deep.html"));
@@ -245,7 +245,7 @@ class EngineTest {
 
     @Test
     void savedProjectLoadsWithEqualSettingsTreeAndLog() throws Exception {
-        ProjectManager pm = run(project(), 0, 1);
+        ProjectManager pm = run(project(), 1);
         pm.project.description = "My site";
         FilterEntry server = filter(base, false);  // a server-only filter: empty directory and file parts
         server.target = server.extra = "";
