@@ -641,7 +641,6 @@ public final class FilterSettings {
             this.sendHeaders = s.readBoolean();
             this.headerText = s.readUTF();
             this.acceptEncoding = s.readBoolean();
-            this.startPage = this.password;
         }
         catch (IOException err) {
             return false;
@@ -752,7 +751,7 @@ public final class FilterSettings {
             return false;
         if (this.serverAddress.compareTo(other.serverAddress) != 0)
             return false;
-        if (this.password.compareToIgnoreCase(other.password) != 0)
+        if (this.password.compareTo(other.password) != 0)
             return false;
         if (this.description.compareTo(other.description) != 0)
             return false;

@@ -247,6 +247,7 @@ class EngineTest {
     void savedProjectLoadsWithEqualSettingsTreeAndLog() throws Exception {
         ProjectManager pm = run(project(), 1);
         pm.project.description = "My site";
+        pm.project.password = dir.resolve("later").toString();  // a new download folder; the site stays where it was saved
         FilterEntry server = filter(base, false);  // a server-only filter: empty directory and file parts
         server.target = server.extra = "";
         pm.project.groupRules.add(server);
@@ -261,6 +262,7 @@ class EngineTest {
         loaded.frame = null;
 
         assertTrue(loaded.project.equalsSettings(pm.project));
+        assertEquals(out("").toString(), loaded.project.startPage, "the folder of the last download");
         EngineFlag flag = new EngineFlag(new DownloadEngine());
         assertTrue(loaded.project.matchRuleGroups(base + "deep.html", flag) && !flag.enabled, "URL filter still applies");
         StringBuilder a = new StringBuilder(), b = new StringBuilder();
