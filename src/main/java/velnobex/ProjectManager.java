@@ -128,7 +128,7 @@ public final class ProjectManager
     private FileNode selectedNode;
 
     // Number of bytes downloaded in this run
-    private int bytesDone;
+    private long bytesDone;
 
     // Time when the download started
     private Date startTime;
@@ -305,8 +305,8 @@ public final class ProjectManager
     public final boolean copyFile(String srcPath, String dstPath)
     {
         boolean ret = true;
-        DataInputStream src;
-        DataOutputStream dst;
+        DataInputStream src = null;
+        DataOutputStream dst = null;
 
         try
         {
@@ -339,6 +339,12 @@ public final class ProjectManager
         catch (IOException ex)
         {
             ret = false;
+        }
+        finally
+        {
+            // Close the streams if an error left them open
+            WCClass.close(src);
+            WCClass.close(dst);
         }
 
         return(ret);
@@ -1198,7 +1204,8 @@ public final class ProjectManager
 
         if (!prepareDirectory(false))
         {
-            // Return false if download directory cannot be prepared
+            // Restore the setting and return false if download directory cannot be prepared
+            project.cacheMinutes  = savedCacheMinutes;
             return(false);
         }
 
@@ -1625,6 +1632,7 @@ public final class ProjectManager
 
     public final boolean saveProject(String path)
     {
+        RandomAccessFile ras = null;
         try
         {
             boolean ret = true;
@@ -1632,7 +1640,7 @@ public final class ProjectManager
 
             File f = new File(path);
             // Create or open the project file and write the header
-            RandomAccessFile ras = new RandomAccessFile(f, "rw");
+            ras = new RandomAccessFile(f, "rw");
             ras.writeUTF("VelnoBex Project J File v1.0");
 
             // Save project settings to the stream
@@ -1676,17 +1684,23 @@ public final class ProjectManager
         {
             return(false);
         }
+        finally
+        {
+            // Close the file stream if an error left it open
+            WCClass.close(ras);
+        }
 
     }
 
     public final boolean loadProject(String path)
     {
         boolean ret = true;
+        RandomAccessFile ras = null;
 
         try
         {
             File f = new File(path);
-            RandomAccessFile ras = new RandomAccessFile(f, "r");
+            ras = new RandomAccessFile(f, "r");
 
             // Check the file header
             String header = ras.readUTF();
@@ -1732,6 +1746,11 @@ public final class ProjectManager
         catch (IOException ex)
         {
             ret = false;
+        }
+        finally
+        {
+            // Close the stream if an error left it open
+            WCClass.close(ras);
         }
 
         return(ret);
@@ -2189,11 +2208,12 @@ public final class ProjectManager
         DateFormat fmt = null;
         String str = null;
         String line = null;
+        RandomAccessFile f = null;
 
         try
         {
             // Open the log file
-            RandomAccessFile f = new RandomAccessFile(logPath, "rw");
+            f = new RandomAccessFile(logPath, "rw");
             // Move to end of file
             f.seek(f.length());
 
@@ -2273,6 +2293,11 @@ public final class ProjectManager
         catch (IOException ex)
         {
             ret = false;
+        }
+        finally
+        {
+            // Close the log file if an error left it open
+            WCClass.close(f);
         }
 
         return(ret);
@@ -2451,6 +2476,7 @@ public final class ProjectManager
     {
         FileNode fn = null;
         boolean ret = true;
+        RandomAccessFile tempFile = null;
 
         try
         {
@@ -2486,7 +2512,7 @@ public final class ProjectManager
 
             // Write the page to print into a temporary file
             File file = File.createTempFile("wcprint", ".htm");
-            RandomAccessFile tempFile = new RandomAccessFile(file, "rw");
+            tempFile = new RandomAccessFile(file, "rw");
 
             String separator = WCClass.getLineSeparator();
 
@@ -2540,6 +2566,8 @@ public final class ProjectManager
         }
         finally
         {
+            // Close the temporary file if an error left it open
+            WCClass.close(tempFile);
             // Reset printing flag
             printing = false;
             refreshTree();

@@ -123,10 +123,11 @@ public final class SiteOptions {
 
     public final boolean load() {
         boolean loaded = true;
+        RandomAccessFile in = null;
 
         try {
             File file = new File(this.optionsDir, this.optionsFileName);
-            RandomAccessFile in = new RandomAccessFile(file, "r");
+            in = new RandomAccessFile(file, "r");
             this.windowX = in.readInt();
             this.windowY = in.readInt();
             this.windowWidth = in.readInt();
@@ -186,6 +187,8 @@ public final class SiteOptions {
             loaded = false;
         } catch (IOException e) {
             loaded = false;
+        } finally {
+            WCClass.close(in);
         }
 
         return loaded;
@@ -193,10 +196,11 @@ public final class SiteOptions {
 
     public final boolean save() {
         boolean saved = true;
+        RandomAccessFile out = null;
 
         try {
             File file = new File(this.optionsDir, this.optionsFileName);
-            RandomAccessFile out = new RandomAccessFile(file, "rw");
+            out = new RandomAccessFile(file, "rw");
             out.writeInt(this.windowX);
             out.writeInt(this.windowY);
             out.writeInt(this.windowWidth);
@@ -255,6 +259,8 @@ public final class SiteOptions {
             saved = false;
         } catch (IOException e) {
             saved = false;
+        } finally {
+            WCClass.close(out);
         }
 
         return saved;

@@ -2,7 +2,9 @@ package velnobex;
 
 import java.awt.Color;
 import java.awt.Desktop;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.Vector;
 
@@ -79,6 +81,15 @@ public final class WCClass {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException interruptedexception) {
+        }
+    }
+
+    /** Closes a file or stream that is still open, ignoring errors. */
+    public static void close(Closeable c) {
+        try {
+            if (c != null)
+                c.close();
+        } catch (IOException ioexception) {
         }
     }
 
