@@ -73,7 +73,7 @@ public final class ProjectWizard extends WizardDialog {
             this.onNext();
         }
         catch(Exception ex) {
-            
+            ex.printStackTrace();
         }
     }
     
@@ -417,7 +417,7 @@ public final class ProjectWizard extends WizardDialog {
             
             case 6:     // save dir
                 if (forward)
-                    currentPage=9;
+                    currentPage++;
                 else
                     currentPage--;
                 break;

@@ -124,8 +124,9 @@ public abstract class WizardDialog extends PausingDialog
     {
         try
         {
+            JPanel jpanel = (JPanel)pages.get(currentPage);
             getContentPane().remove(contentPanel);
-            contentPanel = (JPanel)pages.get(currentPage);
+            contentPanel = jpanel;
             getContentPane().add(contentPanel, "Center");
             contentPanel.repaint();
             if(SwingUtilities.isEventDispatchThread())
