@@ -723,10 +723,17 @@ if (!ok) {
 	deleteOutdatedCheckBox.setSelected(owner.settings.acceptEncoding);
 } else {
 	owner.settings.useProxy= mainLinksCheckBox.isSelected();
-	owner.settings.proxyPort= Integer.parseInt(mainLinksLimitField.getText());
+	// a blank or non-numeric field keeps the old value
+	try {
+		owner.settings.proxyPort= Integer.parseInt(mainLinksLimitField.getText());
+	} catch (NumberFormatException e) {
+	}
 	owner.settings.useAuth= offsiteLinksCheckBox.isSelected();
-	owner.settings.authLevel=
+	try {
+		owner.settings.authLevel=
 										Integer.parseInt(offsiteLinksLimitField.getText());
+	} catch (NumberFormatException e) {
+	}
 	if (updateWhenChangedRadio.isSelected()) owner.settings.errorCount= 0;
 	else if (updateNeverRadio.isSelected()) owner.settings.errorCount= 2;
 	else owner.settings.errorCount= 1;
@@ -856,9 +863,18 @@ if (!ok) {
 	defaultHtmlField.setText(owner.settings.defaultPage);
 	referrerUrlField.setText(owner.settings.headerText);
 } else {
-	owner.settings.refreshMinutes= Integer.parseInt(timeoutField.getText());
-	owner.settings.minLevel= Integer.parseInt(retriesField.getText());
-	owner.settings.priority= Integer.parseInt(pauseField.getText());
+	try {
+		owner.settings.refreshMinutes= Integer.parseInt(timeoutField.getText());
+	} catch (NumberFormatException e) {
+	}
+	try {
+		owner.settings.minLevel= Integer.parseInt(retriesField.getText());
+	} catch (NumberFormatException e) {
+	}
+	try {
+		owner.settings.priority= Integer.parseInt(pauseField.getText());
+	} catch (NumberFormatException e) {
+	}
 	if (relativeDirectoryRadio.isSelected()) owner.settings.missCount= 0;
 	else if (basedOnUrlsRadio.isSelected()) owner.settings.missCount= 1;
 	else owner.settings.missCount= 2;
@@ -866,9 +882,12 @@ if (!ok) {
 	if (owner.settings.startIndex == 2 ||
 			owner.settings.startIndex == 3 ||
 	 			owner.settings.startIndex == 4) {
-		d= Double.parseDouble(userAgentVersionField.getText());
-		d*= 1000.0;
-		owner.settings.delayMillis= (int)d;
+		try {
+			d= Double.parseDouble(userAgentVersionField.getText());
+			d*= 1000.0;
+			owner.settings.delayMillis= (int)d;
+		} catch (NumberFormatException e) {
+		}
 	}
 	if (owner.settings.startIndex == 5) {
 		owner.settings.proxyHost= customUserAgentField.getText();
@@ -981,12 +1000,18 @@ for (i0= 0; i0 < count; i0++) {
 	if (i0 == 0) {
 		sizeflag= minSizeCheckBox.isSelected();
 		s= minSizeField.getText();
-		if (s.length() > 0) scale= Double.parseDouble(s);
-		else scale= 0.0;
+		try {
+			if (s.length() > 0) scale= Double.parseDouble(s);
+			else scale= 0.0;
+		} catch (NumberFormatException e) {
+		}
 		flag= maxSizeCheckBox.isSelected();
 		s= maxSizeField.getText();
-		if (s.length() > 0) ratio= Double.parseDouble(s);
-		else ratio= 0.0;
+		try {
+			if (s.length() > 0) ratio= Double.parseDouble(s);
+			else ratio= 0.0;
+		} catch (NumberFormatException e) {
+		}
 	}
 	option.minEnabled= sizeflag;
 	option.minValue= scale;

@@ -203,17 +203,36 @@ final class SpeedLimitsPanel extends OptionPanel2 {
       totalTimeCheckBox.setSelected(dialog.settings.checkHeaders);
       totalTimeField.setText(Integer.toString(dialog.settings.timeout));
     } else {
-      dialog.settings.maxConnections = Integer.parseInt(simultaneousDownloadsField.getText());
+      // a blank or non-numeric field keeps the old value
+      try {
+        dialog.settings.maxConnections = Integer.parseInt(simultaneousDownloadsField.getText());
+      } catch (NumberFormatException e) {
+      }
       dialog.settings.limitSize = diskSpaceCheckBox.isSelected();
-      dialog.settings.maxSize = Double.parseDouble(diskSpaceField.getText()) * 1048576D;
+      try {
+        dialog.settings.maxSize = Double.parseDouble(diskSpaceField.getText()) * 1048576D;
+      } catch (NumberFormatException e) {
+      }
       dialog.settings.limitTime = fileCountCheckBox.isSelected();
-      dialog.settings.maxTime = Integer.parseInt(fileCountField.getText());
+      try {
+        dialog.settings.maxTime = Integer.parseInt(fileCountField.getText());
+      } catch (NumberFormatException e) {
+      }
       dialog.settings.limitRate = maxFileSizeCheckBox.isSelected();
-      dialog.settings.maxRate = Double.parseDouble(maxFileSizeField.getText()) * 1024D;
+      try {
+        dialog.settings.maxRate = Double.parseDouble(maxFileSizeField.getText()) * 1024D;
+      } catch (NumberFormatException e) {
+      }
       dialog.settings.limitMinSize = minFileSizeCheckBox.isSelected();
-      dialog.settings.minSize = Double.parseDouble(minFileSizeField.getText()) * 1024D;
+      try {
+        dialog.settings.minSize = Double.parseDouble(minFileSizeField.getText()) * 1024D;
+      } catch (NumberFormatException e) {
+      }
       dialog.settings.checkHeaders = totalTimeCheckBox.isSelected();
-      dialog.settings.timeout = Integer.parseInt(totalTimeField.getText());
+      try {
+        dialog.settings.timeout = Integer.parseInt(totalTimeField.getText());
+      } catch (NumberFormatException e) {
+      }
     }
     return true;
   }

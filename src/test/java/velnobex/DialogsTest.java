@@ -178,6 +178,29 @@ class DialogsTest {
     }
 
     @Test
+    void projectSettingsBlankOrNonNumericFieldsKeepTheOldValuesAndOkStillAppliesTheRest() throws Exception {
+        FilterSettings s = project("Numbers");
+        String old = s.maxConnections + " " + s.maxTime + " " + s.proxyPort + " " + s.refreshMinutes + " " + s.delayMillis;
+        menu("Project", "Project Settings");
+        ProjectSettingsDialog d = Gui.dialog(ProjectSettingsDialog.class);
+        click(d, "Download");
+        type(d.downloadPage, "simultaneousDownloadsField", "");
+        type(d.downloadPage, "fileCountField", "x");
+        type(d.downloadPage, "totalTimeField", "30");
+        click(d, "Advanced");
+        FilterSettingsPanel adv = d.advancedPage;
+        JComboBox<?> agent = get(adv, "userAgentCombo");
+        Gui.edt(() -> agent.setSelectedIndex(2));
+        for (String x : new String[] { "mainLinksLimitField", "timeoutField", "userAgentVersionField", "minSizeField" })
+            type(adv, x, "x");
+        type(adv, "retriesField", "4");
+        click(d, "OK");
+        gone(d);
+        assertEquals(old, s.maxConnections + " " + s.maxTime + " " + s.proxyPort + " " + s.refreshMinutes + " " + s.delayMillis);
+        assertEquals("30 4 2", s.timeout + " " + s.minLevel + " " + s.startIndex);
+    }
+
+    @Test
     void projectSettingsAdvancedUrlFiltersNewEditDeleteAndOtherFileType() throws Exception {
         FilterSettings s = project("Filters");
         FilterEntry a = new FilterEntry();
@@ -257,6 +280,15 @@ class DialogsTest {
             Gui.click(w, "Browse");
             Gui.choose(tmp);
             click(w, "Next >");
+            assertEquals(7, w.currentPage);
+            assertTrue(Gui.edt(() -> Gui.button(w.getCurrentPage(), "Use the default download options").isSelected()));
+            // the default options lead to the last page; Back walks every page to the first, Next every page again
+            int[] walked = new int[15];
+            for (int i = 0; i < walked.length; i++) {
+                click(w, i == 0 || i > 7 ? "Next >" : "< Back");
+                walked[i] = w.currentPage;
+            }
+            assertEquals("[9, 7, 6, 5, 3, 2, 1, 0, 1, 2, 3, 5, 6, 7, 9]", Arrays.toString(walked));
             click(w, "Save the project and start the download now");
             click(w, "Don't show this wizard again");
             click(w, "Finish");
