@@ -121,7 +121,7 @@ public final class ExtensionFileFilter extends FileFilter {
         descr = this.description == null? "(" : this.description + " (";
 
         // build description of extensions
-        if ((ext = this.extensions.keys()) != null) {
+        if ((ext = this.extensions.keys()).hasMoreElements()) {
           descr += '.' + (String) ext.nextElement();
           while(ext.hasMoreElements()) {
             descr += ", " + (String) ext.nextElement();

@@ -189,6 +189,7 @@ final class ProjectPanel
 		boolean enabled = !this.dialog.readOnly;
 		this.titleField.setEnabled(enabled);
 		this.directoryField.setEnabled(enabled);
+		this.browseButton.setEnabled(enabled);
 		this.urlField.setEnabled(enabled);
 	}
 
