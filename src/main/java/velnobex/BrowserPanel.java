@@ -561,6 +561,6 @@ public final class BrowserPanel extends JPanel implements
    * Handles the go button
    */
   final void goButtonActionPerformed(ActionEvent e) {
-    getTypedUrl();
+    openTypedUrl();
   }
 }

@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
 import java.util.Date;
 
 import javax.swing.BorderFactory;
@@ -423,7 +424,7 @@ public final class DownloadPanel extends JPanel implements ActionListener
 	}
 	else
 	{
-	    if (expectedTotal != 0)
+	    if (expectedTotal != 0 && processedCount + filteredCount + errorCount != 0)
 	    {
 		now = new Date ();
 		remainingMillis = (long) ((now
@@ -434,7 +435,9 @@ public final class DownloadPanel extends JPanel implements ActionListener
 					   (double) (processedCount +
 						     filteredCount +
 						     errorCount) /
-					   (double) expectedTotal));
+					   (double) expectedTotal) *
+					  (double) expectedTotal /
+					  (double) (processedCount + filteredCount + errorCount));
 	    }
 	    else
 	    {
@@ -448,7 +451,7 @@ public final class DownloadPanel extends JPanel implements ActionListener
     private static String formatSpeed (double d)
     {
 	String text = null;
-	text = Double.toString (d);
+	text = BigDecimal.valueOf (d).toPlainString ();
 	int dotLocation = text.indexOf (".");
 	if (dotLocation != -1)
 	{

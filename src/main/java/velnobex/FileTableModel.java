@@ -10,6 +10,7 @@ final class FileTableModel extends AbstractTableModel
 	//==========================TABLE STRUCTURE========================
 	// COLUMN 1 - BOOLEAN, COLUMN 2 - ICON, COLUMN 3 - STRING
 	private String[] columnNames = { "1", "2", "3" };
+	private Class[] columnClasses = { Boolean.class, ImageIcon.class, String.class };
 	
 	private Vector rows = new Vector();
 
@@ -117,7 +118,7 @@ final class FileTableModel extends AbstractTableModel
 	@Override
 	public final Class getColumnClass(int col)
 	{
-		return getValueAt(0, col).getClass();
+		return columnClasses[col];
 	}
 
 	@Override

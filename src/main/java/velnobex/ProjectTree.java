@@ -342,6 +342,9 @@ public final class ProjectTree extends JTree
 				line = inStream.readLine();
 				if( line == null )
 				 	break;
+				// the file is written in UTF-8; a line that is not (an older file) stays as read
+				if( new String( line.getBytes( "ISO-8859-1" ), "UTF-8" ).indexOf( '\uFFFD' ) == -1 )
+					line = new String( line.getBytes( "ISO-8859-1" ), "UTF-8" );
 
 				// drop a line terminator left at the end of the line
 				if( line.endsWith( WCClass.getLineSeparator() ) )
@@ -404,6 +407,7 @@ public final class ProjectTree extends JTree
 		}
 		catch( Exception epx ) {
 		 	 ok = false;
+		 	 try { if( inStream != null ) inStream.close(); } catch( Exception ex ) { }
 		}
 		return ok;
 	}
@@ -501,7 +505,7 @@ public final class ProjectTree extends JTree
 				file.delete();
 				
 			fOut = new RandomAccessFile( file, "rw" );
-			this.writeNode( fOut, this.getRootNode() );
+			ok = this.writeNode( fOut, this.getRootNode() );
 			fOut.close();
 		}
 		catch( Exception ex ) {
@@ -542,7 +546,7 @@ public final class ProjectTree extends JTree
 				tokenBuf.append("\"");
 				tokenBuf.append(userObj.label);
 				tokenBuf.append("\"");
-				tokenBuf.append("</FOLDER>");
+				tokenBuf.append(">");
 			}
 			else if( userObj.type == 1 ) {
 				tokenBuf.append("<PROJECT");
@@ -565,19 +569,19 @@ public final class ProjectTree extends JTree
 			}
 			tempStr = tokenBuf.toString();
 		
-			ProjectTree.writeLine( fOut, tempStr );
+			ok = ProjectTree.writeLine( fOut, tempStr );
 
 			for( i = 0; i < node.getChildCount(); i++ ) {
 
 				if( (treeNode = (DefaultMutableTreeNode)node.getChildAt( i )) != null ) {
-					this.writeNode( fOut, treeNode );
+					ok &= this.writeNode( fOut, treeNode );
 				}
 			}
 			
 			if ( userObj == null || userObj.type == 2 )
-				ProjectTree.writeLine( fOut, "</ALL_PROJECTS>" );
+				ok &= ProjectTree.writeLine( fOut, "</ALL_PROJECTS>" );
 			else if ( userObj.type == 0 )
-					 ProjectTree.writeLine( fOut, "</FOLDER>" );
+					 ok &= ProjectTree.writeLine( fOut, "</FOLDER>" );
 		}
 		catch( Exception ex ) {
 			ok = false;
@@ -593,7 +597,7 @@ public final class ProjectTree extends JTree
 		boolean ok = true;
 
 		try {
-			fOut.writeBytes( line );
+			fOut.write( line.getBytes( "UTF-8" ) );
 			fOut.writeBytes( WCClass.getLineSeparator() );
 		}
 		catch( Exception ex ) {

@@ -266,7 +266,7 @@ public final class TopicTree
 			else if (node.widthCode == 1)
 				bOK = (node.endOffset <= prj.authLevel);
 			else
-				bOK = (node.endOffset <= prj.proxyPort + 1);
+				bOK = (node.endOffset <= prj.authLevel + 1);
 		}
 		else if (!prj.useProxy)
 			bOK = true;
@@ -354,10 +354,6 @@ public final class TopicTree
 		{
 			// Read node count
 			count = file.readInt();
-
-			// Nothing more is read without a root node
-			if (root == null)
-				return bResult;
 
 			// Read nodes into a vector
 			Vector v = new Vector();

@@ -309,6 +309,38 @@ class TreesTest {
         assertTrue(text(dp, "statusField").startsWith("Completed"), text(dp, "statusField"));
     }
 
+    @Test
+    void downloadInfoRemainingTime_fileTypeTableColumns_andContentsTreeLoadedIntoANewTree() throws Exception {
+        DownloadPanel dp = Gui.edt(() -> new DownloadPanel());
+        dp.setStatField("10", 128);
+        dp.setStatField("1", 8);
+        java.lang.reflect.Field start = DownloadPanel.class.getDeclaredField("startTime");
+        java.lang.reflect.Method remaining = DownloadPanel.class.getDeclaredMethod("refreshRemaining", boolean.class);
+        start.setAccessible(true);
+        remaining.setAccessible(true);
+        start.set(dp, new Date(System.currentTimeMillis() - 100000)); // a tenth done in 100 s: 900 s to go
+        remaining.invoke(dp, false);
+        assertTrue(text(dp, "remainingField").matches(" 0:15:0\\d"), text(dp, "remainingField"));
+
+        FileTableModel m = Gui.edt(() -> new FileTableModel(null));
+        assertEquals(Boolean.class, m.getColumnClass(0));
+        m.setValueAt(Boolean.TRUE, 0, 0);
+        assertEquals(List.of(ImageIcon.class, String.class), List.of(m.getColumnClass(1), m.getColumnClass(2)));
+
+        TopicTree saved = new TopicTree();
+        saved.root = new FileNode(1);
+        FileNode page = new FileNode(3);
+        page.attachTo(saved.root, true);
+        page.label = "Page A";
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(dir.resolve("tree").toFile(), "rw")) {
+            assertTrue(saved.save(file, base + "/site/", dir.toString()));
+            file.seek(0);
+            TopicTree loaded = new TopicTree();
+            assertTrue(loaded.load(file, base + "/site/", dir.toString()));
+            assertEquals("Page A", loaded.root.firstChild.label);
+        }
+    }
+
     static String text(DownloadPanel dp, String field) throws Exception {
         java.lang.reflect.Field fl = DownloadPanel.class.getDeclaredField(field);
         fl.setAccessible(true);
@@ -371,6 +403,30 @@ class TreesTest {
         Gui.waitUntil(() -> projectNode("Popup") == null, 5000);
         assertFalse(pm.hasProject);
         assertTrue(new File(wcj).exists());
+    }
+
+    @Test
+    void projectsTreeKeepsFoldersAndNonAsciiNamesThroughSaveAndLoad() throws Exception {
+        ProjectTree saved = Gui.edt(() -> new ProjectTree(f));
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) saved.getModel().getRoot(), folder = item(0, "Сайты é", "");
+        folder.add(item(1, "Проект", "/tmp/проект.wcj"));
+        root.add(folder);
+        root.add(item(1, "Two", "/tmp/two.wcj"));
+        assertTrue(Gui.edt(() -> saved.saveTree()));
+        assertTrue(java.nio.file.Files.readAllLines(new File(Gui.home, ".velnobex/jwc.wcpl").toPath())
+                .contains("<FOLDER name=\"Сайты é\">"));
+        ProjectTree loaded = Gui.edt(() -> new ProjectTree(f));
+        assertTrue(Gui.edt(() -> loaded.loadTree()));
+        assertEquals(shape(saved), shape(loaded));
+    }
+
+    static DefaultMutableTreeNode item(int type, String label, String file) {
+        DownloadNode n = new DownloadNode(pt);
+        n.type = type;
+        n.label = label;
+        n.comment = file;
+        n.count = type * 2;
+        return new DefaultMutableTreeNode(n);
     }
 
     static String shape(JTree t) {
