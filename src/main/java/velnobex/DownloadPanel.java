@@ -322,6 +322,7 @@ public final class DownloadPanel extends JPanel implements ActionListener
 	if (event == -1)
 	{
 	    startTime = new Date ();
+	    totalBytes = 0L;
 	    timer.setInitialDelay (0);
 	    timer.start ();
 	    refreshSpeed (true);

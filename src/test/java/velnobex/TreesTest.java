@@ -321,6 +321,13 @@ class TreesTest {
         start.set(dp, new Date(System.currentTimeMillis() - 100000)); // a tenth done in 100 s: 900 s to go
         remaining.invoke(dp, false);
         assertTrue(text(dp, "remainingField").matches(" 0:15:0\\d"), text(dp, "remainingField"));
+        Gui.edt(() -> dp.onProgress(-1) && dp.onProgress(102400) && dp.onProgress(-2) && dp.onProgress(-1));
+        start.set(dp, new Date(System.currentTimeMillis() - 10000)); // a second download, nothing received yet
+        Gui.edt(() -> dp.onProgress(-2));
+        java.lang.reflect.Method average = DownloadPanel.class.getDeclaredMethod("refreshAverageSpeed");
+        average.setAccessible(true);
+        average.invoke(dp);
+        assertEquals("0.0 KB/sec", text(dp, "avgSpeedField"));
 
         FileTableModel m = Gui.edt(() -> new FileTableModel(null));
         assertEquals(Boolean.class, m.getColumnClass(0));
