@@ -4,6 +4,7 @@ import static java.net.HttpURLConnection.HTTP_MOVED_PERM;
 import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
 import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
 import static java.net.HttpURLConnection.HTTP_OK;
+import static java.net.HttpURLConnection.HTTP_PARTIAL;
 import static java.net.HttpURLConnection.HTTP_PROXY_AUTH;
 import static java.net.HttpURLConnection.HTTP_UNAUTHORIZED;
 
@@ -180,7 +181,7 @@ public final class HttpFetcher
             {
                 return false;
             }
-            // Connect to the server; an unknown protocol keeps looping
+            // Connect to the server; an unknown protocol fails
             for(;;)
             {
                 // If an HTTP or HTTPS protocol
@@ -270,10 +271,14 @@ public final class HttpFetcher
                             {
                                 this.httpsConn.disconnect();
                             }
-                            // dial the server
-                            this.openConnection(
+                            // dial the server with the redirected URL's protocol
+                            this.protocol = UrlPathResolver.getProtocolFlag(urlName);
+                            if (!this.openConnection(
                                 urlName, filterSettings,
-                                siteOptions, ppd);
+                                siteOptions, ppd))
+                            {
+                                return false;
+                            }
                             // Increment the redirect count and leap to the
                             // code that tries to connect again to the server
                             redirectCount++;
@@ -300,9 +305,13 @@ public final class HttpFetcher
                         }
                         if (this.responseCode == HTTP_UNAUTHORIZED)
                         {
-                            // Pass the basic authentication information
-                            this.setBasicAuth(filterSettings.userName, 
-                                filterSettings.serverAddress);
+                            // Pass the basic authentication information, to
+                            // the project's server only
+                            if (isProjectServer(urlName, ppd))
+                            {
+                                this.setBasicAuth(filterSettings.userName, 
+                                    filterSettings.serverAddress);
+                            }
                         }
                         else
                         {
@@ -332,6 +341,11 @@ public final class HttpFetcher
                 {
                     this.connected = true;
                     break;
+                }
+                else
+                {
+                    // Cancel the operation since the protocol is unknown
+                    return false;
                 }
             }
             // Record the final URL of an HTTP or HTTPS connection
@@ -439,6 +453,7 @@ public final class HttpFetcher
                 }
                 else if (this.protocol == PROTOCOL_HTTPS)
                 {
+                    this.httpConn = null;
                     this.httpsConn = (HttpsURLConnection)url.openConnection();
                     this.httpsConn.setConnectTimeout(filterSettings.refreshMinutes * 1000);
                     this.httpsConn.setReadTimeout(filterSettings.refreshMinutes * 1000);
@@ -480,9 +495,11 @@ public final class HttpFetcher
                     // Remove any previously set system properties, if any
                     this.setProxy(false, "", "");
                 }
-                // If the user and server address fields are specified
+                // If the user and server address fields are specified and
+                // the URL is on the project's server
                 if ((filterSettings.userName.length() != 0) &&
-                    (filterSettings.serverAddress.length() != 0))
+                    (filterSettings.serverAddress.length() != 0) &&
+                    isProjectServer(urlName, ppd))
                 {
                     // Pass the basic authentication information
                     this.setBasicAuth(filterSettings.userName, 
@@ -703,7 +720,8 @@ public final class HttpFetcher
                 }
                 if (isDocument != null)
                 {
-                    isDocument.enabled = contentType.indexOf("text/") != -1;
+                    isDocument.enabled = (contentType != null) &&
+                        (contentType.indexOf("text/") != -1);
                 }
                 if (acl != null)
                 {
@@ -726,7 +744,8 @@ public final class HttpFetcher
                 String contentType = this.ftpConn.getContentType();
                 if (isDocument != null)
                 {
-                    isDocument.enabled = contentType.indexOf("text/") != -1;
+                    isDocument.enabled = (contentType != null) &&
+                        (contentType.indexOf("text/") != -1);
                 }
                 if (acl != null)
                 {
@@ -859,7 +878,7 @@ public final class HttpFetcher
                                 ProjectManager.getFileSize(destinFilePath);
                             if (fileSize != 0)
                             {
-                                String strRange = "bytes=" + fileSize + "-\r";
+                                String strRange = "bytes=" + fileSize + "-";
                                 // Reset the open connection
                                 boolean reconnected = this.connected;
                                 if (reconnected)
@@ -872,16 +891,23 @@ public final class HttpFetcher
                                     {
                                         this.httpsConn.disconnect();
                                     }
+                                    // A used connection takes no new request
+                                    // header: open a new one
+                                    if (!this.openConnection(this.url.toString(),
+                                        project, ppd.options, ppd))
+                                    {
+                                        return false;
+                                    }
                                 }
                                 if (this.httpConn != null)
                                 {
                                     this.httpConn.setRequestProperty(
-                                        "Content-Range", strRange);
+                                        "Range", strRange);
                                 }
                                 else
                                 {
                                     this.httpsConn.setRequestProperty(
-                                        "Content-Range", strRange);
+                                        "Range", strRange);
                                 }
                                 // Reconnect, ignoring any error
                                 if (reconnected)
@@ -901,6 +927,13 @@ public final class HttpFetcher
                                     {
                                     }
                                 }
+                                // Append only a partial response; a full one
+                                // replaces the local file
+                                HttpURLConnection rangeConn = (this.httpConn != null) ?
+                                    this.httpConn : this.httpsConn;
+                                append.enabled =
+                                    rangeConn.getResponseCode() == HTTP_PARTIAL;
+                                this.size = Math.max(rangeConn.getContentLength(), 0);
                             }
                         }
                     }
@@ -936,7 +969,7 @@ public final class HttpFetcher
                 long incrementalSize = 0;
                 if (append.enabled)
                 {
-                    incrementalSize = (long)outputStream.size();
+                    incrementalSize = ProjectManager.getFileSize(destinFilePath);
                     this.size += (long)incrementalSize;
                 }
                 // The buffer grows and the delay between reads shrinks with
@@ -984,6 +1017,7 @@ public final class HttpFetcher
                     }
                 }
                 outputStream.close();
+                inputStream.close();
                 // If the operation was canceled, delete the incomplete local
                 // destination file
                 if (copyAborted)
@@ -1313,7 +1347,7 @@ public final class HttpFetcher
     /**
      * Analyzes a MIME type (content type) header for the file and
      * returns a file type flag
-     * @param contentType file's content type
+     * @param contentType file's content type, or null if unknown
      * @param filterSettings project options
      * @param kind receives the content kind, if not null
      * @return the MIME category for the file: HTML (1), image (2), audio (8),
@@ -1325,7 +1359,7 @@ public final class HttpFetcher
             FilterSettings filterSettings,
             State kind)
     {
-        String mediaType = contentType;
+        String mediaType = (contentType != null) ? contentType : "";
         String fileType;
         int category = 0;
         int fallbackIndex;
@@ -1562,6 +1596,20 @@ public final class HttpFetcher
         return retVal;
     }
     
+    /**
+     * Determines whether a URL is on the server of the project's start URL,
+     * the only server that is sent the project's login
+     * @param urlName remote URL
+     * @param ppd project progress data
+     * @return <code>true</code> if the host and port are the same
+     */
+    private static boolean isProjectServer(String urlName, ProjectManager ppd)
+    {
+        UrlPathResolver parser = new UrlPathResolver();
+        return parser.getDirectoryPath(urlName).equalsIgnoreCase(
+            parser.getDirectoryPath(ppd.currentUrl));
+    }
+
     /**
      * Writes an error message to the log
      * @param errorMesage error description

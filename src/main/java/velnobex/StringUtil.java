@@ -68,9 +68,10 @@ public final class StringUtil
             String converted = rewrite(doc, mode, node.path, node.title, false);
             if (!converted.equals(doc))
             {
-                FileOutputStream out = new FileOutputStream(node.title);
-                out.write(converted.getBytes("ISO-8859-1"));
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(node.title))
+                {
+                    out.write(converted.getBytes("ISO-8859-1"));
+                }
             }
             return true;
         }

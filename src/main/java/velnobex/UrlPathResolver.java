@@ -36,7 +36,7 @@ public final class UrlPathResolver {
             return false;
         }
         int end = idx + parent.length();
-        if (child.charAt(end) == '\\' || child.charAt(end) == '/') {
+        if (end < child.length() && (child.charAt(end) == '\\' || child.charAt(end) == '/')) {
             if (end + 1 == child.length()) {
                 return true;
             }
@@ -94,13 +94,13 @@ public final class UrlPathResolver {
      */
     public final String stripProtocol(String value) {
         String value3 = value;
-        if (indexOfIgnoreCase(value3, "http://") != -1) {
+        if (indexOfIgnoreCase(value3, "http://") == 0) {
             value3 = value3.substring("http://".length(), value3.length());
-        } else if (indexOfIgnoreCase(value3, "https://") != -1) {
+        } else if (indexOfIgnoreCase(value3, "https://") == 0) {
             value3 = value3.substring("https://".length(), value3.length());
-        } else if (indexOfIgnoreCase(value3, "ftp://") != -1) {
+        } else if (indexOfIgnoreCase(value3, "ftp://") == 0) {
             value3 = value3.substring("ftp://".length(), value3.length());
-        } else if (indexOfIgnoreCase(value3, "file://") != -1) {
+        } else if (indexOfIgnoreCase(value3, "file://") == 0) {
             value3 = value3.substring("file://".length(), value3.length());
             if (value3.length() >= 2 && value3.charAt(1) == '|') {
                 StringBuffer buf = new StringBuffer(value3);
@@ -318,7 +318,18 @@ public final class UrlPathResolver {
         if (result.compareToIgnoreCase(decoded) != 0) {
             result = decoded;
         }
-        result = sanitizeFileName(result);
+        // keep the file inside the download folder: a ".." segment drops the one before it, never the folder's own
+        int keep = decodePercent(normalizeSeparators(decodePercent(base), true)).length();
+        StringBuilder inside = new StringBuilder(result.substring(0, keep));
+        for (String part : result.substring(keep).split("(?<=[\\\\/])")) {
+            if (part.equals("..") || part.equals("../") || part.equals("..\\")) {
+                inside.setLength(DownloadEngine.max(keep, DownloadEngine.max(inside.lastIndexOf("/", inside.length() - 2),
+                        inside.lastIndexOf("\\", inside.length() - 2)) + 1));
+            } else {
+                inside.append(part);
+            }
+        }
+        result = sanitizeFileName(inside.toString());
 
         // give pages an .htm extension where needed
         String fileName = getFileExtension(result);
@@ -988,16 +999,16 @@ public final class UrlPathResolver {
     private String getHostPrefix(String url) {
         String url2 = url;
         String protocol = "";
-        if (indexOfIgnoreCase(url2, "http://") != -1) {
+        if (indexOfIgnoreCase(url2, "http://") == 0) {
             url2 = url2.substring("http://".length());
             protocol = "http://";
-        } else if (indexOfIgnoreCase(url2, "https://") != -1) {
+        } else if (indexOfIgnoreCase(url2, "https://") == 0) {
             url2 = url2.substring("https://".length());
             protocol = "https://";
-        } else if (indexOfIgnoreCase(url2, "ftp://") != -1) {
+        } else if (indexOfIgnoreCase(url2, "ftp://") == 0) {
             url2 = url2.substring("ftp://".length());
             protocol = "ftp://";
-        } else if (indexOfIgnoreCase(url2, "file://") != -1) {
+        } else if (indexOfIgnoreCase(url2, "file://") == 0) {
             url2 = url2.substring("file://".length());
             protocol = "file://";
         }
@@ -1017,16 +1028,16 @@ public final class UrlPathResolver {
     private String getHost(String url) {
         String url2 = url;
         boolean isAbsolute = false;
-        if (indexOfIgnoreCase(url2, "http://") != -1) {
+        if (indexOfIgnoreCase(url2, "http://") == 0) {
             url2 = url2.substring("http://".length());
             isAbsolute = true;
-        } else if (indexOfIgnoreCase(url2, "https://") != -1) {
+        } else if (indexOfIgnoreCase(url2, "https://") == 0) {
             url2 = url2.substring("https://".length());
             isAbsolute = true;
-        } else if (indexOfIgnoreCase(url2, "ftp://") != -1) {
+        } else if (indexOfIgnoreCase(url2, "ftp://") == 0) {
             url2 = url2.substring("ftp://".length());
             isAbsolute = true;
-        } else if (indexOfIgnoreCase(url2, "file://") != -1) {
+        } else if (indexOfIgnoreCase(url2, "file://") == 0) {
             url2 = url2.substring("file://".length());
             isAbsolute = true;
         }
@@ -1262,6 +1273,7 @@ public final class UrlPathResolver {
                 if (separatorChar == '\\') {
                     ss1 = new StringBuilder().append(ss1).append(":").toString();
                 }
+                ss1 = new StringBuilder().append(ss1).append(path).toString();
             } else {
                 ss1 = path;
             }
@@ -1499,9 +1511,9 @@ public final class UrlPathResolver {
                     }
                     iPos = nPos + ss1.length();
                 } else if (i == (last - 1)) {
-                    String ss1 = pattern.substring(oPos, i);
+                    String ss1 = pattern.substring(oPos, i + 1);
                     int nPos = filename.indexOf(ss1, oPos);
-                    if (nPos == -1) {
+                    if (nPos == -1 || !filename.endsWith(ss1)) {
                         return false;
                     }
                 }

@@ -29,6 +29,7 @@ class EngineTest {
     final Map<String, String> pages = new ConcurrentHashMap<>();
     final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     final Map<String, String> auth = new ConcurrentHashMap<>();
+    final Map<String, String> moved = new ConcurrentHashMap<>();
 
     /** "/" links page2 (absolute), an image, CSS (with a background image), a 404, a 503-then-200, a 301, a zip, mailto. */
     @BeforeEach
@@ -40,12 +41,15 @@ class EngineTest {
             int n = hits.computeIfAbsent(p, k -> new AtomicInteger()).incrementAndGet();
             String a = x.getRequestHeaders().getFirst("Authorization");
             if (a != null) auth.put(p, a);
-            String body = pages.get(p);
-            if (p.equals("/old.html")) x.getResponseHeaders().add("Location", base + "new.html");
-            int code = p.equals("/old.html") ? 301 : p.equals("/flaky.html") && n == 1 ? 503 : body == null ? 404 : 200;
-            byte[] b = (body == null ? "no" : body.replace("BASE/", base)).getBytes(StandardCharsets.ISO_8859_1);
-            x.getResponseHeaders().add("Content-Type", p.endsWith(".css") ? "text/css" : p.endsWith(".png") ? "image/png"
-                    : p.endsWith(".zip") ? "application/zip" : "text/html");
+            String body = pages.get(p), to = p.equals("/old.html") ? base + "new.html" : moved.get(p);
+            String range = x.getRequestHeaders().getFirst("Range");  // honoured for the zip only
+            int from = range != null && p.endsWith(".zip") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+            if (to != null) x.getResponseHeaders().add("Location", to);
+            int code = to != null ? 301 : p.equals("/flaky.html") && n == 1 ? 503 : body == null ? 404 : from > 0 ? 206 : 200;
+            byte[] b = (body == null ? "no" : body.replace("BASE/", base).substring(from)).getBytes(StandardCharsets.ISO_8859_1);
+            if (!p.endsWith(".txt"))  // no content type
+                x.getResponseHeaders().add("Content-Type", p.endsWith(".css") ? "text/css" : p.endsWith(".png") ? "image/png"
+                        : p.endsWith(".zip") ? "application/zip" : "text/html");
             x.sendResponseHeaders(code, b.length);
             x.getResponseBody().write(b);
             x.close();
@@ -241,6 +245,58 @@ class EngineTest {
         String expected = "Basic " + Base64.getEncoder().encodeToString("ann:s3cret".getBytes(StandardCharsets.ISO_8859_1));
         assertEquals(expected, auth.get("/"));
         assertEquals(expected, auth.get("/deep.html"));
+    }
+
+    @Test
+    void linksStayInTheFolderRedirectsKeepTheLoginHomeOddAnswersEndAndPartialFilesResume() throws Exception {
+        String local = base.replace("127.0.0.1", "localhost");
+        pages.put("/", "<a href=\"/a/../../up1.html\">1</a><a href=\"%2e%2e/up2.html\">2</a><a href=\"away.html\">3</a>"
+                + "<a href=\"bad.html\">4</a><a href=\"plain.txt\">5</a><a href=\"data.zip\">6</a><img src=\"img.png\">");
+        pages.put("/a/../../up1.html", "ONE");
+        pages.put("/../up2.html", "TWO");
+        pages.put("/plain.txt", "PLAIN");
+        moved.put("/away.html", local + "there.html");
+        moved.put("/bad.html", "http://127.0.0.1:port/");
+        pages.put("/there.html", "THERE");
+        ProjectManager pm = project();
+        pm.project.userName = "ann";
+        pm.project.serverAddress = "s3cret";
+        run(pm, 1);
+        assertEquals("ONE", read(out("up1.html")));
+        assertEquals("TWO", read(out("up2.html")));
+        assertFalse(Files.exists(dir.resolve("up1.html")) || Files.exists(dir.resolve("up2.html")));
+        assertEquals(1, hits("/there.html"));
+        assertNotNull(auth.get("/away.html"));
+        assertNull(auth.get("/there.html"), "the login stays on 127.0.0.1");
+        assertEquals(2, hits("/bad.html"), "a redirect that cannot be opened fails (and is retried once)");
+        assertEquals("PLAIN", read(out("plain.txt")));
+
+        Files.writeString(out("data.zip"), "Z".repeat(500));  // the server sends the rest (206)
+        Files.writeString(out("img.png"), "PNG");              // the server sends it all (200)
+        node(pm, "data.zip").setIndexHigh(-1);
+        node(pm, "img.png").setIndexHigh(-1);
+        pm.project.errorCount = 1;
+        run(pm, 1);
+        assertEquals("Z".repeat(2000), read(out("data.zip")));
+        assertEquals("PNGDATA", read(out("img.png")));
+
+        ProjectManager upper = project();  // an unknown protocol flag ends the request (the run returns)
+        upper.project.patterns[0] = base.toUpperCase();
+        run(upper, 1);
+        assertTrue(read(dir.resolve("site.log")).contains("Number of Files: 0"));
+
+        UrlPathResolver r = new UrlPathResolver();
+        assertEquals("h/p?u=http://x", r.stripProtocol("https://h/p?u=http://x"));
+        pm.currentUrl = "https://h/?from=http://x";
+        FileNode page = new FileNode(2);
+        page.path = "https://h/page.html";
+        page.widthCode = 1;
+        page.visible = true;
+        assertTrue(r.shouldDownload(page, pm));
+        assertEquals("/\\a\\b.htm", r.joinPath("\\a\\b.htm", "/out/"));
+        assertFalse(UrlPathResolver.matchesPattern("*.htm", "a.html") || UrlPathResolver.matchesPattern("*.htm", "a.hts"));
+        assertTrue(UrlPathResolver.matchesPattern("*.htm", "a.htm"));
+        assertFalse(r.isWithinPath("/x/out", "out"));
     }
 
     @Test
