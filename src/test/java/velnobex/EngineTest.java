@@ -268,7 +268,8 @@ class EngineTest {
         assertEquals(1, hits("/there.html"));
         assertNotNull(auth.get("/away.html"));
         assertNull(auth.get("/there.html"), "the login stays on 127.0.0.1");
-        assertEquals(2, hits("/bad.html"), "a redirect that cannot be opened fails (and is retried once)");
+        String log = read(dir.resolve("site.log"));
+        assertTrue(log.contains("Error - Error at index 0") && !log.contains("Error (HTTP code 301)"), log);  // bad.html fails at once
         assertEquals("PLAIN", read(out("plain.txt")));
 
         Files.writeString(out("data.zip"), "Z".repeat(500));  // the server sends the rest (206)
