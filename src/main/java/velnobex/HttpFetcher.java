@@ -303,6 +303,13 @@ public final class HttpFetcher
                                 urlName, this.responseCode, ppd);
                             return false;
                         }
+                        // A used connection takes no new request header:
+                        // open a new one
+                        if (!this.openConnection(
+                            urlName, filterSettings, siteOptions, ppd))
+                        {
+                            return false;
+                        }
                         if (this.responseCode == HTTP_UNAUTHORIZED)
                         {
                             // Pass the basic authentication information, to

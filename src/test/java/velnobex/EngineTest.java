@@ -45,7 +45,7 @@ class EngineTest {
             String range = x.getRequestHeaders().getFirst("Range");  // honoured for the zip only
             int from = range != null && p.endsWith(".zip") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
             if (to != null) x.getResponseHeaders().add("Location", to);
-            int code = to != null ? 301 : p.equals("/flaky.html") && n == 1 ? 503 : body == null ? 404 : from > 0 ? 206 : 200;
+            int code = p.equals("/deny.html") ? 401 : to != null ? 301 : p.equals("/flaky.html") && n == 1 ? 503 : body == null ? 404 : from > 0 ? 206 : 200;
             byte[] b = (body == null ? "no" : body.replace("BASE/", base).substring(from)).getBytes(StandardCharsets.ISO_8859_1);
             if (!p.endsWith(".txt"))  // no content type
                 x.getResponseHeaders().add("Content-Type", p.endsWith(".css") ? "text/css" : p.endsWith(".png") ? "image/png"
@@ -251,7 +251,7 @@ class EngineTest {
     void linksStayInTheFolderRedirectsKeepTheLoginHomeOddAnswersEndAndPartialFilesResume() throws Exception {
         String local = base.replace("127.0.0.1", "localhost");
         pages.put("/", "<a href=\"/a/../../up1.html\">1</a><a href=\"%2e%2e/up2.html\">2</a><a href=\"away.html\">3</a>"
-                + "<a href=\"bad.html\">4</a><a href=\"plain.txt\">5</a><a href=\"data.zip\">6</a><img src=\"img.png\">");
+                + "<a href=\"bad.html\">4</a><a href=\"plain.txt\">5</a><a href=\"data.zip\">6</a><img src=\"img.png\"><a href=\"deny.html\">7</a>");
         pages.put("/a/../../up1.html", "ONE");
         pages.put("/../up2.html", "TWO");
         pages.put("/plain.txt", "PLAIN");
@@ -271,6 +271,7 @@ class EngineTest {
         String log = read(dir.resolve("site.log"));
         assertTrue(log.contains("Error - Error at index 0") && !log.contains("Error (HTTP code 301)"), log);  // bad.html fails at once
         assertEquals("PLAIN", read(out("plain.txt")));
+        assertEquals(401, node(pm, "deny.html").getIndexHigh(), "a refused login is an error, the worker goes on");
 
         Files.writeString(out("data.zip"), "Z".repeat(500));  // the server sends the rest (206)
         Files.writeString(out("img.png"), "PNG");              // the server sends it all (200)
