@@ -651,7 +651,7 @@ public final class HttpFetcher
      * @param acl receives the MIME category of the content, if not null
      * @param hasContentChanged receives the content kind
      * @param append on input, whether to append to an existing partial
-     * local file; cleared for a form post
+     * local file; cleared for a form post or a full (not partial) response
      * @return <code>true</code> if the file was copied successfully or is
      * unchanged, <code>false</code> if the file was skipped or an error
      * occurred

@@ -31,7 +31,8 @@ class EngineTest {
     final Map<String, String> auth = new ConcurrentHashMap<>();
     final Map<String, String> moved = new ConcurrentHashMap<>();
 
-    /** "/" links page2 (absolute), an image, CSS (with a background image), a 404, a 503-then-200, a 301, a zip, mailto. */
+    /** "/" links page2 (absolute), an image, CSS (with a background image), a 404, a 503-then-200, a 301, a zip, mailto.
+     *  Paths in moved answer 301, /deny.html 401; .txt files have no content type; the zip honours Range. */
     @BeforeEach
     void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
