@@ -343,8 +343,9 @@ public final class ProjectTree extends JTree
 				if( line == null )
 				 	break;
 				// the file is written in UTF-8; a line that is not (an older file) stays as read
-				if( new String( line.getBytes( "ISO-8859-1" ), "UTF-8" ).indexOf( '\uFFFD' ) == -1 )
-					line = new String( line.getBytes( "ISO-8859-1" ), "UTF-8" );
+				String decoded = new String( line.getBytes( "ISO-8859-1" ), "UTF-8" );
+				if( decoded.indexOf( '\uFFFD' ) == -1 )
+					line = decoded;
 
 				// drop a line terminator left at the end of the line
 				if( line.endsWith( WCClass.getLineSeparator() ) )
@@ -407,7 +408,7 @@ public final class ProjectTree extends JTree
 		}
 		catch( Exception epx ) {
 		 	 ok = false;
-		 	 try { if( inStream != null ) inStream.close(); } catch( Exception ex ) { }
+		 	 WCClass.close( inStream );
 		}
 		return ok;
 	}
