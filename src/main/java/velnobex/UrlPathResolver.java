@@ -222,8 +222,8 @@ public final class UrlPathResolver {
                 int ePos = 0;
                 int nPos = -1;
                 while (true) {
-                    if ((ePos = sub.indexOf(47, sPos)) == -1) {
-                        nPos = sub.indexOf(92, sPos);
+                    if ((ePos = sub.indexOf(forwardSlash, sPos)) == -1) {
+                        nPos = sub.indexOf(backSlash, sPos);
                         if (nPos == -1) {
                             break;
                         }
@@ -422,9 +422,7 @@ public final class UrlPathResolver {
                 int dPos;
                 if ((dPos = indexOfIgnoreCase(url, "..\\")) == 0
                         || indexOfIgnoreCase(url, "../") == 0) {
-                    String s1 = "..\\";
-                    String s2 = "../";
-                    String dotDot = (dPos == 0) ? s1 : s2;
+                    String dotDot = (dPos == 0) ? "..\\" : "../";
                     int cnt = 0;
                     int fp = 0;
                     while ((dPos = url.indexOf(dotDot, fp)) != -1) {
@@ -742,43 +740,43 @@ public final class UrlPathResolver {
      * {@code knownOnly} is false, unknown extensions get the flag 64.
      */
     protected final int getFileType(String path, boolean knownOnly,
-            ProjectManager ctx, EngineFlag accessColors) {
+            ProjectManager ctx, EngineFlag allowed) {
         int fileType = 0;
-        String url2 = UrlPathResolver.getFileExtension(path);
-        if (accessColors != null) {
-            accessColors.enabled = true;
+        String name = UrlPathResolver.getFileExtension(path);
+        if (allowed != null) {
+            allowed.enabled = true;
         }
-        if (url2.length() == 0) {
+        if (name.length() == 0) {
             return (path.indexOf('?') == -1 && path.indexOf('^') == -1) ? fileType : 1;
         }
-        int dotPos = url2.lastIndexOf('.');
+        int dotPos = name.lastIndexOf('.');
         if (dotPos == -1) {
             return 0;
         }
-        String url3 = url2.substring(dotPos + 1, url2.length());
-        if (accessColors != null) {
-            accessColors.enabled = false;
+        String ext = name.substring(dotPos + 1, name.length());
+        if (allowed != null) {
+            allowed.enabled = false;
         }
-        if ((ctx.project).matchAnyRule((ctx.project).pageRules, url3, accessColors)) {
+        if ((ctx.project).matchAnyRule((ctx.project).pageRules, ext, allowed)) {
             fileType |= 1;
-        } else if ((ctx.project).matchAnyRule((ctx.project).imageRules, url3, accessColors)) {
+        } else if ((ctx.project).matchAnyRule((ctx.project).imageRules, ext, allowed)) {
             fileType |= 2;
-        } else if ((ctx.project).matchAnyRule((ctx.project).audioRules, url3, accessColors)) {
+        } else if ((ctx.project).matchAnyRule((ctx.project).audioRules, ext, allowed)) {
             fileType |= 8;
-        } else if ((ctx.project).matchAnyRule((ctx.project).videoRules, url3, accessColors)) {
+        } else if ((ctx.project).matchAnyRule((ctx.project).videoRules, ext, allowed)) {
             fileType |= 16;
-        } else if ((ctx.project).matchAnyRule((ctx.project).scriptRules, url3, accessColors)) {
+        } else if ((ctx.project).matchAnyRule((ctx.project).scriptRules, ext, allowed)) {
             fileType |= 32;
-        } else if ((ctx.project).matchAnyRule((ctx.project).documentRules, url3, accessColors)) {
+        } else if ((ctx.project).matchAnyRule((ctx.project).documentRules, ext, allowed)) {
             fileType |= 128;
-        } else if ((ctx.project).matchAnyRule((ctx.project).archiveRules, url3, accessColors)) {
+        } else if ((ctx.project).matchAnyRule((ctx.project).archiveRules, ext, allowed)) {
             fileType |= 256;
-        } else if ((ctx.project).matchAnyRule((ctx.project).executableRules, url3, accessColors)) {
+        } else if ((ctx.project).matchAnyRule((ctx.project).executableRules, ext, allowed)) {
             fileType |= 64;
         } else if (!knownOnly) {
             fileType = 64;
-            if (accessColors != null) {
-                accessColors.enabled = true;
+            if (allowed != null) {
+                allowed.enabled = true;
             }
         }
         return fileType;
@@ -790,57 +788,57 @@ public final class UrlPathResolver {
      * delegating to getFileType.
      */
     protected final int getFileTypeFromUrl(String url, boolean defaultToDoc,
-            ProjectManager ctx, EngineFlag accessColors) {
-        String url2 = UrlPathResolver.getFileExtension(url);
+            ProjectManager ctx, EngineFlag allowed) {
+        String name = UrlPathResolver.getFileExtension(url);
         String ss;
-        if (url2.length() == 0) {
+        if (name.length() == 0) {
             ss = url;
             int qPos = url.indexOf('?');
             int hPos = ss.indexOf('^');
             if (qPos != -1 || hPos != -1) {
                 ss = ss.substring(0, qPos != -1 ? qPos : hPos);
-                String url3 = UrlPathResolver.getFileExtension(ss);
-                if (url3.length() == 0) {
+                String ext = UrlPathResolver.getFileExtension(ss);
+                if (ext.length() == 0) {
                     return 0;
                 }
             }
         } else {
             ss = url;
         }
-        return getFileType(ss, true, ctx, accessColors);
+        return getFileType(ss, true, ctx, allowed);
     }
 
-    /** Returns the index of {@code ssFind} in {@code ssLooIn}, ignoring case, or -1. */
-    private static int indexOfIgnoreCase(String ssLooIn, String ssFind) {
-        return ssLooIn.toUpperCase().indexOf(ssFind.toUpperCase());
+    /** Returns the index of {@code find} in {@code text}, ignoring case, or -1. */
+    private static int indexOfIgnoreCase(String text, String find) {
+        return text.toUpperCase().indexOf(find.toUpperCase());
     }
 
     /**
-     * Finds {@code ssFind} in {@code ssLooIn} ignoring case, after the
+     * Finds {@code find} in {@code text} ignoring case, after the
      * path separators have been normalized. Used to compare URLs and
      * local paths interchangeably.
      */
-    private int indexOfNormalized(String ssLooIn, String ssFind) {
-        String ss1 = ssLooIn.toUpperCase();
-        String ss2 = ssFind.toUpperCase();
-        ss1 = normalizeSeparators(ss1, false);
-        ss2 = normalizeSeparators(ss2, false);
-        return ss1.indexOf(ss2);
+    private int indexOfNormalized(String text, String find) {
+        String upperText = text.toUpperCase();
+        String upperFind = find.toUpperCase();
+        upperText = normalizeSeparators(upperText, false);
+        upperFind = normalizeSeparators(upperFind, false);
+        return upperText.indexOf(upperFind);
     }
 
     /**
-     * Finds {@code ssFind} in {@code ssLooIn}, ignoring case, only when it is
+     * Finds {@code find} in {@code text}, ignoring case, only when it is
      * followed by the end, a space, a line break, '?' or ';'.
      */
-    private int indexOfToken(String ssLooIn, String ssFind) {
-        int pos = indexOfIgnoreCase(ssLooIn, ssFind);
+    private int indexOfToken(String text, String find) {
+        int pos = indexOfIgnoreCase(text, find);
         if (pos == -1) {
             return -1;
         }
-        if (pos + ssFind.length() >= ssLooIn.length()) {
+        if (pos + find.length() >= text.length()) {
             return pos;
         }
-        char chTest = ssLooIn.charAt(pos + ssFind.length());
+        char chTest = text.charAt(pos + find.length());
         if (chTest == ' ' || chTest == '\r' || chTest == '\n'
                 || chTest == '?' || chTest == ';') {
             return pos;
@@ -1062,32 +1060,32 @@ public final class UrlPathResolver {
         if (indexOfIgnoreCase(path, "..") != -1 || link.length() == 0) {
             return path;
         }
-        String ss2 = getHost(link);
-        if (ss2.length() == 0) {
+        String linkHost = getHost(link);
+        if (linkHost.length() == 0) {
             return path;
         }
-        String ss3 = getHost(path);
-        if (ss3.length() == 0) {
+        String pathHost = getHost(path);
+        if (pathHost.length() == 0) {
             return path;
         }
-        if (!UrlPathResolver.sameHostIgnoreWww(ss2, ss3)) {
+        if (!UrlPathResolver.sameHostIgnoreWww(linkHost, pathHost)) {
             return path;
         }
-        String ss6 = path.toUpperCase();
-        String ss5 = link.toUpperCase();
-        if (ss5.charAt(ss5.length() - 1) != '\\'
-                && ss5.charAt(ss5.length() - 1) != '/') {
-            ss5 = new StringBuilder().append(ss5).append("/").toString();
+        String upperPath = path.toUpperCase();
+        String upperLink = link.toUpperCase();
+        if (upperLink.charAt(upperLink.length() - 1) != '\\'
+                && upperLink.charAt(upperLink.length() - 1) != '/') {
+            upperLink = new StringBuilder().append(upperLink).append("/").toString();
         }
         int min = 0;
-        for (min = 0; min < ss5.length() && min < ss6.length(); min++) {
-            if (ss5.charAt(min) != ss6.charAt(min)) {
+        for (min = 0; min < upperLink.length() && min < upperPath.length(); min++) {
+            if (upperLink.charAt(min) != upperPath.charAt(min)) {
                 break;
             }
         }
         while (min > 0) {
-            if (ss5.charAt(min - 1) != '\\'
-                    && ss5.charAt(min - 1) != '/') {
+            if (upperLink.charAt(min - 1) != '\\'
+                    && upperLink.charAt(min - 1) != '/') {
                 min--;
             } else {
                 break;
@@ -1097,8 +1095,8 @@ public final class UrlPathResolver {
         int depth = 0;
         int offset = min;
         while (true) {
-            int bPos = ss5.indexOf(backSlash, offset);
-            int fPos = ss5.indexOf(forwardSlash, offset);
+            int bPos = upperLink.indexOf(backSlash, offset);
+            int fPos = upperLink.indexOf(forwardSlash, offset);
             int sPos;
             if (bPos != -1 && fPos != -1) {
                 sPos = Math.min(bPos, fPos);
@@ -1118,7 +1116,7 @@ public final class UrlPathResolver {
         }
         int offset2 = min;
         if (depth == 0) {
-            int sPos = path.indexOf(47, offset2);
+            int sPos = path.indexOf(forwardSlash, offset2);
             int ePos = path.indexOf(46, offset2);
             if (sPos != -1 && ePos != -1 && sPos > ePos) {
                 str = new StringBuilder().append(str).append("./").toString();
@@ -1136,33 +1134,33 @@ public final class UrlPathResolver {
         if (indexOfIgnoreCase(path, "..") != -1 || link.length() == 0) {
             return path;
         }
-        String ss2 = getRoot(link);
-        if (ss2.length() == 0) {
+        String linkRoot = getRoot(link);
+        if (linkRoot.length() == 0) {
             return path;
         }
-        String ss3 = getRoot(path);
-        if (ss3.length() == 0) {
+        String pathRoot = getRoot(path);
+        if (pathRoot.length() == 0) {
             return path;
         }
-        if (ss2.compareToIgnoreCase(ss3) != 0) {
+        if (linkRoot.compareToIgnoreCase(pathRoot) != 0) {
             return path;
         }
-        String ss6 = path.toUpperCase();
-        String ss5 = link.toUpperCase();
-        if (ss5.charAt(ss5.length() - 1) != separatorChar) {
-            ss5 = new StringBuilder().append(ss5).append(separator).toString();
+        String upperPath = path.toUpperCase();
+        String upperLink = link.toUpperCase();
+        if (upperLink.charAt(upperLink.length() - 1) != separatorChar) {
+            upperLink = new StringBuilder().append(upperLink).append(separator).toString();
         }
-        ss5 = normalizeSeparators(ss5, true);
-        ss6 = normalizeSeparators(ss6, true);
-        int min = Math.min(ss5.length(), ss6.length());
+        upperLink = normalizeSeparators(upperLink, true);
+        upperPath = normalizeSeparators(upperPath, true);
+        int min = Math.min(upperLink.length(), upperPath.length());
         int m = 0;
         for (m = 0; m < min; m++) {
-            if (ss5.charAt(m) != ss6.charAt(m)) {
+            if (upperLink.charAt(m) != upperPath.charAt(m)) {
                 break;
             }
         }
         while (m > 0) {
-            if (ss5.charAt(m - 1) != separatorChar) {
+            if (upperLink.charAt(m - 1) != separatorChar) {
                 m--;
             } else {
                 break;
@@ -1172,8 +1170,7 @@ public final class UrlPathResolver {
         int offset = m;
         int sPos = -1;
         while (true) {
-            ss2 = ss5;
-            sPos = ss2.indexOf(separator, offset);
+            sPos = upperLink.indexOf(separator, offset);
             if (sPos == -1) {
                 break;
             }
@@ -1194,7 +1191,7 @@ public final class UrlPathResolver {
      * prefixes.
      */
     public final String resolveRelative(String link, String base) {
-        String ss1 = null;
+        String tail = null;
         if (link.length() == 0) {
             return base;
         }
@@ -1205,20 +1202,18 @@ public final class UrlPathResolver {
             return new StringBuilder().append(base).append(link2).toString();
         }
         if (link2.charAt(0) == '/' || link2.charAt(0) == '\\') {
-            ss1 = link2.substring(1);
-            link2 = new StringBuilder().append(base).append(ss1).toString();
+            tail = link2.substring(1);
+            link2 = new StringBuilder().append(base).append(tail).toString();
         } else if ((bslashPos = indexOfIgnoreCase(link2, "..\\")) == 0
                 || indexOfIgnoreCase(link2, "../") == 0) {
-            String ss2 = "..\\";
-            String ss3 = "../";
-            String substr = (bslashPos == 0) ? ss2 : ss3;
+            String substr = (bslashPos == 0) ? "..\\" : "../";
             int cnt = 0;
             int sPos = 0;
             while ((bslashPos = link2.indexOf(substr, sPos)) != -1) {
                 sPos = bslashPos + substr.length();
                 cnt++;
             }
-            String str2 = link2.substring(sPos);
+            String rest = link2.substring(sPos);
             String work = base;
             char nchLastChar = base.charAt(work.length() - 1);
             if (nchLastChar == '\\' || nchLastChar == '/') {
@@ -1232,13 +1227,13 @@ public final class UrlPathResolver {
                 }
                 work = work.substring(0, Math.max(bslashPos, fslashPos));
             }
-            String ss4 = new StringBuilder().append(work).append(separator).toString();
-            link2 = new StringBuilder().append(ss4).append(str2).toString();
+            String workDir = new StringBuilder().append(work).append(separator).toString();
+            link2 = new StringBuilder().append(workDir).append(rest).toString();
         } else {
             if ((bslashPos = indexOfIgnoreCase(link2, ".\\")) == 0
                     || indexOfIgnoreCase(link2, "./") == 0) {
-                ss1 = link2.substring(((bslashPos == 0) ? ".\\" : "./").length());
-                link2 = new StringBuilder().append(base).append(ss1).toString();
+                tail = link2.substring(((bslashPos == 0) ? ".\\" : "./").length());
+                link2 = new StringBuilder().append(base).append(tail).toString();
             } else {
                 int compLen = findRootEnd(link2);
                 int cnt = link2.indexOf('.');
@@ -1256,8 +1251,8 @@ public final class UrlPathResolver {
      * directory for every ".." found in the path.
      */
     public final String joinPath(String path, String base) {
-        String ss1 = null;
-        String ss2 = "..";
+        String result = null;
+        String dotDot = "..";
         if (path.length() == 0 || base.length() == 0) {
             return path;
         }
@@ -1268,21 +1263,21 @@ public final class UrlPathResolver {
             }
         }
         if (path.charAt(0) == '\\') {
-            ss1 = getRoot(base);
-            if (ss1.length() > 0) {
+            result = getRoot(base);
+            if (result.length() > 0) {
                 if (separatorChar == '\\') {
-                    ss1 = new StringBuilder().append(ss1).append(":").toString();
+                    result = new StringBuilder().append(result).append(":").toString();
                 }
-                ss1 = new StringBuilder().append(ss1).append(path).toString();
+                result = new StringBuilder().append(result).append(path).toString();
             } else {
-                ss1 = path;
+                result = path;
             }
-            return ss1;
+            return result;
         }
         int offset2 = 0;
         int upLevel = 0;
-        while ((offset = path.indexOf(ss2, offset2)) != -1) {
-            offset2 = offset + ss2.length();
+        while ((offset = path.indexOf(dotDot, offset2)) != -1) {
+            offset2 = offset + dotDot.length();
             upLevel++;
         }
         if (upLevel != 0) {
@@ -1299,8 +1294,8 @@ public final class UrlPathResolver {
                     .append(path.substring(offset2)).toString();
         }
         if (base.charAt(base.length() - 1) != separatorChar) {
-            ss1 = new StringBuilder().append(base).append(separatorChar).toString();
-            return new StringBuilder().append(ss1).append(path).toString();
+            result = new StringBuilder().append(base).append(separatorChar).toString();
+            return new StringBuilder().append(result).append(path).toString();
         }
         return new StringBuilder().append(base).append(path).toString();
     }
@@ -1329,28 +1324,28 @@ public final class UrlPathResolver {
         if (link.length() == 0) {
             return "";
         }
-        String ss1;
+        String root;
         if (separatorChar == '\\') {
             if (link.length() > 1 && link.charAt(1) != ':') {
                 return "";
             }
-            ss1 = link.substring(0, 1);
-            ss1 = ss1.toUpperCase();
+            root = link.substring(0, 1);
+            root = root.toUpperCase();
         } else if (link.charAt(0) == separatorChar) {
-            ss1 = separator;
+            root = separator;
         } else {
-            ss1 = "";
+            root = "";
         }
-        return ss1;
+        return root;
     }
 
     /** Appends a separator to {@code path} if it does not already end with one. */
     public final String withTrailingSeparator(String path) {
-        String ss1 = path;
-        if (path.charAt(ss1.length() - 1) != separatorChar) {
-            ss1 = new StringBuilder().append(ss1).append(separatorChar).toString();
+        String result = path;
+        if (path.charAt(result.length() - 1) != separatorChar) {
+            result = new StringBuilder().append(result).append(separatorChar).toString();
         }
-        return ss1;
+        return result;
     }
 
     /**
@@ -1359,16 +1354,16 @@ public final class UrlPathResolver {
      */
     public static String buildUrl(int protocol, String url, String path,
             String filename) {
-        String ss2 = null;
+        String scheme = null;
         switch (protocol) {
-            case 1:  ss2 = "http://"; break;
-            case 2:  ss2 = "https://"; break;
-            case 4:  ss2 = "ftp://"; break;
-            case 8:  ss2 = "file://"; break;
-            case 15: ss2 = ""; break;
-            default: ss2 = "http://"; break;
+            case 1:  scheme = "http://"; break;
+            case 2:  scheme = "https://"; break;
+            case 4:  scheme = "ftp://"; break;
+            case 8:  scheme = "file://"; break;
+            case 15: scheme = ""; break;
+            default: scheme = "http://"; break;
         }
-        String str = ss2;
+        String str = scheme;
         if (url.length() != 0) {
             str = new StringBuilder().append(str).append(url).append("/").toString();
         }
@@ -1414,38 +1409,38 @@ public final class UrlPathResolver {
      * trailing separator.
      */
     public final String getFileBaseName(String url) {
-        String ss2 = stripProtocol(url);
-        int pos = Math.max(ss2.indexOf(backSlash), ss2.indexOf(forwardSlash));
+        String path = stripProtocol(url);
+        int pos = Math.max(path.indexOf(backSlash), path.indexOf(forwardSlash));
         if (pos == -1) {
             return "";
         }
-        ss2 = ss2.substring(pos + 1);
-        int slashPos = Math.max(ss2.lastIndexOf(backSlash),
-                ss2.lastIndexOf(forwardSlash));
-        pos = ss2.lastIndexOf('.');
+        path = path.substring(pos + 1);
+        int slashPos = Math.max(path.lastIndexOf(backSlash),
+                path.lastIndexOf(forwardSlash));
+        pos = path.lastIndexOf('.');
         if (slashPos != -1) {
             if (pos != -1 && pos > slashPos) {
-                ss2 = ss2.substring(0, slashPos);
+                path = path.substring(0, slashPos);
             }
         } else if (pos != -1) {
             return "";
         }
-        if (ss2.endsWith("\\") || ss2.endsWith("/")) {
-            ss2 = ss2.substring(0, ss2.length() - 1);
+        if (path.endsWith("\\") || path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
         }
-        return ss2;
+        return path;
     }
 
     /** Returns the file name of a URL or local path (scheme removed), or "" if it has no extension. */
     public final String getFileName(String url) {
-        String ss2 = stripProtocol(url);
-        int pos = Math.max(ss2.indexOf(backSlash), ss2.indexOf(forwardSlash));
+        String path = stripProtocol(url);
+        int pos = Math.max(path.indexOf(backSlash), path.indexOf(forwardSlash));
         if (pos == -1) {
             return "";
         }
-        ss2 = ss2.substring(pos + 1);
-        int slashPos = Math.max(ss2.lastIndexOf(backSlash), ss2.lastIndexOf(forwardSlash));
-        pos = ss2.lastIndexOf('.');
+        path = path.substring(pos + 1);
+        int slashPos = Math.max(path.lastIndexOf(backSlash), path.lastIndexOf(forwardSlash));
+        pos = path.lastIndexOf('.');
         if (pos == -1) {
             return "";
         }
@@ -1453,9 +1448,9 @@ public final class UrlPathResolver {
             if (pos <= slashPos) {
                 return "";
             }
-            ss2 = ss2.substring(slashPos + 1);
+            path = path.substring(slashPos + 1);
         }
-        return ss2;
+        return path;
     }
 
     /**
@@ -1484,8 +1479,8 @@ public final class UrlPathResolver {
                         continue;
                     }
 
-                    String ss1 = pattern.substring(oPos, i);
-                    int nPos = filename.indexOf(ss1, oPos);
+                    String part = pattern.substring(oPos, i);
+                    int nPos = filename.indexOf(part, oPos);
                     if (nPos == -1) {
                         return false;
                     } else if (iPos != -1) {
@@ -1500,7 +1495,7 @@ public final class UrlPathResolver {
 
                     oPos = i + 1;
                     if (i == (last - 1)) {
-                        nPos += ss1.length();
+                        nPos += part.length();
                         if (ch == '^') {
                             if (nPos != filename.length() - 1) {
                                 return false;
@@ -1509,11 +1504,11 @@ public final class UrlPathResolver {
                             return false;
                         }
                     }
-                    iPos = nPos + ss1.length();
+                    iPos = nPos + part.length();
                 } else if (i == (last - 1)) {
-                    String ss1 = pattern.substring(oPos, i + 1);
-                    int nPos = filename.indexOf(ss1, oPos);
-                    if (nPos == -1 || !filename.endsWith(ss1)) {
+                    String part = pattern.substring(oPos, i + 1);
+                    int nPos = filename.indexOf(part, oPos);
+                    if (nPos == -1 || !filename.endsWith(part)) {
                         return false;
                     }
                 }
@@ -1628,15 +1623,15 @@ public final class UrlPathResolver {
     }
 
     /**
-     * Replaces occurrences of {@code dunk} in {@code doc} with {@code link}
+     * Replaces occurrences of {@code oldText} in {@code doc} with {@code link}
      * where they stand quoted or delimited as a whole value.
      */
-    public static String replaceLinkText(String doc, String dunk, String link) {
-        if (dunk.length() != 0 && dunk.compareToIgnoreCase(link) != 0) {
+    public static String replaceLinkText(String doc, String oldText, String link) {
+        if (oldText.length() != 0 && oldText.compareToIgnoreCase(link) != 0) {
             int bPos = 0;
-            int dLen = dunk.length();
+            int dLen = oldText.length();
             int lLen = link.length();
-            while ((bPos = doc.indexOf(dunk, bPos)) != -1) {
+            while ((bPos = doc.indexOf(oldText, bPos)) != -1) {
                 boolean needSub = false;
                 char prev = 0;
                 String before2 = "";
@@ -1673,10 +1668,10 @@ public final class UrlPathResolver {
                     }
                 }
                 if (needSub) {
-                    StringBuffer oClear = new StringBuffer(doc);
-                    oClear.delete(bPos, bPos + dLen);
-                    oClear.insert(bPos, link);
-                    doc = oClear.toString();
+                    StringBuffer buf = new StringBuffer(doc);
+                    buf.delete(bPos, bPos + dLen);
+                    buf.insert(bPos, link);
+                    doc = buf.toString();
                     bPos += lLen;
                 } else {
                     bPos += dLen;
@@ -1690,9 +1685,9 @@ public final class UrlPathResolver {
      * Derives the on-disk directory for a project's files.
      */
     public final String getOutputPath(FilterSettings project, SiteOptions startup) {
-        String ss1 = null;
+        String dir = null;
         if (startup.lastSaveDirectory.length() != 0) {
-            ss1 = startup.lastSaveDirectory;
+            dir = startup.lastSaveDirectory;
         } else {
             String baseDir = WCClass.getBaseDirectory();
             if (!baseDir.endsWith(String.valueOf(separatorChar))) {
@@ -1703,10 +1698,10 @@ public final class UrlPathResolver {
             } else {
                 baseDir = new StringBuilder().append(baseDir).append("Downloads").toString();
             }
-            ss1 = new StringBuilder().append(baseDir).append(separatorChar).toString();
+            dir = new StringBuilder().append(baseDir).append(separatorChar).toString();
         }
         if (project.description.length() == 0) {
-            return ss1;
+            return dir;
         }
         String fName = project.description;
         if (fName.length() > 20) {
@@ -1722,10 +1717,10 @@ public final class UrlPathResolver {
             }
         }
         fName = original.toString();
-        if (!ss1.endsWith(String.valueOf(separatorChar))) {
-            ss1 = new StringBuilder().append(ss1).append(separatorChar).toString();
+        if (!dir.endsWith(String.valueOf(separatorChar))) {
+            dir = new StringBuilder().append(dir).append(separatorChar).toString();
         }
-        return new StringBuilder().append(ss1).append(fName).toString();
+        return new StringBuilder().append(dir).append(fName).toString();
     }
 
     /**
@@ -1733,14 +1728,13 @@ public final class UrlPathResolver {
      * persist {@code project}.
      */
     public final String getProjectFileName(FilterSettings project) {
-        String ss1 = null;
-        ss1 = project.description;
-        ss1 = sanitizeFileName(ss1);
-        if (!ss1.endsWith(".")) {
-            ss1 = new StringBuilder().append(ss1).append(".").toString();
+        String name = project.description;
+        name = sanitizeFileName(name);
+        if (!name.endsWith(".")) {
+            name = new StringBuilder().append(name).append(".").toString();
         }
-        ss1 = new StringBuilder().append(ss1).append("wcj").toString();
-        return ss1;
+        name = new StringBuilder().append(name).append("wcj").toString();
+        return name;
     }
 
     /**
@@ -1748,33 +1742,33 @@ public final class UrlPathResolver {
      * its tail of under 40 characters starting at a separator.
      */
     public final String shortenPath(String path, int limit) {
-        String ss1 = path;
+        String result = path;
         if (path.length() > 40) {
             int nPos = 0;
-            for (; (nPos = ss1.indexOf(separatorChar, nPos)) != -1; nPos++) {
-                if (ss1.length() - nPos < 40) {
-                    String ss2 = ss1.substring(nPos);
-                    ss1 = new StringBuilder().append("..").append(ss2).toString();
+            for (; (nPos = result.indexOf(separatorChar, nPos)) != -1; nPos++) {
+                if (result.length() - nPos < 40) {
+                    String tail = result.substring(nPos);
+                    result = new StringBuilder().append("..").append(tail).toString();
                     break;
                 }
             }
         }
-        return ss1;
+        return result;
     }
 
     /** Replaces every space with "%20". */
-    private static String encodeSpaces(String rtAppend) {
-        StringBuffer __append = new StringBuffer(rtAppend);
+    private static String encodeSpaces(String value) {
+        StringBuffer buf = new StringBuffer(value);
         int nPos = 0;
-        while (nPos < __append.length()) {
-            if (__append.charAt(nPos) == ' ') {
-                __append.setCharAt(nPos, '%');
-                __append.insert(nPos + 1, "20");
+        while (nPos < buf.length()) {
+            if (buf.charAt(nPos) == ' ') {
+                buf.setCharAt(nPos, '%');
+                buf.insert(nPos + 1, "20");
             }
             nPos += 1;
         }
-        rtAppend = __append.toString();
-        return rtAppend;
+        value = buf.toString();
+        return value;
     }
 
 }
