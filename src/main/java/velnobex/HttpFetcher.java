@@ -225,17 +225,17 @@ public final class HttpFetcher
                     {
                         // A temporary redirect is followed only if the site
                         // allows it; at most ten redirects are followed
-                        boolean isPost;
+                        boolean giveUp;
                         if (this.responseCode == HTTP_MOVED_TEMP)
                         {
-                            isPost = (!siteOptions.limitRate) ||
+                            giveUp = (!siteOptions.limitRate) ||
                                 (redirectCount >= 10);
                         }
                         else
                         {
-                            isPost = (redirectCount >= 10);
+                            giveUp = (redirectCount >= 10);
                         }
-                        if (isPost)
+                        if (giveUp)
                         {
                             this.reportHttpError(
                                 urlName, this.responseCode, ppd);
@@ -428,17 +428,17 @@ public final class HttpFetcher
                     break;
                 case 2:
                     userAgentName = "Mozilla/4.0 (compatible; MSIE " +
-                        Double.toString((double)filterSettings.
+                        Double.toString(filterSettings.
                             delayMillis / 1000.0) + ";)";
                     break;
                 case 3:
                     userAgentName = "Mozilla/" +
-                        Double.toString((double)filterSettings.
+                        Double.toString(filterSettings.
                             delayMillis / 1000.0) + " [en] (Windows; I)";
                     break;
                 case 4:
                     userAgentName = "Mozilla/4.0 (Windows;) Opera " +
-                        Double.toString((double)filterSettings.
+                        Double.toString(filterSettings.
                             delayMillis / 1000.0) + " [en]";
                     break;
                 case 5:
@@ -646,10 +646,10 @@ public final class HttpFetcher
      * @param failed not used
      * @param hasAborted set to <code>true</code> if the download was
      * canceled
-     * @param overcome the expected size of the local file; when zero, the
+     * @param expectedSize the expected size of the local file; when zero, the
      * local file's length is used
-     * @param acl receives the MIME category of the content, if not null
-     * @param hasContentChanged receives the content kind
+     * @param category receives the MIME category of the content, if not null
+     * @param kind receives the content kind
      * @param append on input, whether to append to an existing partial
      * local file; cleared for a form post or a full (not partial) response
      * @return <code>true</code> if the file was copied successfully or is
@@ -660,28 +660,25 @@ public final class HttpFetcher
         String sourceFile, String destinFilePath,
         int threadIndex, ProjectManager ppd,
         EngineFlag failed, EngineFlag hasAborted, 
-        long overcome, State acl, State hasContentChanged,
+        long expectedSize, State category, State kind,
         EngineFlag append)
     {
         boolean Ok = true;
         
         try
         {
-            DownloadEngine downloader = new DownloadEngine();
             UrlPathResolver parser = new UrlPathResolver();
             this.reportStatus(
                 RS_OPENING, sourceFile, threadIndex, ppd);
 
-            EngineFlag isHtmlPage = downloader.registry;
+            EngineFlag isHtmlPage = new DownloadEngine().registry;
             UrlPathResolver pathResolver = new UrlPathResolver();
-            DownloadEngine textState = new DownloadEngine();
-            new DownloadEngine();
             FilterSettings project = ppd.project;
             DownloadOptions rule = project.findExtensionRule(destinFilePath);
             // Classify the local destination path
             int pathType = pathResolver.getFileType(
                 destinFilePath, false, ppd, null);
-            EngineFlag isDocument = textState.registry;
+            EngineFlag isDocument = new DownloadEngine().registry;
             // Read in the size, modified date, and content type
             this.size = 0;
             if (isDocument != null)
@@ -730,11 +727,11 @@ public final class HttpFetcher
                     isDocument.enabled = (contentType != null) &&
                         (contentType.indexOf("text/") != -1);
                 }
-                if (acl != null)
+                if (category != null)
                 {
-                    acl.value = 
+                    category.value = 
                         this.mimeCategory(
-                            contentType, ppd.project, hasContentChanged);
+                            contentType, ppd.project, kind);
                 }
             }
             else if (this.protocol == PROTOCOL_FTP)
@@ -754,11 +751,11 @@ public final class HttpFetcher
                     isDocument.enabled = (contentType != null) &&
                         (contentType.indexOf("text/") != -1);
                 }
-                if (acl != null)
+                if (category != null)
                 {
-                    acl.value =
+                    category.value =
                         this.mimeCategory(
-                            contentType, ppd.project, hasContentChanged);
+                            contentType, ppd.project, kind);
                 }
             }
             else if (this.protocol == PROTOCOL_FILE)
@@ -820,7 +817,7 @@ public final class HttpFetcher
                 {
                     // Get the file's modified date
                     Date fileModified = new Date(destinFile.lastModified());
-                    long fileLength = overcome;
+                    long fileLength = expectedSize;
                     if (fileLength == 0)
                     {
                         fileLength = destinFile.length();
@@ -977,7 +974,7 @@ public final class HttpFetcher
                 if (append.enabled)
                 {
                     incrementalSize = ProjectManager.getFileSize(destinFilePath);
-                    this.size += (long)incrementalSize;
+                    this.size += incrementalSize;
                 }
                 // The buffer grows and the delay between reads shrinks with
                 // the thread count
@@ -1081,25 +1078,24 @@ public final class HttpFetcher
      * loaded
      * @param ppd project progress data
      * @param siteOptions site-specific options
-     * @param headerLink receives the content kind
+     * @param kind receives the content kind
      * @return the MIME category, or 0 if the connection failed
      */
     public final int detectType(
             String sourceFilePath,
             ProjectManager ppd,
-            SiteOptions siteOptions, State headerLink)
+            SiteOptions siteOptions, State kind)
     {
         String contentType;
         int category;
         
         UrlPathResolver pathResolver = new UrlPathResolver();
         this.protocol = pathResolver.getProtocolFlag(sourceFilePath);
-        DownloadEngine dl1 = new DownloadEngine();
-        DownloadEngine dl2 = new DownloadEngine();
-        new DownloadEngine();
+        DownloadEngine found = new DownloadEngine();
+        DownloadEngine finalUrl = new DownloadEngine();
         if (!this.download(sourceFilePath,
-            ppd.project, siteOptions, dl1.registry,
-            dl2.logger, ppd))
+            ppd.project, siteOptions, found.registry,
+            finalUrl.logger, ppd))
         {
             return 0;
         }
@@ -1113,7 +1109,7 @@ public final class HttpFetcher
             contentType = this.httpsConn.getContentType();
         }
         category = mimeCategory(contentType,
-            ppd.project, headerLink);
+            ppd.project, kind);
         this.disconnect();
         return category;
     }
@@ -1178,21 +1174,20 @@ public final class HttpFetcher
      * Nothing is done if either value is empty.
      * @param userName the user name required to authenticate the login
      * session
-     * @param serverAddress the password sent with the user name
+     * @param password the password sent with the user name
      */
     private void setBasicAuth(
-            String userName, String serverAddress)
+            String userName, String password)
     {
         Base64Encoder encoder = new Base64Encoder();
-        // If an empty userName or serverAddress value was passed
+        // If an empty userName or password value was passed
         if ((userName.length() == 0) ||
-            (serverAddress.length() == 0))
+            (password.length() == 0))
         {
             return;
         }
-        String authString = null;
-        authString = "Basic " +  encoder.encode(
-            userName + ":" + serverAddress);
+        String authString = "Basic " +  encoder.encode(
+            userName + ":" + password);
         boolean reconnected = this.connected;
         // If the connection is open
         if (this.connected)
@@ -1250,10 +1245,10 @@ public final class HttpFetcher
      * Nothing is done if either value is empty.
      * @param login the user name required to authenticate the proxy
      * session
-     * @param serverAddress the password sent with the user name
+     * @param password the password sent with the user name
      */
     private void setProxyAuth(
-            String login, String serverAddress)
+            String login, String password)
     {
         Base64Encoder encoder = new Base64Encoder();
         // If an empty login field was passed
@@ -1261,14 +1256,13 @@ public final class HttpFetcher
         {
             return;
         }
-        // If an empty server address field was passed
-        if (serverAddress.length() == 0)
+        // If an empty password field was passed
+        if (password.length() == 0)
         {
             return;
         }
-        String proxyAuthString = null;
-        proxyAuthString = "Basic " +
-            encoder.encode(login + ":" + serverAddress);
+        String proxyAuthString = "Basic " +
+            encoder.encode(login + ":" + password);
         boolean reconnected = this.connected;
         // If the connection is open
         if (this.connected)
@@ -1369,26 +1363,26 @@ public final class HttpFetcher
         String mediaType = (contentType != null) ? contentType : "";
         String fileType;
         int category = 0;
-        int fallbackIndex;
+        int sepIndex;
         
         // Split the media type from its subtype and drop any parameters
-        if ((fallbackIndex =
+        if ((sepIndex =
             mediaType.indexOf('/')) != -1)
         {
             fileType =
-                mediaType.substring(fallbackIndex + 1);
+                mediaType.substring(sepIndex + 1);
             mediaType =
-                mediaType.substring(0, fallbackIndex);
+                mediaType.substring(0, sepIndex);
         }
         else
         {
             fileType = "";
         }
-        if (((fallbackIndex = fileType.indexOf(';')) !=
+        if (((sepIndex = fileType.indexOf(';')) !=
             -1))
         {
             fileType =
-                fileType.substring(0, fallbackIndex);
+                fileType.substring(0, sepIndex);
         }
         
         if (kind != null)
@@ -1568,22 +1562,22 @@ public final class HttpFetcher
     /**
      * Determines whether this is a form post url
      * @param urlName source absolute or relative path
-     * @param parsePostData receives the text after the "?wcpost." or
+     * @param postData receives the text after the "?wcpost." or
      * "?wclogin." marker, or an empty string
      * @return 1 if the URL is a form post, 0 otherwise
      */
     private static int parsePostData(
-            String urlName, LinkTarget parsePostData)
+            String urlName, LinkTarget postData)
     {
         int retVal = 0;
         int endIndex;
         
-        parsePostData.url = "";
+        postData.url = "";
         // If the string "?wcpost." is present
         if ((endIndex =
             urlName.indexOf("?wcpost.")) != -1)
         {
-            parsePostData.url =
+            postData.url =
                 urlName.substring(endIndex + 8);
             retVal = 1;
         }
@@ -1591,13 +1585,13 @@ public final class HttpFetcher
         else if ((endIndex =
                 urlName.indexOf("?wclogin.")) != -1)
         {
-            parsePostData.url =
+            postData.url =
                 urlName.substring(endIndex + 9);
             retVal = 1;
         }
         else
         {
-            parsePostData.url = "";
+            postData.url = "";
             retVal = 0;
         }
         return retVal;
