@@ -2,25 +2,25 @@ package velnobex;
 
 public final class DownloadEngine
 {
-    LinkTarget logger;
+    LinkTarget link;
     State session;
-    OffsetHolder scheduler;
+    OffsetHolder offset;
     EngineFlag registry;
 
     public DownloadEngine ()
     {
 	registry = new EngineFlag (this);
-	logger = new LinkTarget (this);
+	link = new LinkTarget (this);
 	session = new State (this);
-	scheduler = new OffsetHolder (this);
+	offset = new OffsetHolder (this);
     }
 
     public DownloadEngine (String rfname)
     {
 	registry = new EngineFlag (this);
-	logger = new LinkTarget (this, rfname);
+	link = new LinkTarget (this, rfname);
 	session = new State (this);
-	scheduler = new OffsetHolder (this);
+	offset = new OffsetHolder (this);
     }
 
     public static int min (int x, int y)

@@ -537,7 +537,7 @@ public final class HttpFetcher
                         "Referer", filterSettings.headerText);
                 }
                 // Set whether GET or POST is used
-                LinkTarget postData = new DownloadEngine().logger;
+                LinkTarget postData = new DownloadEngine().link;
                 switch(parsePostData(urlName, postData))
                 {
                 case 0:
@@ -872,7 +872,7 @@ public final class HttpFetcher
                     {
                         // A form post can't be resumed
                         if (parsePostData(sourceFile,
-                            new DownloadEngine().logger) != 0)
+                            new DownloadEngine().link) != 0)
                         {
                             append.enabled = false;
                         }
@@ -1095,7 +1095,7 @@ public final class HttpFetcher
         DownloadEngine finalUrl = new DownloadEngine();
         if (!this.download(sourceFilePath,
             ppd.project, siteOptions, found.registry,
-            finalUrl.logger, ppd))
+            finalUrl.link, ppd))
         {
             return 0;
         }

@@ -708,8 +708,8 @@ public final class ProjectManager
 
         if (isUpdatingMode)
         {
-            linkSearcher.resolveLink(webLink, linkTarget.logger);
-            webLink = linkTarget.logger.url;
+            linkSearcher.resolveLink(webLink, linkTarget.link);
+            webLink = linkTarget.link.url;
         }
 
         // Main download loop
@@ -742,11 +742,11 @@ public final class ProjectManager
 
                     // Get the local file path for the URL
                     String uniquePath = resolver.buildLocalPath(webLink, returnToDefaultPath, canConvertToFolder,
-                            this, downloadedUrl.logger, new DownloadEngine().registry);
+                            this, downloadedUrl.link, new DownloadEngine().registry);
 
                     if (returnToDefaultPath)
                     {
-                        webLink = downloadedUrl.logger.url;
+                        webLink = downloadedUrl.link.url;
                     }
 
                     if (isUpdatingMode)
@@ -820,7 +820,7 @@ public final class ProjectManager
                         new UrlPathResolver();
                         fetcher.protocol = UrlPathResolver.getProtocolFlag(webLink);
                         retryable.registry.enabled = true;
-                        if (!fetcher.download(webLink, project, options, retryable.registry, linkTarget.logger, this))
+                        if (!fetcher.download(webLink, project, options, retryable.registry, linkTarget.link, this))
                         {
                             isConnected = false;
                         }
@@ -837,7 +837,7 @@ public final class ProjectManager
                     if (isConnected)
                     {
                         lastRequestTime = new Date();
-                        webLink = linkTarget.logger.url;
+                        webLink = linkTarget.link.url;
 
                         if (fileNode != null)
                         {
@@ -1014,7 +1014,7 @@ public final class ProjectManager
                                         {
                                             fileNode.path = fileNode.path.substring(0, sourceLength - 1);
                                             fileNode.title = resolver.buildLocalPath(fileNode.path, false, true, this,
-                                                    flag.logger, new DownloadEngine().registry);
+                                                    flag.link, new DownloadEngine().registry);
                                             hasTrailingSlash = true;
                                         }
 

@@ -1563,21 +1563,21 @@ public final class UrlPathResolver {
         if (link.startsWith("#")) {
             return false;
         }
-        DownloadEngine session = new DownloadEngine();
-        // records the resolved URL in session.logger
+        DownloadEngine resolved = new DownloadEngine();
+        // records the resolved URL in resolved.link
         buildLocalPath(resolveUrl(link, path.url, base, ctx), true, missFill, ctx,
-                session.logger, new DownloadEngine().registry);
+                resolved.link, new DownloadEngine().registry);
 
-        String url2 = session.logger.url;
-        String ssLocal = buildLocalPath(url2, true, missFill, ctx, session.logger,
+        String resolvedUrl = resolved.link.url;
+        String localPath = buildLocalPath(resolvedUrl, true, missFill, ctx, resolved.link,
                 new DownloadEngine().registry);
         if ((ctx.project).cacheMinutes == 1) {
             if (useParse) {
-                File imFile = new File(ssLocal);
+                File imFile = new File(localPath);
                 if (!imFile.exists()) {
                     return false;
                 }
-            } else if (!ctx.shouldDownload(url2, type, !missFill)) {
+            } else if (!ctx.shouldDownload(resolvedUrl, type, !missFill)) {
                 return false;
             }
         }
@@ -1588,10 +1588,10 @@ public final class UrlPathResolver {
         } else {
             baseDir = base;
         }
-        String relative = decodePercent(normalizeSeparators(getRelativeUri(ssLocal, baseDir), false));
-        int hashPos = url2.indexOf('#');
+        String relative = decodePercent(normalizeSeparators(getRelativeUri(localPath, baseDir), false));
+        int hashPos = resolvedUrl.indexOf('#');
         if (hashPos != -1) {
-            relative = new StringBuilder().append(relative).append(url2.substring(hashPos)).toString();
+            relative = new StringBuilder().append(relative).append(resolvedUrl.substring(hashPos)).toString();
         }
         pathCheck.url = relative;
         return true;
@@ -1605,20 +1605,20 @@ public final class UrlPathResolver {
      */
     public final boolean resolveLinkTarget(String link, LinkTarget path, String base,
             LinkTarget pathCheck, boolean missFill, ProjectManager ctx) {
-        DownloadEngine session = new DownloadEngine();
-        // records the resolved URL in session.logger
+        DownloadEngine resolved = new DownloadEngine();
+        // records the resolved URL in resolved.link
         buildLocalPath(resolveUrl(link, path.url, base, ctx), true, missFill, ctx,
-                session.logger, new DownloadEngine().registry);
+                resolved.link, new DownloadEngine().registry);
 
-        String ssLocal = buildLocalPath(session.logger.url, true, missFill, ctx,
-                session.logger, new DownloadEngine().registry);
+        String localPath = buildLocalPath(resolved.link.url, true, missFill, ctx,
+                resolved.link, new DownloadEngine().registry);
         if ((ctx.project).cacheMinutes == 1) {
-            File imFile = new File(ssLocal);
+            File imFile = new File(localPath);
             if (!imFile.exists()) {
                 return false;
             }
         }
-        pathCheck.url = ssLocal;
+        pathCheck.url = localPath;
         return true;
     }
 
