@@ -26,8 +26,7 @@ public final class ProcessThread extends Thread
 		case 0:
 			{
 				// Run full process
-				FilterSettings prj = owner.project;
-				int pages = prj.patternCount;
+				int pages = owner.project.patternCount;
 				int threadCount = Math.min(owner.project.maxConnections, 100);
 						
 				if (!owner.startDownload())

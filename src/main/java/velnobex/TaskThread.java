@@ -9,19 +9,19 @@ public final class TaskThread extends Thread {
      * 0 download, 1 analyze, 2 printPage(true), 3 printPage(false)
      */
     private int mode;
-    private int flag;
+    private int worker;
     private int index;
 
     /**
      * @param targetProject project to work on
      * @param taskMode      0 download, 1 analyze, 2 printPage(true), 3 printPage(false)
      * @param pos           pattern index (for download only)
-     * @param urlFlag       (for download only)
+     * @param worker        index of the worker (for download only)
      */
-    public TaskThread(ProjectManager targetProject, int taskMode, int pos, int urlFlag) {
+    public TaskThread(ProjectManager targetProject, int taskMode, int pos, int worker) {
         this.owner = targetProject;
         this.mode = taskMode;
-        this.flag = urlFlag;
+        this.worker = worker;
         this.index = pos;
     }
 
@@ -29,7 +29,7 @@ public final class TaskThread extends Thread {
     public final void run() {
         switch (mode) {
             case 0:
-                owner.downloadUrl(owner.project.patterns[index], flag, this.flag == 0 ? true : false);
+                owner.downloadUrl(owner.project.patterns[index], worker, this.worker == 0 ? true : false);
                 break;
             case 1:
                 owner.analyzeSite();
