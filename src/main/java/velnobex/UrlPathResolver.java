@@ -93,22 +93,22 @@ public final class UrlPathResolver {
      * {@code file://}) from a value, returning the bare path portion.
      */
     public final String stripProtocol(String value) {
-        String value3 = value;
-        if (indexOfIgnoreCase(value3, "http://") == 0) {
-            value3 = value3.substring("http://".length(), value3.length());
-        } else if (indexOfIgnoreCase(value3, "https://") == 0) {
-            value3 = value3.substring("https://".length(), value3.length());
-        } else if (indexOfIgnoreCase(value3, "ftp://") == 0) {
-            value3 = value3.substring("ftp://".length(), value3.length());
-        } else if (indexOfIgnoreCase(value3, "file://") == 0) {
-            value3 = value3.substring("file://".length(), value3.length());
-            if (value3.length() >= 2 && value3.charAt(1) == '|') {
-                StringBuffer buf = new StringBuffer(value3);
+        String path = value;
+        if (indexOfIgnoreCase(path, "http://") == 0) {
+            path = path.substring("http://".length(), path.length());
+        } else if (indexOfIgnoreCase(path, "https://") == 0) {
+            path = path.substring("https://".length(), path.length());
+        } else if (indexOfIgnoreCase(path, "ftp://") == 0) {
+            path = path.substring("ftp://".length(), path.length());
+        } else if (indexOfIgnoreCase(path, "file://") == 0) {
+            path = path.substring("file://".length(), path.length());
+            if (path.length() >= 2 && path.charAt(1) == '|') {
+                StringBuffer buf = new StringBuffer(path);
                 buf.setCharAt(1, ':');
-                value3 = buf.toString();
+                path = buf.toString();
             }
         }
-        return value3;
+        return path;
     }
 
     /**
@@ -258,17 +258,17 @@ public final class UrlPathResolver {
                     || urlLast < DownloadEngine.max(litLast1, litLast2)
                     || (litLast1 == -1 && litLast2 == -1)) {
                 char last = url.charAt(url.length() - 1);
-                String className = litPart;
+                String dirPath = litPart;
                 if (mode == 2) {
-                    className = sanitizeSeparators(className, settings);
+                    dirPath = sanitizeSeparators(dirPath, settings);
                 }
                 if (last == '\\' || last == '/') {
-                    localPath = new StringBuilder().append(base).append(className).append(defaultPage).toString();
+                    localPath = new StringBuilder().append(base).append(dirPath).append(defaultPage).toString();
                 } else if (mode == 0 || mode == 1) {
-                    localPath = new StringBuilder().append(base).append(className).append("/")
+                    localPath = new StringBuilder().append(base).append(dirPath).append("/")
                             .append(defaultPage).toString();
                 } else {
-                    localPath = new StringBuilder().append(base).append(className).append("_")
+                    localPath = new StringBuilder().append(base).append(dirPath).append("_")
                             .append(defaultPage).toString();
                 }
             } else {
@@ -660,18 +660,18 @@ public final class UrlPathResolver {
      * and visibility. A refusal records its reason on the entry.
      */
     public final boolean shouldDownload(FileNode entry, ProjectManager ctx) {
-        DownloadEngine session = new DownloadEngine();
+        DownloadEngine rule = new DownloadEngine();
         FilterSettings settings = ctx.project;
         if (ctx.mode == 4 || ctx.mode == 8) {
             return true;
         }
-        if (settings.matchRuleGroups(entry.path, session.registry)) {
-            if (session.registry.enabled) {
+        if (settings.matchRuleGroups(entry.path, rule.registry)) {
+            if (rule.registry.enabled) {
                 entry.setIndexLow(2);
             } else {
                 entry.setIndexHigh(2);
             }
-            return session.registry.enabled;
+            return rule.registry.enabled;
         }
         boolean fallback;
         if (settings.sendHeaders && entry.widthCode == 2) {
