@@ -995,27 +995,27 @@ public final class UrlPathResolver {
 
     /** Extracts {@code scheme://host} from a URL, or the empty string if there is no separator. */
     private String getHostPrefix(String url) {
-        String url2 = url;
+        String rest = url;
         String protocol = "";
-        if (indexOfIgnoreCase(url2, "http://") == 0) {
-            url2 = url2.substring("http://".length());
+        if (indexOfIgnoreCase(rest, "http://") == 0) {
+            rest = rest.substring("http://".length());
             protocol = "http://";
-        } else if (indexOfIgnoreCase(url2, "https://") == 0) {
-            url2 = url2.substring("https://".length());
+        } else if (indexOfIgnoreCase(rest, "https://") == 0) {
+            rest = rest.substring("https://".length());
             protocol = "https://";
-        } else if (indexOfIgnoreCase(url2, "ftp://") == 0) {
-            url2 = url2.substring("ftp://".length());
+        } else if (indexOfIgnoreCase(rest, "ftp://") == 0) {
+            rest = rest.substring("ftp://".length());
             protocol = "ftp://";
-        } else if (indexOfIgnoreCase(url2, "file://") == 0) {
-            url2 = url2.substring("file://".length());
+        } else if (indexOfIgnoreCase(rest, "file://") == 0) {
+            rest = rest.substring("file://".length());
             protocol = "file://";
         }
-        int pos = DownloadEngine.max(url2.indexOf(backSlash),
-                url2.indexOf(forwardSlash));
+        int pos = DownloadEngine.max(rest.indexOf(backSlash),
+                rest.indexOf(forwardSlash));
         if (pos == -1) {
             return "";
         }
-        return new StringBuilder().append(protocol).append(url2.substring(0, pos)).toString();
+        return new StringBuilder().append(protocol).append(rest.substring(0, pos)).toString();
     }
 
     /**
@@ -1024,31 +1024,31 @@ public final class UrlPathResolver {
      * returned whole; one with neither yields "".
      */
     private String getHost(String url) {
-        String url2 = url;
+        String rest = url;
         boolean isAbsolute = false;
-        if (indexOfIgnoreCase(url2, "http://") == 0) {
-            url2 = url2.substring("http://".length());
+        if (indexOfIgnoreCase(rest, "http://") == 0) {
+            rest = rest.substring("http://".length());
             isAbsolute = true;
-        } else if (indexOfIgnoreCase(url2, "https://") == 0) {
-            url2 = url2.substring("https://".length());
+        } else if (indexOfIgnoreCase(rest, "https://") == 0) {
+            rest = rest.substring("https://".length());
             isAbsolute = true;
-        } else if (indexOfIgnoreCase(url2, "ftp://") == 0) {
-            url2 = url2.substring("ftp://".length());
+        } else if (indexOfIgnoreCase(rest, "ftp://") == 0) {
+            rest = rest.substring("ftp://".length());
             isAbsolute = true;
-        } else if (indexOfIgnoreCase(url2, "file://") == 0) {
-            url2 = url2.substring("file://".length());
+        } else if (indexOfIgnoreCase(rest, "file://") == 0) {
+            rest = rest.substring("file://".length());
             isAbsolute = true;
         }
-        int pos = DownloadEngine.max(url2.indexOf(backSlash),
-                url2.indexOf(forwardSlash));
+        int pos = DownloadEngine.max(rest.indexOf(backSlash),
+                rest.indexOf(forwardSlash));
         if (pos == -1) {
             if (!isAbsolute) {
                 return "";
             }
-            return url2;
+            return rest;
         }
         int cutAt = pos;
-        return url2.substring(0, cutAt);
+        return rest.substring(0, cutAt);
     }
 
     /**
