@@ -1813,7 +1813,7 @@ public final class ProjectManager
     public final synchronized boolean logMessage(String message, String url, String mode, int linkCount, int level)
     {
         // Schedule the display update on the event dispatch thread
-        Runnable updateUI = new AddProjectTask(this, message, url, mode,  linkCount, level);
+        Runnable updateUI = new SetFileRowTask(this, message, url, mode,  linkCount, level);
         SwingUtilities.invokeLater(updateUI);
         return(true);
     }
@@ -1821,7 +1821,7 @@ public final class ProjectManager
     private synchronized boolean notifyStopped()
     {
         // Schedule the update on the EDT
-        Runnable updateView = new ProjectTreeTask(this);
+        Runnable updateView = new ClearFileTableTask(this);
         SwingUtilities.invokeLater(updateView);
         return(true);
     }
@@ -1829,7 +1829,7 @@ public final class ProjectManager
     public final synchronized boolean appendLog(String message, int logColumn)
     {
         // Schedule the update on the event dispatch thread
-        Runnable updateLog = new UpdateNodeTask(this, message, logColumn);
+        Runnable updateLog = new SetStatusFieldTask(this, message, logColumn);
         SwingUtilities.invokeLater(updateLog);
 
         return true;
@@ -1866,7 +1866,7 @@ public final class ProjectManager
     public final synchronized boolean setStatus(int status)
     {
         // Schedule the task on the EDT
-        Runnable setFlag = new SelectNodeTask(this, status);
+        Runnable setFlag = new ProgressTask(this, status);
         SwingUtilities.invokeLater(setFlag);
 
         return true;
@@ -2306,7 +2306,7 @@ public final class ProjectManager
     private void refreshTree()
     {
         // Schedule the task for execution on the EDT
-        Runnable defaultTab = new RefreshTreeTask(this);
+        Runnable defaultTab = new UpdateMenuStateTask(this);
         SwingUtilities.invokeLater(defaultTab);
     }
 
@@ -2579,7 +2579,7 @@ public final class ProjectManager
     {
         try
         {
-            SwingUtilities.invokeAndWait(new SetFlagTask(this, false));
+            SwingUtilities.invokeAndWait(new ResetStatusTask(this, false));
         }
         catch (Exception ex)
         {
@@ -2623,9 +2623,9 @@ public final class ProjectManager
     {
         try
         {
-            final LookupTask task = new LookupTask(this, message);
+            final ConfirmTask task = new ConfirmTask(this, message);
             SwingUtilities.invokeAndWait(task);
-            return task.found;
+            return task.confirmed;
         }
         catch (Exception ex)
         {

@@ -1,7 +1,7 @@
 package velnobex;
 
 //
-// Calls notifyStopped on the frame, if there is one
+// Calls refreshContents on the frame, if there is one
 //
 final class ReloadTreeTask implements Runnable
 {

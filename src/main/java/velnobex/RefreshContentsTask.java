@@ -1,19 +1,18 @@
 package velnobex;
 
-final class ShutdownTask
+final class RefreshContentsTask
 implements Runnable {
 
 	
 	private ProjectManager controller;
 	
-	ShutdownTask(ProjectManager manager) {
+	RefreshContentsTask(ProjectManager manager) {
 		this.controller = manager;
 	}
 	
 	public final void run() {
 		if (controller.frame == null)
 			return;
-		MainFrame mainFrame = this.controller.frame;
-		mainFrame.refreshContents();
+		this.controller.frame.refreshContents();
 	}
 }

@@ -1,13 +1,13 @@
 package velnobex;
 
 //
-// Calls refreshTree on the frame, if there is one
+// Calls updateMenuState on the frame, if there is one
 //
-final class RefreshTreeTask implements Runnable
+final class UpdateMenuStateTask implements Runnable
 {
 	private ProjectManager controller;
 
-	RefreshTreeTask(ProjectManager controller)
+	UpdateMenuStateTask(ProjectManager controller)
 	{ this.controller = controller; }
 	
 	public final void run()

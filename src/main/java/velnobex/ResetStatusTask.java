@@ -2,12 +2,12 @@ package velnobex;
 
 // Forwards the flag to the frame, if there is one
 //
-final class SetFlagTask implements Runnable
+final class ResetStatusTask implements Runnable
 {
 	private ProjectManager controller;
 	private final boolean disableExt;
 		
-	SetFlagTask(ProjectManager controller, boolean disableExt)
+	ResetStatusTask(ProjectManager controller, boolean disableExt)
 	{
 		this.controller = controller;
 		this.disableExt = disableExt;

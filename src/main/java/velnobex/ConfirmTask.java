@@ -1,24 +1,24 @@
 package velnobex;
 
 //////////////////////////////////////////////////////////////////////////////
-// LookupTask
+// ConfirmTask
 //////////////////////////////////////////////////////////////////////////////
-final class LookupTask implements Runnable
+final class ConfirmTask implements Runnable
 {
 	// Variable declarations
-	public boolean found;
+	public boolean confirmed;
 	private ProjectManager owner;		// Parent project manager
-	private final String key;
+	private final String message;
 
 	// Constructor(s)
-	LookupTask(ProjectManager owner, String url)
+	ConfirmTask(ProjectManager owner, String message)
 	{
 		// Create object
 		this.owner = owner;
-		this.key = url;
+		this.message = message;
 
 		// Set variable(s)
-		found = true;
+		confirmed = true;
 	}
 
 	// Override public methods
@@ -28,7 +28,7 @@ final class LookupTask implements Runnable
 		if (owner.frame == null)
 			return;
 
-		// Look up the key
-		found = owner.frame.confirmOverwrite(key);
+		// Ask the user
+		confirmed = owner.frame.confirmOverwrite(message);
 	}
 }

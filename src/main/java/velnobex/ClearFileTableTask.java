@@ -1,10 +1,10 @@
 package velnobex;
 
-final class ProjectTreeTask implements Runnable
+final class ClearFileTableTask implements Runnable
 {
 	private ProjectManager controller;
 	
-	ProjectTreeTask(ProjectManager controller)
+	ClearFileTableTask(ProjectManager controller)
 	{ this.controller = controller; }
 
 	public final void run()
