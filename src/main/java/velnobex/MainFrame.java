@@ -230,7 +230,7 @@ public final class MainFrame extends JFrame implements ActionListener
             			updateTitle();
             			updateMenuState();
                         if (settings.showFirstProjectPage) {           
-                            project.removeCurrentNode();
+                            project.showCurrentPage();
                         }
                     }
                 }

@@ -540,7 +540,7 @@ public final class ProjectManager
         active = true;
         stopReason = 0;
         cancelled = false;
-        waitForRefresh(false);
+        resetStatus(false);
         logPath = buildLogPath(projectPath);
         clearLogFile();
         startTime = new Date();
@@ -558,7 +558,7 @@ public final class ProjectManager
             tree.count = tree.numberNodes(tree.root);
             --tree.count;
         }
-        refreshTree();
+        updateMenuState();
 
         // Return true to indicate successful download start
         return true;
@@ -607,7 +607,7 @@ public final class ProjectManager
 
         // Update statistics and notify listeners
         updateStatistics();
-        notifyStopped();
+        clearFileTable();
 
         // Reset operation states
         running = false;
@@ -615,8 +615,8 @@ public final class ProjectManager
         stopRequested = false;
         active = false;
 
-        // Refresh the tree view to reflect final state
-        refreshTree();
+        // Update the menus and buttons to the final state
+        updateMenuState();
     }
 
     /**
@@ -1211,7 +1211,7 @@ public final class ProjectManager
 
         // Set analyzing mode to ON
         analyzing = true;
-        refreshTree();
+        updateMenuState();
 
         // Determine number of patterns to process
         int tries = project.singlePattern ? 1 : project.patternCount;
@@ -1235,7 +1235,7 @@ public final class ProjectManager
 
         // Disable analyzing mode
         analyzing = false;
-        refreshTree();
+        updateMenuState();
 
         // Restore the setting
         project.cacheMinutes  = savedCacheMinutes;
@@ -1818,7 +1818,7 @@ public final class ProjectManager
         return(true);
     }
 
-    private synchronized boolean notifyStopped()
+    private synchronized boolean clearFileTable()
     {
         // Schedule the update on the EDT
         Runnable updateView = new ClearFileTableTask(this);
@@ -2303,7 +2303,7 @@ public final class ProjectManager
         return(ret);
     }
 
-    private void refreshTree()
+    private void updateMenuState()
     {
         // Schedule the task for execution on the EDT
         Runnable defaultTab = new UpdateMenuStateTask(this);
@@ -2455,7 +2455,7 @@ public final class ProjectManager
         return nodeToAdd;
     }
 
-    public final boolean removeCurrentNode()
+    public final boolean showCurrentPage()
     {
         FileNode fileNode = null;
         if ((fileNode = getCurrentNode())==null)
@@ -2497,7 +2497,7 @@ public final class ProjectManager
 
             // Set printing flag
             printing = true;
-            refreshTree();
+            updateMenuState();
 
             UrlPathResolver resolver = new UrlPathResolver();
             if (!prepareDirectory(false))
@@ -2570,12 +2570,12 @@ public final class ProjectManager
             WCClass.close(tempFile);
             // Reset printing flag
             printing = false;
-            refreshTree();
+            updateMenuState();
         }
         return(ret);
     }
 
-    private synchronized void waitForRefresh(boolean mark)
+    private synchronized void resetStatus(boolean mark)
     {
         try
         {

@@ -1053,7 +1053,7 @@ public final class ProjectTree extends JTree
 	{
 		try {
 			tree.activateProject();
-			tree.currentProject.removeCurrentNode();
+			tree.currentProject.showCurrentPage();
 		}
 		catch( Exception ex ) {
 		}

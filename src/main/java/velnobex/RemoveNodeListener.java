@@ -27,7 +27,7 @@ final class RemoveNodeListener implements ActionListener {
    */
   public final void actionPerformed(ActionEvent e) {
     try{
-      owner.project.removeCurrentNode();
+      owner.project.showCurrentPage();
     } catch (Exception ignored) { }
   }
 }
