@@ -249,8 +249,8 @@ public final class FilterSettings {
         count = this.groupRules.size();
         enabled_pos = disabled_pos = 0;
         include_matched = exclude_matched = false;
-        DownloadEngine eng1 = new DownloadEngine();
-        DownloadEngine eng2 = new DownloadEngine();
+        DownloadEngine matchEnabled = new DownloadEngine();
+        DownloadEngine matchLevel = new DownloadEngine();
         for (i=0; i<count; i++) {
             boolean matched;
             int level;
@@ -294,18 +294,18 @@ public final class FilterSettings {
                 level = 1;
             }
             if (matched) {
-                eng1.registry.enabled = group.enabled;
-                eng2.session.value = level;
+                matchEnabled.registry.enabled = group.enabled;
+                matchLevel.session.value = level;
             }
             if (matched) {
                 matched_something = true;
-                if (eng1.registry.enabled) {
+                if (matchEnabled.registry.enabled) {
                     include_matched = true;
-                    enabled_pos = eng2.session.value;
+                    enabled_pos = matchLevel.session.value;
                 }
                 else {
                     exclude_matched = true;
-                    disabled_pos = eng2.session.value;
+                    disabled_pos = matchLevel.session.value;
                 }
             }
         }
@@ -470,7 +470,7 @@ public final class FilterSettings {
     private boolean saveRules(RandomAccessFile s, Vector v, String exts[], int id) {
         int i, count;
         int count1, count2;
-        DownloadOptions r1;
+        DownloadOptions rule;
         try {
             /*
             	Store only the rules that differ from the
@@ -484,55 +484,55 @@ public final class FilterSettings {
             count2 = vRuleList.size();
             count = 0;
             for (i=0; i<count1; i++) {
-                r1 = (DownloadOptions) v.get(i);
-                if (r1 == null)
+                rule = (DownloadOptions) v.get(i);
+                if (rule == null)
                     continue;
-                if (this.findRule(vRuleList, r1, true) == null)
+                if (this.findRule(vRuleList, rule, true) == null)
                     count++;
             }
             	// determine new rules
             for (i=0; i<count2; i++) {
-                r1 = (DownloadOptions) vRuleList.get(i);
-                if (r1 == null)
+                rule = (DownloadOptions) vRuleList.get(i);
+                if (rule == null)
                     continue;
-                if (this.findRule(v, r1, false) == null)
+                if (this.findRule(v, rule, false) == null)
                     count++;
             }
 
             for (i=0, s.writeInt(count); i<count1; i++) {
-                r1 = (DownloadOptions) v.get(i);
-                if (r1 == null)
+                rule = (DownloadOptions) v.get(i);
+                if (rule == null)
                     continue;
-                if (this.findRule(vRuleList, r1, true) == null) {
+                if (this.findRule(vRuleList, rule, true) == null) {
                     int flag;
-                    if (r1.enabled)
+                    if (rule.enabled)
                         flag = 1;
                     else
                         flag = 0;
                     s.writeInt(id);
                     s.writeByte(flag);
-                    s.writeUTF(r1.text);
+                    s.writeUTF(rule.text);
 
-                    s.writeBoolean(r1.minEnabled);
-                    s.writeDouble(r1.minValue);
+                    s.writeBoolean(rule.minEnabled);
+                    s.writeDouble(rule.minValue);
 
-                    s.writeBoolean(r1.maxEnabled);
-                    s.writeDouble(r1.maxValue);
+                    s.writeBoolean(rule.maxEnabled);
+                    s.writeDouble(rule.maxValue);
                 }
             }
             for (i=0; i<count2; i++) {
-                r1 = (DownloadOptions) vRuleList.get(i);
-                if (r1 == null)
+                rule = (DownloadOptions) vRuleList.get(i);
+                if (rule == null)
                     continue;
-                if (this.findRule(v, r1, false) == null) {
+                if (this.findRule(v, rule, false) == null) {
                     s.writeInt(id);
                     s.writeByte(2);
-                    s.writeUTF(r1.text);
+                    s.writeUTF(rule.text);
 
-                    s.writeBoolean(r1.minEnabled);
-                    s.writeDouble(r1.minValue);
-                    s.writeBoolean(r1.maxEnabled);
-                    s.writeDouble(r1.maxValue);
+                    s.writeBoolean(rule.minEnabled);
+                    s.writeDouble(rule.minValue);
+                    s.writeBoolean(rule.maxEnabled);
+                    s.writeDouble(rule.maxValue);
                 }
             }
             clearRules(vRuleList);
@@ -660,40 +660,40 @@ public final class FilterSettings {
     private boolean loadRuleList(RandomAccessFile s, Vector v, int req_id) {
         int count;
         int i;
-        DownloadOptions r1;
+        DownloadOptions rule;
         try {
             count = s.readInt();
             for (i=0; i<count; i++) {
                 int id, flag;
-                DownloadOptions r2;
-                r1 = new DownloadOptions(this);
-                r1.reset();
+                DownloadOptions existing;
+                rule = new DownloadOptions(this);
+                rule.reset();
                 id = s.readInt();
                 flag = s.readByte();
-                r1.text = s.readUTF();
-                r1.minEnabled = s.readBoolean();
-                r1.minValue = s.readDouble();
-                r1.maxEnabled = s.readBoolean();
-                r1.maxValue = s.readDouble();
+                rule.text = s.readUTF();
+                rule.minEnabled = s.readBoolean();
+                rule.minValue = s.readDouble();
+                rule.maxEnabled = s.readBoolean();
+                rule.maxValue = s.readDouble();
                 if (id == req_id) {
                     if (flag != 2) {
                         if (flag == 1)
-                            r1.enabled = true;
+                            rule.enabled = true;
                         else
-                            r1.enabled = false;
-                        r2 = this.findRule(v, r1, false);
-                        if (r2 != null)
-                            r2.enabled = r1.enabled;
+                            rule.enabled = false;
+                        existing = this.findRule(v, rule, false);
+                        if (existing != null)
+                            existing.enabled = rule.enabled;
                         else {
-                            if (v.add(r1) == false)
+                            if (v.add(rule) == false)
                                 return false;
                         }
                     }
                     else {
-                        r1.enabled = true;
-                        r2 = this.findRule(v, r1, false);
-                        if (r2 != null)
-                            v.remove(r2);
+                        rule.enabled = true;
+                        existing = this.findRule(v, rule, false);
+                        if (existing != null)
+                            v.remove(existing);
                     }
                 }
             }
@@ -879,18 +879,18 @@ public final class FilterSettings {
             return false;
         if (rulesEqual(this.executableRules, other.executableRules) == false)
             return false;
-        Vector r1 = this.groupRules;
-        Vector r2 = other.groupRules;
+        Vector groups = this.groupRules;
+        Vector otherGroups = other.groupRules;
         boolean flag_1 = true;
-        int count = r1.size();
-        if (r2.size() == count) {
+        int count = groups.size();
+        if (otherGroups.size() == count) {
             for (i = 0; i < count; i++) {
-                FilterEntry group1 = (FilterEntry)r1.get(i);
+                FilterEntry group1 = (FilterEntry)groups.get(i);
                 if (group1 == null) {
                     flag_1 = false;
                     break;
                 }
-                FilterEntry group2 = (FilterEntry)r2.get(i);
+                FilterEntry group2 = (FilterEntry)otherGroups.get(i);
                 if (group2 == null) {
                     flag_1 = false;
                     break;
@@ -970,18 +970,18 @@ public final class FilterSettings {
         this.copyRules(this.archiveRules, other.archiveRules);
         this.copyRules(this.executableRules, other.executableRules);
         /* copy group rules */
-        Vector r1 = this.groupRules;
-        Vector r2 = other.groupRules;
-        r1.removeAllElements();
-        int count = r2.size();
+        Vector groups = this.groupRules;
+        Vector otherGroups = other.groupRules;
+        groups.removeAllElements();
+        int count = otherGroups.size();
         if (count != 0) {
             for (i = 0; i < count; i++) {
                 FilterEntry group1 = new FilterEntry();
-                FilterEntry group2 = (FilterEntry)r2.get(i);
+                FilterEntry group2 = (FilterEntry)otherGroups.get(i);
                 if (group2 == null)
                     break;
                 group1.assign(group2);
-                r1.add(group1);
+                groups.add(group1);
             }
         }
         this.startPage = other.startPage;
