@@ -1647,8 +1647,8 @@ public final class ProjectManager
             project.save(ras);
 
             String start = "";
-            UrlPathResolver aidn = urlPath = new UrlPathResolver();
-            start = aidn.getBasePath(project.patterns[currentIndex]);
+            urlPath = new UrlPathResolver();
+            start = urlPath.getBasePath(project.patterns[currentIndex]);
 
             // Folder of the project file
             String local = "";
@@ -1718,14 +1718,14 @@ public final class ProjectManager
             // Load the settings
             project.load(ras);
 
-            String aid = "";
-            UrlPathResolver aidn = new UrlPathResolver();
-            aid = aidn.getBasePath(project.patterns[currentIndex]);
+            String start = "";
+            UrlPathResolver urlPath = new UrlPathResolver();
+            start = urlPath.getBasePath(project.patterns[currentIndex]);
 
             // Folder of the project file
             String activePath = UrlPathResolver.getParentDir(path);
             ensureRoot();
-            tree.load(ras, aid, activePath);
+            tree.load(ras, start, activePath);
 
             // Load project flags from the stream
             project.loadFlags(ras);
@@ -2012,9 +2012,9 @@ public final class ProjectManager
     public final boolean startDownloadMode()
     {
         int site = project.siteCount;
-        DownloadEngine IsDefault = new DownloadEngine();
-        IsDefault.registry.enabled = false;
-        EngineFlag foundLv = IsDefault.registry;
+        DownloadEngine loadable = new DownloadEngine();
+        loadable.registry.enabled = false;
+        EngineFlag loadableFlag = loadable.registry;
 
         limitValue = 0;
         errorCount = 0;
@@ -2029,9 +2029,9 @@ public final class ProjectManager
         errors.session.value = 0;
         size.session.value = 0;
         done.session.value = 0;
-        foundLv.enabled = false;
+        loadableFlag.enabled = false;
 
-        if (tree.countNodes(getRootNode(), pending.session, errors.session, foundLv, size.session, done.session, this))
+        if (tree.countNodes(getRootNode(), pending.session, errors.session, loadableFlag, size.session, done.session, this))
         {
             this.pendingCount = pending.session.value;
             this.errorCount = errors.session.value;
@@ -2039,7 +2039,7 @@ public final class ProjectManager
             this.limitValue = done.session.value;
         }
 
-        if (site != 1 && site != 4 && pendingCount == 0 && errorCount == 0 && !IsDefault.registry.enabled)
+        if (site != 1 && site != 4 && pendingCount == 0 && errorCount == 0 && !loadable.registry.enabled)
         {
             // Nothing to continue: full download
             this.mode = 1;
@@ -2047,42 +2047,42 @@ public final class ProjectManager
         else
         {
             // Modes offered in the dialog
-            int lty = 0;
-            if (site == 1 || site == 4 || IsDefault.registry.enabled)
+            int modes = 0;
+            if (site == 1 || site == 4 || loadable.registry.enabled)
             {
-                lty = 2;
+                modes = 2;
             }
             if (pendingCount != 0)
             {
-                lty |= 4;
+                modes |= 4;
             }
             if (errorCount != 0)
             {
-                lty |= 8;
+                modes |= 8;
             }
             // Default mode of the dialog
-            int lt;
-            if ((lty & 4) != 0)
+            int defaultMode;
+            if ((modes & 4) != 0)
             {
-                lt = 4;
+                defaultMode = 4;
             }
-            else if ((lty & 2) != 0)
+            else if ((modes & 2) != 0)
             {
-                lt = 2;
+                defaultMode = 2;
             }
             else
             {
-                lt = 1;
+                defaultMode = 1;
             }
 
-            DownloadTypeDialog gt = new DownloadTypeDialog(frame, true, lty, lt);
-            gt.show();
+            DownloadTypeDialog dialog = new DownloadTypeDialog(frame, true, modes, defaultMode);
+            dialog.show();
 
-            if (!gt.isConfirmed())
+            if (!dialog.isConfirmed())
             {
                 return(false);
             }
-            this.mode = gt.downloadType;
+            this.mode = dialog.downloadType;
         }
 
         return true;
