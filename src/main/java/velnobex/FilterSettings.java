@@ -25,8 +25,8 @@ public final class FilterSettings {
         this.patternCount = 1;
         this.enabled = true;
         this.userName = "";
-        this.serverAddress = "";
         this.password = "";
+        this.downloadFolder = "";
         this.description = "";
         this.maxConnections = 5;
         this.allowedMask = 511;
@@ -66,7 +66,7 @@ public final class FilterSettings {
         this.startIndex = 0;
         this.delayMillis = 5000;
         this.proxyHost = "";
-        this.password = "";
+        this.downloadFolder = "";
         this.counters = new int[10];
         for (int i = 0; i < 10; i++)
             this.counters[i] = 0;
@@ -384,8 +384,8 @@ public final class FilterSettings {
                 s.writeUTF(this.patterns[i]);
             }
             s.writeUTF(this.userName);
-            s.writeUTF(this.serverAddress);
             s.writeUTF(this.password);
+            s.writeUTF(this.downloadFolder);
             s.writeUTF(this.description);
             s.writeInt(this.maxConnections);
             s.writeInt(this.allowedMask);
@@ -573,8 +573,8 @@ public final class FilterSettings {
                 this.patterns[i] = s.readUTF();
             }
             this.userName = s.readUTF();
-            this.serverAddress = s.readUTF();
             this.password = s.readUTF();
+            this.downloadFolder = s.readUTF();
             this.description = s.readUTF();
             this.maxConnections = s.readInt();
             this.allowedMask = s.readInt();
@@ -749,9 +749,9 @@ public final class FilterSettings {
         }
         if (this.userName.compareTo(other.userName) != 0)
             return false;
-        if (this.serverAddress.compareTo(other.serverAddress) != 0)
-            return false;
         if (this.password.compareTo(other.password) != 0)
+            return false;
+        if (this.downloadFolder.compareTo(other.downloadFolder) != 0)
             return false;
         if (this.description.compareTo(other.description) != 0)
             return false;
@@ -916,8 +916,8 @@ public final class FilterSettings {
         this.patternCount = other.patternCount;
         this.enabled = other.enabled;
         this.userName = other.userName;
-        this.serverAddress = other.serverAddress;
         this.password = other.password;
+        this.downloadFolder = other.downloadFolder;
         this.description = other.description;
         this.maxConnections = other.maxConnections;
         this.allowedMask = other.allowedMask;
@@ -1025,7 +1025,7 @@ public final class FilterSettings {
     int patternCount;
     boolean enabled;
     String userName;
-    String serverAddress, password;
+    String password, downloadFolder;
     String description;
     int maxConnections;
     int allowedMask;

@@ -317,7 +317,7 @@ public final class HttpFetcher
                             if (isProjectServer(urlName, ppd))
                             {
                                 this.setBasicAuth(filterSettings.userName, 
-                                    filterSettings.serverAddress);
+                                    filterSettings.password);
                             }
                         }
                         else
@@ -505,12 +505,12 @@ public final class HttpFetcher
                 // If the user and server address fields are specified and
                 // the URL is on the project's server
                 if ((filterSettings.userName.length() != 0) &&
-                    (filterSettings.serverAddress.length() != 0) &&
+                    (filterSettings.password.length() != 0) &&
                     isProjectServer(urlName, ppd))
                 {
                     // Pass the basic authentication information
                     this.setBasicAuth(filterSettings.userName, 
-                        filterSettings.serverAddress);
+                        filterSettings.password);
                 }
                 // Set whether caches are used
                 if (this.httpConn != null)

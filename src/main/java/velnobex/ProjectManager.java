@@ -1609,7 +1609,7 @@ public final class ProjectManager
     {
         if (resume)
         {
-            currentPath = project.password;
+            currentPath = project.downloadFolder;
             project.startPage = currentPath;
         }
         else

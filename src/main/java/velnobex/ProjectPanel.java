@@ -197,17 +197,17 @@ final class ProjectPanel
 	protected final boolean applyChanges(boolean changed) {
 		if (!changed) {
 			this.titleField.setText(this.dialog.settings.description);
-			this.directoryField.setText(this.dialog.settings.password);
+			this.directoryField.setText(this.dialog.settings.downloadFolder);
 			this.urlField.setText(this.dialog.settings.patterns[0]);
 			this.userField.setText(this.dialog.settings.userName);
-			this.passwordField.setText(this.dialog.settings.serverAddress);
+			this.passwordField.setText(this.dialog.settings.password);
 		} else {
 			this.dialog.settings.description = this.titleField.getText();
-			this.dialog.settings.password = this.directoryField.getText();
+			this.dialog.settings.downloadFolder = this.directoryField.getText();
 			this.dialog.settings.patterns[0] = this.urlField.getText();
 			this.dialog.settings.userName = this.userField.getText();
 			char[] pwd = this.passwordField.getPassword();
-			this.dialog.settings.serverAddress = new String(pwd);
+			this.dialog.settings.password = new String(pwd);
 		}
 		return true;
 	}

@@ -515,7 +515,7 @@ public final class ProjectWizard extends WizardDialog {
                 txt.requestFocus();
                 
                 txt = (JTextField)  cp.getComponent(passwordIndex);
-                txt.setText(project.serverAddress);
+                txt.setText(project.password);
                 
                 break;
             }
@@ -523,7 +523,7 @@ public final class ProjectWizard extends WizardDialog {
             case 6:      // specify save dir
             {
                 JTextField txt = (JTextField)  cp.getComponent(saveDirIndex);
-                String outDir=project. password;
+                String outDir=project. downloadFolder;
                 
                 if (outDir.length()==0) {
                     UrlPathResolver urlPathResolver = new UrlPathResolver();
@@ -618,7 +618,7 @@ public final class ProjectWizard extends WizardDialog {
                 project.userName=txt.getText();
                 
                 txt = (JTextField)  cp.getComponent(passwordIndex);
-                project.serverAddress=txt.getText();
+                project.password=txt.getText();
                 
                 break;
             }
@@ -627,7 +627,7 @@ public final class ProjectWizard extends WizardDialog {
             {
                 JTextField txt = (JTextField)  cp.getComponent(saveDirIndex);
                 
-                project.password=txt.getText();
+                project.downloadFolder=txt.getText();
                 
                 break;
             }

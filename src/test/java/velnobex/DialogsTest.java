@@ -140,9 +140,9 @@ class DialogsTest {
     @Test
     void projectSettingsGeneralDownloadContentsOkWritesBackCancelLeaves() throws Exception {
         FilterSettings s = project("Site A");
-        s.password = tmp.getPath();
+        s.downloadFolder = tmp.getPath();
         s.userName = "u1";
-        s.serverAddress = "pw1";
+        s.password = "pw1";
         menu("Project", "Project Settings");
         ProjectSettingsDialog d = Gui.dialog(ProjectSettingsDialog.class);
         Object g = d.generalPage;
@@ -163,7 +163,7 @@ class DialogsTest {
         click(d, "OK");
         gone(d);
         assertEquals("Site B|http://127.0.0.1:9/b/|" + tmp + "/b|u2|pw2",
-                s.description + "|" + s.patterns[0] + "|" + s.password + "|" + s.userName + "|" + s.serverAddress);
+                s.description + "|" + s.patterns[0] + "|" + s.downloadFolder + "|" + s.userName + "|" + s.password);
         assertEquals(7, s.maxConnections);
         assertTrue(s.limitSize);
         assertEquals(2 * 1048576.0, s.maxSize);
@@ -302,7 +302,7 @@ class DialogsTest {
             Gui.waitUntil(() -> !pm.running, 10000);
             FilterSettings s = pm.project;
             assertEquals("Wiz Site|" + url + "|wu|wp|" + tmp,
-                    s.description + "|" + s.patterns[0] + "|" + s.userName + "|" + s.serverAddress + "|" + s.password);
+                    s.description + "|" + s.patterns[0] + "|" + s.userName + "|" + s.password + "|" + s.downloadFolder);
             assertEquals(1, pm.mode);
             assertEquals(0, f.settings.wizardFlags & 1);
             assertTrue(new File(tmp, "go.wcj").isFile());

@@ -81,7 +81,7 @@ class EngineTest {
         pm.newProject();
         pm.project.patterns[0] = base;
         pm.project.patternCount = 1;
-        pm.project.password = out("").toString();
+        pm.project.downloadFolder = out("").toString();
         pm.projectPath = dir.resolve("site.wcj").toString();
         pm.project.maxConnections = 1;
         pm.project.priority = 0;
@@ -241,7 +241,7 @@ class EngineTest {
     void basicAuthenticationIsSentWithTheLogin() throws Exception {
         ProjectManager pm = project();
         pm.project.userName = "ann";
-        pm.project.serverAddress = "s3cret";  // the login password (Project Settings > General)
+        pm.project.password = "s3cret";  // the login password (Project Settings > General)
         run(pm, 1);
         String expected = "Basic " + Base64.getEncoder().encodeToString("ann:s3cret".getBytes(StandardCharsets.ISO_8859_1));
         assertEquals(expected, auth.get("/"));
@@ -261,7 +261,7 @@ class EngineTest {
         pages.put("/there.html", "THERE");
         ProjectManager pm = project();
         pm.project.userName = "ann";
-        pm.project.serverAddress = "s3cret";
+        pm.project.password = "s3cret";
         run(pm, 1);
         assertEquals("ONE", read(out("up1.html")));
         assertEquals("TWO", read(out("up2.html")));
@@ -306,7 +306,7 @@ class EngineTest {
     void savedProjectLoadsWithEqualSettingsTreeAndLog() throws Exception {
         ProjectManager pm = run(project(), 1);
         pm.project.description = "My site";
-        pm.project.password = dir.resolve("later").toString();  // a new download folder; the site stays where it was saved
+        pm.project.downloadFolder = dir.resolve("later").toString();  // a new download folder; the site stays where it was saved
         FilterEntry server = filter(base, false);  // a server-only filter: empty directory and file parts
         server.target = server.extra = "";
         pm.project.groupRules.add(server);

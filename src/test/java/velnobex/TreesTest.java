@@ -98,7 +98,7 @@ class TreesTest {
         p.project.description = title;
         p.newProject();
         p.project.patterns[0] = base + start;
-        p.project.password = dir.resolve("out").toString();
+        p.project.downloadFolder = dir.resolve("out").toString();
         p.project.maxConnections = workers;
         p.project.cacheMinutes = 0;
         String wcj = dir.resolve(title + ".wcj").toString();
