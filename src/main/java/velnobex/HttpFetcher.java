@@ -1017,7 +1017,7 @@ public final class HttpFetcher
                     {
                         long percentCompleted = Math.min(100 *
                             incrementalSize / this.size, 100);
-                        ppd.logMessage("", "",
+                        ppd.setFileRow("", "",
                             Long.toString(percentCompleted) + " %",
                             threadIndex, CS_BYTES);
                         ppd.setStatus(bytesRead);
@@ -1347,7 +1347,7 @@ public final class HttpFetcher
             // Set an empty string as fail-safe protection
             logLine = "";
         }
-        ppd.logMessage(urlName, statusText, logLine, threadIndex, CS_STATUS);
+        ppd.setFileRow(urlName, statusText, logLine, threadIndex, CS_STATUS);
         return true;
     }
     

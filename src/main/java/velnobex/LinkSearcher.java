@@ -66,7 +66,7 @@ public final class LinkSearcher
     {
         try
         {
-            pm.logMessage("", "", "Parsing...", worker, 4);
+            pm.setFileRow("", "", "Parsing...", worker, 4);
             Vector links = new Vector();
             Vector texts = new Vector();
             String base = StringUtil.findLinks(StringUtil.readFile(localPath), mode, pageUrl, pm, links, texts);

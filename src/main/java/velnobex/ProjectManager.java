@@ -603,7 +603,7 @@ public final class ProjectManager
             }
         }
 
-        appendLog(msgString, 32);
+        setStatusField(msgString, 32);
 
         // Update statistics and notify listeners
         updateStatistics();
@@ -675,7 +675,7 @@ public final class ProjectManager
             }
             if (mode == 4 || mode == 8)
             {
-                appendLog("Downloading...", 32);
+                setStatusField("Downloading...", 32);
             }
         }
         else
@@ -751,7 +751,7 @@ public final class ProjectManager
 
                     if (isUpdatingMode)
                     {
-                        appendLog("Downloading...", 32);
+                        setStatusField("Downloading...", 32);
                     }
 
                     boolean isWithinMaxLevel;
@@ -898,12 +898,12 @@ public final class ProjectManager
 
                         if (paused)
                         {
-                            logMessage("", "", "", workerIndex, 7);
+                            setFileRow("", "", "", workerIndex, 7);
                         }
                         else
                         {
                             String downloadSize = formatSize(fetcher.size, true, false);
-                            logMessage(webLink, downloadSize, fetcher.cacheState == 2 ? "Unchanged" : "Done",
+                            setFileRow(webLink, downloadSize, fetcher.cacheState == 2 ? "Unchanged" : "Done",
                                     workerIndex, 7);
                         }
 
@@ -1100,13 +1100,13 @@ public final class ProjectManager
                 // Extra workers end when the thread count was lowered
                 if (!isReconnect && workerIndex > project.maxConnections - 1)
                 {
-                    logMessage("", "", "", workerIndex, 7);
+                    setFileRow("", "", "", workerIndex, 7);
                     break;
                 }
 
                 if (paused)
                 {
-                    logMessage("", "", "", workerIndex, 7);
+                    setFileRow("", "", "", workerIndex, 7);
                     WCClass.sleep(500);
                 }
                 else
@@ -1119,7 +1119,7 @@ public final class ProjectManager
                     {
                         // No free node: this worker is idle
                         workerIdle[workerIndex] = true;
-                        logMessage("", "", "", workerIndex, 7);
+                        setFileRow("", "", "", workerIndex, 7);
 
                         if (isReconnect)
                         {
@@ -1189,7 +1189,7 @@ public final class ProjectManager
                 break;
             }
         }
-        logMessage("", "", "", workerIndex, 7);
+        setFileRow("", "", "", workerIndex, 7);
         workerIdle[workerIndex] = false;
         return(true);
     }
@@ -1240,7 +1240,7 @@ public final class ProjectManager
         // Restore the setting
         project.cacheMinutes  = savedCacheMinutes;
 
-        appendLog("", 32);
+        setStatusField("", 32);
 
         return(true);
     }
@@ -1810,10 +1810,10 @@ public final class ProjectManager
         return(true);
     }
 
-    public final synchronized boolean logMessage(String message, String url, String mode, int linkCount, int level)
+    public final synchronized boolean setFileRow(String url, String size, String status, int row, int columns)
     {
         // Schedule the display update on the event dispatch thread
-        Runnable updateUI = new SetFileRowTask(this, message, url, mode,  linkCount, level);
+        Runnable updateUI = new SetFileRowTask(this, url, size, status,  row, columns);
         SwingUtilities.invokeLater(updateUI);
         return(true);
     }
@@ -1826,10 +1826,10 @@ public final class ProjectManager
         return(true);
     }
 
-    public final synchronized boolean appendLog(String message, int logColumn)
+    public final synchronized boolean setStatusField(String text, int field)
     {
         // Schedule the update on the event dispatch thread
-        Runnable updateLog = new SetStatusFieldTask(this, message, logColumn);
+        Runnable updateLog = new SetStatusFieldTask(this, text, field);
         SwingUtilities.invokeLater(updateLog);
 
         return true;
@@ -1837,9 +1837,9 @@ public final class ProjectManager
 
     public final synchronized void updateStatistics()
     {
-        appendLog(Integer.toString(fileCount), 8);
+        setStatusField(Integer.toString(fileCount), 8);
 
-        appendLog(formatSize(totalSize, false, false), 16);
+        setStatusField(formatSize(totalSize, false, false), 16);
 
         int n = 0;
 
@@ -1856,11 +1856,11 @@ public final class ProjectManager
         default:
             n = tree.count;
         }
-        appendLog(Integer.toString(n), 128);
+        setStatusField(Integer.toString(n), 128);
 
-        appendLog(Integer.toString(skipCount), 256);
-        appendLog(Integer.toString(errorCount), 512);
-        appendLog(formatSize(bytesDone, false, false), 1024);
+        setStatusField(Integer.toString(skipCount), 256);
+        setStatusField(Integer.toString(errorCount), 512);
+        setStatusField(formatSize(bytesDone, false, false), 1024);
     }
 
     public final synchronized boolean setStatus(int status)
@@ -2556,7 +2556,7 @@ public final class ProjectManager
                 deleteFile(file.toString());
             }
 
-            appendLog("", 32);
+            setStatusField("", 32);
 
         }
         catch (Exception ex)

@@ -694,7 +694,7 @@ public final class TopicTree
 			}
 									
 			// Echo progress
-			pMgr.appendLog(s, 32);
+			pMgr.setStatusField(s, 32);
 			
 			// Get next node
 			p = nextNode(p, node);
@@ -883,7 +883,7 @@ public final class TopicTree
 				}
 
 				// Echo progress
-				pMgr.appendLog(s, 32);
+				pMgr.setStatusField(s, 32);
 				iCount++;
 			}
 			return bResult;
