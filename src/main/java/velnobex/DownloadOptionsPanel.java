@@ -86,13 +86,13 @@ final class DownloadOptionsPanel extends OptionPanel
 	{
 		if(a==false) 
 		{
-			cacheCheck.setSelected(settings.siteOptions.maxTime);
-			redirectCheck.setSelected(settings.siteOptions.limitRate);
+			cacheCheck.setSelected(settings.siteOptions.useCache);
+			redirectCheck.setSelected(settings.siteOptions.allowRedirects);
 		}
 		else 
 		{
-			settings.siteOptions.maxTime = cacheCheck.isSelected();
-			settings.siteOptions.limitRate = redirectCheck.isSelected();
+			settings.siteOptions.useCache = cacheCheck.isSelected();
+			settings.siteOptions.allowRedirects = redirectCheck.isSelected();
 		}
 
 		return true;

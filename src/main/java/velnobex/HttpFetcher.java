@@ -228,7 +228,7 @@ public final class HttpFetcher
                         boolean isPost;
                         if (this.responseCode == HTTP_MOVED_TEMP)
                         {
-                            isPost = (!siteOptions.limitRate) ||
+                            isPost = (!siteOptions.allowRedirects) ||
                                 (redirectCount >= 10);
                         }
                         else
@@ -515,11 +515,11 @@ public final class HttpFetcher
                 // Set whether caches are used
                 if (this.httpConn != null)
                 {
-                    this.httpConn.setUseCaches(siteOptions.maxTime);
+                    this.httpConn.setUseCaches(siteOptions.useCache);
                 }
                 else
                 {
-                    this.httpsConn.setUseCaches(siteOptions.maxTime);
+                    this.httpsConn.setUseCaches(siteOptions.useCache);
                 }
                 // Set whether follow redirects to false
                 if (this.httpConn != null)

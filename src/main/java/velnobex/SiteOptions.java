@@ -36,8 +36,8 @@ public final class SiteOptions {
     boolean loadLatestProject;
     boolean showWelcomePage;
     boolean showFirstProjectPage;
-    boolean maxTime;
-    boolean limitRate;
+    boolean useCache;
+    boolean allowRedirects;
     private boolean keepLog;
     private boolean useScheduler;
     private String mailServer;
@@ -96,8 +96,8 @@ public final class SiteOptions {
         this.loadLatestProject = false;
         this.showWelcomePage = true;
         this.showFirstProjectPage = false;
-        this.maxTime = true;
-        this.limitRate = true;
+        this.useCache = true;
+        this.allowRedirects = true;
         this.keepLog = true;
         this.useScheduler = false;
         this.mailServer = "";
@@ -172,8 +172,8 @@ public final class SiteOptions {
             this.loadLatestProject = in.readBoolean();
             this.showWelcomePage = in.readBoolean();
             this.showFirstProjectPage = in.readBoolean();
-            this.maxTime = in.readBoolean();
-            this.limitRate = in.readBoolean();
+            this.useCache = in.readBoolean();
+            this.allowRedirects = in.readBoolean();
             this.lastSaveDirectory = in.readUTF();
             int count = in.readInt();
 
@@ -245,8 +245,8 @@ public final class SiteOptions {
             out.writeBoolean(this.loadLatestProject);
             out.writeBoolean(this.showWelcomePage);
             out.writeBoolean(this.showFirstProjectPage);
-            out.writeBoolean(this.maxTime);
-            out.writeBoolean(this.limitRate);
+            out.writeBoolean(this.useCache);
+            out.writeBoolean(this.allowRedirects);
             out.writeUTF(this.lastSaveDirectory);
             out.writeInt(this.recentFiles.size());
 
@@ -295,8 +295,8 @@ public final class SiteOptions {
         this.loadLatestProject = other.loadLatestProject;
         this.showWelcomePage = other.showWelcomePage;
         this.showFirstProjectPage = other.showFirstProjectPage;
-        this.maxTime = other.maxTime;
-        this.limitRate = other.limitRate;
+        this.useCache = other.useCache;
+        this.allowRedirects = other.allowRedirects;
         this.keepLog = other.keepLog;
         this.useScheduler = other.useScheduler;
         this.mailServer = other.mailServer;

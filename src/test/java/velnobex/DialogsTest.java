@@ -320,7 +320,7 @@ class DialogsTest {
         saved.copyFrom(o);
         try {
             o.autoSave = false;
-            o.loadLatestProject = o.maxTime = true;
+            o.loadLatestProject = o.useCache = true;
             o.wizardFlags = 1;
             menu("Edit", "VelnoBex Options...");
             AppSettings a = Gui.dialog(AppSettings.class);
@@ -344,7 +344,7 @@ class DialogsTest {
             SiteOptions n = new SiteOptions();
             assertTrue(n.load());
             for (SiteOptions x : new SiteOptions[] { o, n }) {
-                assertTrue(x.autoSave && x.useProxy && !x.maxTime);
+                assertTrue(x.autoSave && x.useProxy && !x.useCache);
                 assertEquals(0, x.wizardFlags & 1);
                 assertEquals("proxy.local:8080 pu pp", x.proxyHost + ":" + x.proxyPort + " " + x.proxyUser + " " + x.proxyPassword);
             }
