@@ -33,8 +33,8 @@ public final class FilterSettings {
         this.logEnabled = false;
         this.limitSize = false;
         this.maxSize = 104857600.0;
-        this.limitTime = false;
-        this.maxTime = 1000;
+        this.limitFileCount = false;
+        this.maxFileCount = 1000;
         this.limitRate = false;
         this.maxRate = 1048576.0;
         this.limitMinSize = false;
@@ -392,8 +392,8 @@ public final class FilterSettings {
             s.writeBoolean(this.logEnabled);
             s.writeBoolean(this.limitSize);
             s.writeDouble(this.maxSize);
-            s.writeBoolean(this.limitTime);
-            s.writeInt(this.maxTime);
+            s.writeBoolean(this.limitFileCount);
+            s.writeInt(this.maxFileCount);
             s.writeBoolean(this.limitRate);
             s.writeDouble(this.maxRate);
             s.writeBoolean(this.limitMinSize);
@@ -581,8 +581,8 @@ public final class FilterSettings {
             this.logEnabled = s.readBoolean();
             this.limitSize = s.readBoolean();
             this.maxSize = s.readDouble();
-            this.limitTime = s.readBoolean();
-            this.maxTime = s.readInt();
+            this.limitFileCount = s.readBoolean();
+            this.maxFileCount = s.readInt();
             this.limitRate = s.readBoolean();
             this.maxRate = s.readDouble();
             this.limitMinSize = s.readBoolean();
@@ -765,9 +765,9 @@ public final class FilterSettings {
             return false;
         if (this.maxSize != other.maxSize)
             return false;
-        if (this.limitTime != other.limitTime)
+        if (this.limitFileCount != other.limitFileCount)
             return false;
-        if (this.maxTime != other.maxTime)
+        if (this.maxFileCount != other.maxFileCount)
             return false;
         if (this.limitRate != other.limitRate)
             return false;
@@ -924,8 +924,8 @@ public final class FilterSettings {
         this.logEnabled = other.logEnabled;
         this.limitSize = other.limitSize;
         this.maxSize = other.maxSize;
-        this.limitTime = other.limitTime;
-        this.maxTime = other.maxTime;
+        this.limitFileCount = other.limitFileCount;
+        this.maxFileCount = other.maxFileCount;
         this.limitRate = other.limitRate;
         this.maxRate = other.maxRate;
         this.limitMinSize = other.limitMinSize;
@@ -1032,8 +1032,8 @@ public final class FilterSettings {
     boolean logEnabled;
     boolean limitSize;
     double maxSize;
-    boolean limitTime;
-    int maxTime;
+    boolean limitFileCount;
+    int maxFileCount;
     boolean limitRate;
     double maxRate;
     boolean limitMinSize;

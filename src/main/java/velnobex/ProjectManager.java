@@ -1158,8 +1158,8 @@ public final class ProjectManager
             }
             else if (mode != 4 && mode != 8)
             {
-                if (project.limitTime && (fileCount >= project.maxTime
-                        || activeWorkers >= project.maxTime))
+                if (project.limitFileCount && (fileCount >= project.maxFileCount
+                        || activeWorkers >= project.maxFileCount))
                 {
                     stopReason = 1;
                     getContinue = false;

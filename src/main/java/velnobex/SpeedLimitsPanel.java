@@ -194,8 +194,8 @@ final class SpeedLimitsPanel extends OptionPanel2 {
       simultaneousDownloadsField.setText(Integer.toString(dialog.settings.maxConnections));
       diskSpaceCheckBox.setSelected(dialog.settings.limitSize);
       diskSpaceField.setText(Double.toString(dialog.settings.maxSize / 1048576D));
-      fileCountCheckBox.setSelected(dialog.settings.limitTime);
-      fileCountField.setText(Integer.toString(dialog.settings.maxTime));
+      fileCountCheckBox.setSelected(dialog.settings.limitFileCount);
+      fileCountField.setText(Integer.toString(dialog.settings.maxFileCount));
       maxFileSizeCheckBox.setSelected(dialog.settings.limitRate);
       maxFileSizeField.setText(Double.toString(dialog.settings.maxRate / 1024D));
       minFileSizeCheckBox.setSelected(dialog.settings.limitMinSize);
@@ -213,9 +213,9 @@ final class SpeedLimitsPanel extends OptionPanel2 {
         dialog.settings.maxSize = Double.parseDouble(diskSpaceField.getText()) * 1048576D;
       } catch (NumberFormatException e) {
       }
-      dialog.settings.limitTime = fileCountCheckBox.isSelected();
+      dialog.settings.limitFileCount = fileCountCheckBox.isSelected();
       try {
-        dialog.settings.maxTime = Integer.parseInt(fileCountField.getText());
+        dialog.settings.maxFileCount = Integer.parseInt(fileCountField.getText());
       } catch (NumberFormatException e) {
       }
       dialog.settings.limitRate = maxFileSizeCheckBox.isSelected();

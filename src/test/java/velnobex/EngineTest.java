@@ -201,13 +201,13 @@ class EngineTest {
     @Test
     void continueFailedOnlyAndSelectedOnlyDownloadJustTheirFiles() throws Exception {
         ProjectManager pm = project();
-        pm.project.limitTime = true;  // "Number of files" limit 2 stops the first run
-        pm.project.maxTime = 2;
+        pm.project.limitFileCount = true;  // "Number of files" limit 2 stops the first run
+        pm.project.maxFileCount = 2;
         run(pm, 1);
         assertTrue(read(dir.resolve("site.log")).contains("Number of Files exceeded the limit"));
         assertEquals(0, hits("/deep.html"));
 
-        pm.project.limitTime = false;
+        pm.project.limitFileCount = false;
         run(pm, 2);  // continue
         assertEquals(1, hits("/"));
         assertEquals(1, hits("/deep.html"));
