@@ -39,7 +39,7 @@ public final class FilterSettings {
         this.maxRate = 1048576.0;
         this.limitMinSize = false;
         this.minSize = 0.0;
-        this.checkHeaders = false;
+        this.limitTotalTime = false;
         this.timeout = 120;
         this.retries = 3;
         this.logLevel = 1;
@@ -99,7 +99,7 @@ public final class FilterSettings {
         this.lastError = "";
         this.cacheEnabled = false;
         this.active = true;
-        this.priority = 0;
+        this.delaySeconds = 0;
         this.sendHeaders = true;
         this.sendCookies = true;
         this.headerText = "";
@@ -398,7 +398,7 @@ public final class FilterSettings {
             s.writeDouble(this.maxRate);
             s.writeBoolean(this.limitMinSize);
             s.writeDouble(this.minSize);
-            s.writeBoolean(this.checkHeaders);
+            s.writeBoolean(this.limitTotalTime);
             s.writeInt(this.timeout);
             s.writeInt(this.retries);
             s.writeInt(this.logLevel);
@@ -447,7 +447,7 @@ public final class FilterSettings {
             s.writeBoolean(this.trackReferrers);
             s.writeBoolean(this.cacheEnabled);
             s.writeBoolean(this.active);
-            s.writeInt(this.priority);
+            s.writeInt(this.delaySeconds);
             s.writeBoolean(this.sendHeaders);
             s.writeUTF(this.headerText);
             s.writeBoolean(this.acceptEncoding);
@@ -587,7 +587,7 @@ public final class FilterSettings {
             this.maxRate = s.readDouble();
             this.limitMinSize = s.readBoolean();
             this.minSize = s.readDouble();
-            this.checkHeaders = s.readBoolean();
+            this.limitTotalTime = s.readBoolean();
             this.timeout = s.readInt();
             this.retries = s.readInt();
             this.logLevel = s.readInt();
@@ -637,7 +637,7 @@ public final class FilterSettings {
             this.cacheEnabled = s.readBoolean();
             this.active = s.readBoolean();
             this.active = true;
-            this.priority = s.readInt();
+            this.delaySeconds = s.readInt();
             this.sendHeaders = s.readBoolean();
             this.headerText = s.readUTF();
             this.acceptEncoding = s.readBoolean();
@@ -777,7 +777,7 @@ public final class FilterSettings {
             return false;
         if (this.minSize != other.minSize)
             return false;
-        if (this.checkHeaders != other.checkHeaders)
+        if (this.limitTotalTime != other.limitTotalTime)
             return false;
         if (this.timeout != other.timeout)
             return false;
@@ -851,7 +851,7 @@ public final class FilterSettings {
             return false;
         if (this.active != other.active)
             return false;
-        if (this.priority != other.priority)
+        if (this.delaySeconds != other.delaySeconds)
             return false;
         if (this.sendHeaders != other.sendHeaders)
             return false;
@@ -930,7 +930,7 @@ public final class FilterSettings {
         this.maxRate = other.maxRate;
         this.limitMinSize = other.limitMinSize;
         this.minSize = other.minSize;
-        this.checkHeaders = other.checkHeaders;
+        this.limitTotalTime = other.limitTotalTime;
         this.timeout = other.timeout;
         this.retries = other.retries;
         this.logLevel = other.logLevel;
@@ -996,7 +996,7 @@ public final class FilterSettings {
         this.lastError = other.lastError;
         this.cacheEnabled = other.cacheEnabled;
         this.active = other.active;
-        this.priority = other.priority;
+        this.delaySeconds = other.delaySeconds;
         this.sendHeaders = other.sendHeaders;
         this.sendCookies = other.sendCookies;
         this.headerText = other.headerText;
@@ -1038,7 +1038,7 @@ public final class FilterSettings {
     double maxRate;
     boolean limitMinSize;
     double minSize;
-    boolean checkHeaders;
+    boolean limitTotalTime;
     int timeout;
     int retries;
     private int logLevel;
@@ -1087,7 +1087,7 @@ public final class FilterSettings {
     private String lastError;
     private boolean cacheEnabled;
     boolean active;
-    int priority;
+    int delaySeconds;
     boolean sendHeaders;
     boolean sendCookies;
     String headerText;

@@ -855,7 +855,7 @@ if (!ok) {
 if (!ok) {
 	timeoutField.setText(Integer.toString(owner.settings.refreshMinutes));
 	retriesField.setText(Integer.toString(owner.settings.minLevel));
-	pauseField.setText(Integer.toString(owner.settings.priority));
+	pauseField.setText(Integer.toString(owner.settings.delaySeconds));
 	relativeDirectoryRadio.setSelected(owner.settings.missCount == 0);
 	basedOnUrlsRadio.setSelected(owner.settings.missCount == 1);
 	oneDirectoryRadio.setSelected(owner.settings.missCount == 2);
@@ -872,7 +872,7 @@ if (!ok) {
 	} catch (NumberFormatException e) {
 	}
 	try {
-		owner.settings.priority= Integer.parseInt(pauseField.getText());
+		owner.settings.delaySeconds= Integer.parseInt(pauseField.getText());
 	} catch (NumberFormatException e) {
 	}
 	if (relativeDirectoryRadio.isSelected()) owner.settings.missCount= 0;

@@ -799,7 +799,7 @@ public final class ProjectManager
                     else
                     {
                         // Keep the configured delay between requests
-                        int delay = project.priority;
+                        int delay = project.delaySeconds;
                         long elapsedMillis;
                         if (delay > 0 && (elapsedMillis = new Date().getTime() - lastRequestTime.getTime()) < delay * 1000)
                         {
@@ -1164,7 +1164,7 @@ public final class ProjectManager
                     stopReason = 1;
                     getContinue = false;
                 }
-                else if (project.checkHeaders
+                else if (project.limitTotalTime
                         && new Date().getTime() - startTime.getTime() > project.timeout * 60 * 1000)
                 {
                     stopReason = 2;

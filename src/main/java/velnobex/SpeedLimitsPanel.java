@@ -200,7 +200,7 @@ final class SpeedLimitsPanel extends OptionPanel2 {
       maxFileSizeField.setText(Double.toString(dialog.settings.maxRate / 1024D));
       minFileSizeCheckBox.setSelected(dialog.settings.limitMinSize);
       minFileSizeField.setText(Double.toString(dialog.settings.minSize / 1024D));
-      totalTimeCheckBox.setSelected(dialog.settings.checkHeaders);
+      totalTimeCheckBox.setSelected(dialog.settings.limitTotalTime);
       totalTimeField.setText(Integer.toString(dialog.settings.timeout));
     } else {
       // a blank or non-numeric field keeps the old value
@@ -228,7 +228,7 @@ final class SpeedLimitsPanel extends OptionPanel2 {
         dialog.settings.minSize = Double.parseDouble(minFileSizeField.getText()) * 1024D;
       } catch (NumberFormatException e) {
       }
-      dialog.settings.checkHeaders = totalTimeCheckBox.isSelected();
+      dialog.settings.limitTotalTime = totalTimeCheckBox.isSelected();
       try {
         dialog.settings.timeout = Integer.parseInt(totalTimeField.getText());
       } catch (NumberFormatException e) {

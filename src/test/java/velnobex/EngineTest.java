@@ -84,7 +84,7 @@ class EngineTest {
         pm.project.downloadFolder = out("").toString();
         pm.projectPath = dir.resolve("site.wcj").toString();
         pm.project.maxConnections = 1;
-        pm.project.priority = 0;
+        pm.project.delaySeconds = 0;
         pm.project.cacheMinutes = 0;
         pm.project.closeOnError = false;
         return pm;
