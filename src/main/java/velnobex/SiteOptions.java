@@ -178,8 +178,7 @@ public final class SiteOptions {
             int count = in.readInt();
 
             for (int index = 0; index < count; ++index) {
-                String entry;
-                this.recentFiles.add(entry = in.readUTF());
+                this.recentFiles.add(in.readUTF());
             }
 
             in.close();
