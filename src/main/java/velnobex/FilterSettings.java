@@ -25,21 +25,21 @@ public final class FilterSettings {
         this.patternCount = 1;
         this.enabled = true;
         this.userName = "";
-        this.serverAddress = "";
         this.password = "";
+        this.downloadFolder = "";
         this.description = "";
         this.maxConnections = 5;
         this.allowedMask = 511;
         this.logEnabled = false;
         this.limitSize = false;
         this.maxSize = 104857600.0;
-        this.limitTime = false;
-        this.maxTime = 1000;
+        this.limitFileCount = false;
+        this.maxFileCount = 1000;
         this.limitRate = false;
         this.maxRate = 1048576.0;
         this.limitMinSize = false;
         this.minSize = 0.0;
-        this.checkHeaders = false;
+        this.limitTotalTime = false;
         this.timeout = 120;
         this.retries = 3;
         this.logLevel = 1;
@@ -66,7 +66,7 @@ public final class FilterSettings {
         this.startIndex = 0;
         this.delayMillis = 5000;
         this.proxyHost = "";
-        this.password = "";
+        this.downloadFolder = "";
         this.counters = new int[10];
         for (int i = 0; i < 10; i++)
             this.counters[i] = 0;
@@ -99,7 +99,7 @@ public final class FilterSettings {
         this.lastError = "";
         this.cacheEnabled = false;
         this.active = true;
-        this.priority = 0;
+        this.delaySeconds = 0;
         this.sendHeaders = true;
         this.sendCookies = true;
         this.headerText = "";
@@ -249,8 +249,8 @@ public final class FilterSettings {
         count = this.groupRules.size();
         enabled_pos = disabled_pos = 0;
         include_matched = exclude_matched = false;
-        DownloadEngine eng1 = new DownloadEngine();
-        DownloadEngine eng2 = new DownloadEngine();
+        DownloadEngine matchEnabled = new DownloadEngine();
+        DownloadEngine matchLevel = new DownloadEngine();
         for (i=0; i<count; i++) {
             boolean matched;
             int level;
@@ -294,18 +294,18 @@ public final class FilterSettings {
                 level = 1;
             }
             if (matched) {
-                eng1.registry.enabled = group.enabled;
-                eng2.session.value = level;
+                matchEnabled.registry.enabled = group.enabled;
+                matchLevel.session.value = level;
             }
             if (matched) {
                 matched_something = true;
-                if (eng1.registry.enabled) {
+                if (matchEnabled.registry.enabled) {
                     include_matched = true;
-                    enabled_pos = eng2.session.value;
+                    enabled_pos = matchLevel.session.value;
                 }
                 else {
                     exclude_matched = true;
-                    disabled_pos = eng2.session.value;
+                    disabled_pos = matchLevel.session.value;
                 }
             }
         }
@@ -384,21 +384,21 @@ public final class FilterSettings {
                 s.writeUTF(this.patterns[i]);
             }
             s.writeUTF(this.userName);
-            s.writeUTF(this.serverAddress);
             s.writeUTF(this.password);
+            s.writeUTF(this.downloadFolder);
             s.writeUTF(this.description);
             s.writeInt(this.maxConnections);
             s.writeInt(this.allowedMask);
             s.writeBoolean(this.logEnabled);
             s.writeBoolean(this.limitSize);
             s.writeDouble(this.maxSize);
-            s.writeBoolean(this.limitTime);
-            s.writeInt(this.maxTime);
+            s.writeBoolean(this.limitFileCount);
+            s.writeInt(this.maxFileCount);
             s.writeBoolean(this.limitRate);
             s.writeDouble(this.maxRate);
             s.writeBoolean(this.limitMinSize);
             s.writeDouble(this.minSize);
-            s.writeBoolean(this.checkHeaders);
+            s.writeBoolean(this.limitTotalTime);
             s.writeInt(this.timeout);
             s.writeInt(this.retries);
             s.writeInt(this.logLevel);
@@ -447,7 +447,7 @@ public final class FilterSettings {
             s.writeBoolean(this.trackReferrers);
             s.writeBoolean(this.cacheEnabled);
             s.writeBoolean(this.active);
-            s.writeInt(this.priority);
+            s.writeInt(this.delaySeconds);
             s.writeBoolean(this.sendHeaders);
             s.writeUTF(this.headerText);
             s.writeBoolean(this.acceptEncoding);
@@ -470,7 +470,7 @@ public final class FilterSettings {
     private boolean saveRules(RandomAccessFile s, Vector v, String exts[], int id) {
         int i, count;
         int count1, count2;
-        DownloadOptions r1;
+        DownloadOptions rule;
         try {
             /*
             	Store only the rules that differ from the
@@ -484,55 +484,55 @@ public final class FilterSettings {
             count2 = vRuleList.size();
             count = 0;
             for (i=0; i<count1; i++) {
-                r1 = (DownloadOptions) v.get(i);
-                if (r1 == null)
+                rule = (DownloadOptions) v.get(i);
+                if (rule == null)
                     continue;
-                if (this.findRule(vRuleList, r1, true) == null)
+                if (this.findRule(vRuleList, rule, true) == null)
                     count++;
             }
             	// determine new rules
             for (i=0; i<count2; i++) {
-                r1 = (DownloadOptions) vRuleList.get(i);
-                if (r1 == null)
+                rule = (DownloadOptions) vRuleList.get(i);
+                if (rule == null)
                     continue;
-                if (this.findRule(v, r1, false) == null)
+                if (this.findRule(v, rule, false) == null)
                     count++;
             }
 
             for (i=0, s.writeInt(count); i<count1; i++) {
-                r1 = (DownloadOptions) v.get(i);
-                if (r1 == null)
+                rule = (DownloadOptions) v.get(i);
+                if (rule == null)
                     continue;
-                if (this.findRule(vRuleList, r1, true) == null) {
+                if (this.findRule(vRuleList, rule, true) == null) {
                     int flag;
-                    if (r1.enabled)
+                    if (rule.enabled)
                         flag = 1;
                     else
                         flag = 0;
                     s.writeInt(id);
                     s.writeByte(flag);
-                    s.writeUTF(r1.text);
+                    s.writeUTF(rule.text);
 
-                    s.writeBoolean(r1.minEnabled);
-                    s.writeDouble(r1.minValue);
+                    s.writeBoolean(rule.minEnabled);
+                    s.writeDouble(rule.minValue);
 
-                    s.writeBoolean(r1.maxEnabled);
-                    s.writeDouble(r1.maxValue);
+                    s.writeBoolean(rule.maxEnabled);
+                    s.writeDouble(rule.maxValue);
                 }
             }
             for (i=0; i<count2; i++) {
-                r1 = (DownloadOptions) vRuleList.get(i);
-                if (r1 == null)
+                rule = (DownloadOptions) vRuleList.get(i);
+                if (rule == null)
                     continue;
-                if (this.findRule(v, r1, false) == null) {
+                if (this.findRule(v, rule, false) == null) {
                     s.writeInt(id);
                     s.writeByte(2);
-                    s.writeUTF(r1.text);
+                    s.writeUTF(rule.text);
 
-                    s.writeBoolean(r1.minEnabled);
-                    s.writeDouble(r1.minValue);
-                    s.writeBoolean(r1.maxEnabled);
-                    s.writeDouble(r1.maxValue);
+                    s.writeBoolean(rule.minEnabled);
+                    s.writeDouble(rule.minValue);
+                    s.writeBoolean(rule.maxEnabled);
+                    s.writeDouble(rule.maxValue);
                 }
             }
             clearRules(vRuleList);
@@ -573,21 +573,21 @@ public final class FilterSettings {
                 this.patterns[i] = s.readUTF();
             }
             this.userName = s.readUTF();
-            this.serverAddress = s.readUTF();
             this.password = s.readUTF();
+            this.downloadFolder = s.readUTF();
             this.description = s.readUTF();
             this.maxConnections = s.readInt();
             this.allowedMask = s.readInt();
             this.logEnabled = s.readBoolean();
             this.limitSize = s.readBoolean();
             this.maxSize = s.readDouble();
-            this.limitTime = s.readBoolean();
-            this.maxTime = s.readInt();
+            this.limitFileCount = s.readBoolean();
+            this.maxFileCount = s.readInt();
             this.limitRate = s.readBoolean();
             this.maxRate = s.readDouble();
             this.limitMinSize = s.readBoolean();
             this.minSize = s.readDouble();
-            this.checkHeaders = s.readBoolean();
+            this.limitTotalTime = s.readBoolean();
             this.timeout = s.readInt();
             this.retries = s.readInt();
             this.logLevel = s.readInt();
@@ -637,7 +637,7 @@ public final class FilterSettings {
             this.cacheEnabled = s.readBoolean();
             this.active = s.readBoolean();
             this.active = true;
-            this.priority = s.readInt();
+            this.delaySeconds = s.readInt();
             this.sendHeaders = s.readBoolean();
             this.headerText = s.readUTF();
             this.acceptEncoding = s.readBoolean();
@@ -660,40 +660,40 @@ public final class FilterSettings {
     private boolean loadRuleList(RandomAccessFile s, Vector v, int req_id) {
         int count;
         int i;
-        DownloadOptions r1;
+        DownloadOptions rule;
         try {
             count = s.readInt();
             for (i=0; i<count; i++) {
                 int id, flag;
-                DownloadOptions r2;
-                r1 = new DownloadOptions(this);
-                r1.reset();
+                DownloadOptions existing;
+                rule = new DownloadOptions(this);
+                rule.reset();
                 id = s.readInt();
                 flag = s.readByte();
-                r1.text = s.readUTF();
-                r1.minEnabled = s.readBoolean();
-                r1.minValue = s.readDouble();
-                r1.maxEnabled = s.readBoolean();
-                r1.maxValue = s.readDouble();
+                rule.text = s.readUTF();
+                rule.minEnabled = s.readBoolean();
+                rule.minValue = s.readDouble();
+                rule.maxEnabled = s.readBoolean();
+                rule.maxValue = s.readDouble();
                 if (id == req_id) {
                     if (flag != 2) {
                         if (flag == 1)
-                            r1.enabled = true;
+                            rule.enabled = true;
                         else
-                            r1.enabled = false;
-                        r2 = this.findRule(v, r1, false);
-                        if (r2 != null)
-                            r2.enabled = r1.enabled;
+                            rule.enabled = false;
+                        existing = this.findRule(v, rule, false);
+                        if (existing != null)
+                            existing.enabled = rule.enabled;
                         else {
-                            if (v.add(r1) == false)
+                            if (v.add(rule) == false)
                                 return false;
                         }
                     }
                     else {
-                        r1.enabled = true;
-                        r2 = this.findRule(v, r1, false);
-                        if (r2 != null)
-                            v.remove(r2);
+                        rule.enabled = true;
+                        existing = this.findRule(v, rule, false);
+                        if (existing != null)
+                            v.remove(existing);
                     }
                 }
             }
@@ -749,9 +749,9 @@ public final class FilterSettings {
         }
         if (this.userName.compareTo(other.userName) != 0)
             return false;
-        if (this.serverAddress.compareTo(other.serverAddress) != 0)
-            return false;
         if (this.password.compareTo(other.password) != 0)
+            return false;
+        if (this.downloadFolder.compareTo(other.downloadFolder) != 0)
             return false;
         if (this.description.compareTo(other.description) != 0)
             return false;
@@ -765,9 +765,9 @@ public final class FilterSettings {
             return false;
         if (this.maxSize != other.maxSize)
             return false;
-        if (this.limitTime != other.limitTime)
+        if (this.limitFileCount != other.limitFileCount)
             return false;
-        if (this.maxTime != other.maxTime)
+        if (this.maxFileCount != other.maxFileCount)
             return false;
         if (this.limitRate != other.limitRate)
             return false;
@@ -777,7 +777,7 @@ public final class FilterSettings {
             return false;
         if (this.minSize != other.minSize)
             return false;
-        if (this.checkHeaders != other.checkHeaders)
+        if (this.limitTotalTime != other.limitTotalTime)
             return false;
         if (this.timeout != other.timeout)
             return false;
@@ -851,7 +851,7 @@ public final class FilterSettings {
             return false;
         if (this.active != other.active)
             return false;
-        if (this.priority != other.priority)
+        if (this.delaySeconds != other.delaySeconds)
             return false;
         if (this.sendHeaders != other.sendHeaders)
             return false;
@@ -879,18 +879,18 @@ public final class FilterSettings {
             return false;
         if (rulesEqual(this.executableRules, other.executableRules) == false)
             return false;
-        Vector r1 = this.groupRules;
-        Vector r2 = other.groupRules;
+        Vector groups = this.groupRules;
+        Vector otherGroups = other.groupRules;
         boolean flag_1 = true;
-        int count = r1.size();
-        if (r2.size() == count) {
+        int count = groups.size();
+        if (otherGroups.size() == count) {
             for (i = 0; i < count; i++) {
-                FilterEntry group1 = (FilterEntry)r1.get(i);
+                FilterEntry group1 = (FilterEntry)groups.get(i);
                 if (group1 == null) {
                     flag_1 = false;
                     break;
                 }
-                FilterEntry group2 = (FilterEntry)r2.get(i);
+                FilterEntry group2 = (FilterEntry)otherGroups.get(i);
                 if (group2 == null) {
                     flag_1 = false;
                     break;
@@ -916,21 +916,21 @@ public final class FilterSettings {
         this.patternCount = other.patternCount;
         this.enabled = other.enabled;
         this.userName = other.userName;
-        this.serverAddress = other.serverAddress;
         this.password = other.password;
+        this.downloadFolder = other.downloadFolder;
         this.description = other.description;
         this.maxConnections = other.maxConnections;
         this.allowedMask = other.allowedMask;
         this.logEnabled = other.logEnabled;
         this.limitSize = other.limitSize;
         this.maxSize = other.maxSize;
-        this.limitTime = other.limitTime;
-        this.maxTime = other.maxTime;
+        this.limitFileCount = other.limitFileCount;
+        this.maxFileCount = other.maxFileCount;
         this.limitRate = other.limitRate;
         this.maxRate = other.maxRate;
         this.limitMinSize = other.limitMinSize;
         this.minSize = other.minSize;
-        this.checkHeaders = other.checkHeaders;
+        this.limitTotalTime = other.limitTotalTime;
         this.timeout = other.timeout;
         this.retries = other.retries;
         this.logLevel = other.logLevel;
@@ -970,18 +970,18 @@ public final class FilterSettings {
         this.copyRules(this.archiveRules, other.archiveRules);
         this.copyRules(this.executableRules, other.executableRules);
         /* copy group rules */
-        Vector r1 = this.groupRules;
-        Vector r2 = other.groupRules;
-        r1.removeAllElements();
-        int count = r2.size();
+        Vector groups = this.groupRules;
+        Vector otherGroups = other.groupRules;
+        groups.removeAllElements();
+        int count = otherGroups.size();
         if (count != 0) {
             for (i = 0; i < count; i++) {
                 FilterEntry group1 = new FilterEntry();
-                FilterEntry group2 = (FilterEntry)r2.get(i);
+                FilterEntry group2 = (FilterEntry)otherGroups.get(i);
                 if (group2 == null)
                     break;
                 group1.assign(group2);
-                r1.add(group1);
+                groups.add(group1);
             }
         }
         this.startPage = other.startPage;
@@ -996,7 +996,7 @@ public final class FilterSettings {
         this.lastError = other.lastError;
         this.cacheEnabled = other.cacheEnabled;
         this.active = other.active;
-        this.priority = other.priority;
+        this.delaySeconds = other.delaySeconds;
         this.sendHeaders = other.sendHeaders;
         this.sendCookies = other.sendCookies;
         this.headerText = other.headerText;
@@ -1025,20 +1025,20 @@ public final class FilterSettings {
     int patternCount;
     boolean enabled;
     String userName;
-    String serverAddress, password;
+    String password, downloadFolder;
     String description;
     int maxConnections;
     int allowedMask;
     boolean logEnabled;
     boolean limitSize;
     double maxSize;
-    boolean limitTime;
-    int maxTime;
+    boolean limitFileCount;
+    int maxFileCount;
     boolean limitRate;
     double maxRate;
     boolean limitMinSize;
     double minSize;
-    boolean checkHeaders;
+    boolean limitTotalTime;
     int timeout;
     int retries;
     private int logLevel;
@@ -1087,7 +1087,7 @@ public final class FilterSettings {
     private String lastError;
     private boolean cacheEnabled;
     boolean active;
-    int priority;
+    int delaySeconds;
     boolean sendHeaders;
     boolean sendCookies;
     String headerText;

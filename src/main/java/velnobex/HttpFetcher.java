@@ -228,7 +228,7 @@ public final class HttpFetcher
                         boolean giveUp;
                         if (this.responseCode == HTTP_MOVED_TEMP)
                         {
-                            giveUp = (!siteOptions.limitRate) ||
+                            giveUp = (!siteOptions.allowRedirects) ||
                                 (redirectCount >= 10);
                         }
                         else
@@ -317,7 +317,7 @@ public final class HttpFetcher
                             if (isProjectServer(urlName, ppd))
                             {
                                 this.setBasicAuth(filterSettings.userName, 
-                                    filterSettings.serverAddress);
+                                    filterSettings.password);
                             }
                         }
                         else
@@ -505,21 +505,21 @@ public final class HttpFetcher
                 // If the user and server address fields are specified and
                 // the URL is on the project's server
                 if ((filterSettings.userName.length() != 0) &&
-                    (filterSettings.serverAddress.length() != 0) &&
+                    (filterSettings.password.length() != 0) &&
                     isProjectServer(urlName, ppd))
                 {
                     // Pass the basic authentication information
                     this.setBasicAuth(filterSettings.userName, 
-                        filterSettings.serverAddress);
+                        filterSettings.password);
                 }
                 // Set whether caches are used
                 if (this.httpConn != null)
                 {
-                    this.httpConn.setUseCaches(siteOptions.maxTime);
+                    this.httpConn.setUseCaches(siteOptions.useCache);
                 }
                 else
                 {
-                    this.httpsConn.setUseCaches(siteOptions.maxTime);
+                    this.httpsConn.setUseCaches(siteOptions.useCache);
                 }
                 // Set whether follow redirects to false
                 if (this.httpConn != null)
@@ -1014,7 +1014,7 @@ public final class HttpFetcher
                     {
                         long percentCompleted = Math.min(100 *
                             incrementalSize / this.size, 100);
-                        ppd.logMessage("", "",
+                        ppd.setFileRow("", "",
                             Long.toString(percentCompleted) + " %",
                             threadIndex, CS_BYTES);
                         ppd.setStatus(bytesRead);
@@ -1341,7 +1341,7 @@ public final class HttpFetcher
             // Set an empty string as fail-safe protection
             logLine = "";
         }
-        ppd.logMessage(urlName, statusText, logLine, threadIndex, CS_STATUS);
+        ppd.setFileRow(urlName, statusText, logLine, threadIndex, CS_STATUS);
         return true;
     }
     

@@ -540,7 +540,7 @@ public final class ProjectManager
         active = true;
         stopReason = 0;
         cancelled = false;
-        waitForRefresh(false);
+        resetStatus(false);
         logPath = buildLogPath(projectPath);
         clearLogFile();
         startTime = new Date();
@@ -558,7 +558,7 @@ public final class ProjectManager
             tree.count = tree.numberNodes(tree.root);
             --tree.count;
         }
-        refreshTree();
+        updateMenuState();
 
         // Return true to indicate successful download start
         return true;
@@ -603,11 +603,11 @@ public final class ProjectManager
             }
         }
 
-        appendLog(msgString, 32);
+        setStatusField(msgString, 32);
 
         // Update statistics and notify listeners
         updateStatistics();
-        notifyStopped();
+        clearFileTable();
 
         // Reset operation states
         running = false;
@@ -615,8 +615,8 @@ public final class ProjectManager
         stopRequested = false;
         active = false;
 
-        // Refresh the tree view to reflect final state
-        refreshTree();
+        // Update the menus and buttons to the final state
+        updateMenuState();
     }
 
     /**
@@ -675,7 +675,7 @@ public final class ProjectManager
             }
             if (mode == 4 || mode == 8)
             {
-                appendLog("Downloading...", 32);
+                setStatusField("Downloading...", 32);
             }
         }
         else
@@ -751,7 +751,7 @@ public final class ProjectManager
 
                     if (isUpdatingMode)
                     {
-                        appendLog("Downloading...", 32);
+                        setStatusField("Downloading...", 32);
                     }
 
                     boolean isWithinMaxLevel;
@@ -799,7 +799,7 @@ public final class ProjectManager
                     else
                     {
                         // Keep the configured delay between requests
-                        int delay = project.priority;
+                        int delay = project.delaySeconds;
                         long elapsedMillis;
                         if (delay > 0 && (elapsedMillis = new Date().getTime() - lastRequestTime.getTime()) < delay * 1000)
                         {
@@ -898,12 +898,12 @@ public final class ProjectManager
 
                         if (paused)
                         {
-                            logMessage("", "", "", workerIndex, 7);
+                            setFileRow("", "", "", workerIndex, 7);
                         }
                         else
                         {
                             String downloadSize = formatSize(fetcher.size, true, false);
-                            logMessage(webLink, downloadSize, fetcher.cacheState == 2 ? "Unchanged" : "Done",
+                            setFileRow(webLink, downloadSize, fetcher.cacheState == 2 ? "Unchanged" : "Done",
                                     workerIndex, 7);
                         }
 
@@ -1100,13 +1100,13 @@ public final class ProjectManager
                 // Extra workers end when the thread count was lowered
                 if (!isReconnect && workerIndex > project.maxConnections - 1)
                 {
-                    logMessage("", "", "", workerIndex, 7);
+                    setFileRow("", "", "", workerIndex, 7);
                     break;
                 }
 
                 if (paused)
                 {
-                    logMessage("", "", "", workerIndex, 7);
+                    setFileRow("", "", "", workerIndex, 7);
                     WCClass.sleep(500);
                 }
                 else
@@ -1119,7 +1119,7 @@ public final class ProjectManager
                     {
                         // No free node: this worker is idle
                         workerIdle[workerIndex] = true;
-                        logMessage("", "", "", workerIndex, 7);
+                        setFileRow("", "", "", workerIndex, 7);
 
                         if (isReconnect)
                         {
@@ -1158,13 +1158,13 @@ public final class ProjectManager
             }
             else if (mode != 4 && mode != 8)
             {
-                if (project.limitTime && (fileCount >= project.maxTime
-                        || activeWorkers >= project.maxTime))
+                if (project.limitFileCount && (fileCount >= project.maxFileCount
+                        || activeWorkers >= project.maxFileCount))
                 {
                     stopReason = 1;
                     getContinue = false;
                 }
-                else if (project.checkHeaders
+                else if (project.limitTotalTime
                         && new Date().getTime() - startTime.getTime() > project.timeout * 60 * 1000)
                 {
                     stopReason = 2;
@@ -1189,7 +1189,7 @@ public final class ProjectManager
                 break;
             }
         }
-        logMessage("", "", "", workerIndex, 7);
+        setFileRow("", "", "", workerIndex, 7);
         workerIdle[workerIndex] = false;
         return(true);
     }
@@ -1211,7 +1211,7 @@ public final class ProjectManager
 
         // Set analyzing mode to ON
         analyzing = true;
-        refreshTree();
+        updateMenuState();
 
         // Determine number of patterns to process
         int tries = project.singlePattern ? 1 : project.patternCount;
@@ -1235,12 +1235,12 @@ public final class ProjectManager
 
         // Disable analyzing mode
         analyzing = false;
-        refreshTree();
+        updateMenuState();
 
         // Restore the setting
         project.cacheMinutes  = savedCacheMinutes;
 
-        appendLog("", 32);
+        setStatusField("", 32);
 
         return(true);
     }
@@ -1609,7 +1609,7 @@ public final class ProjectManager
     {
         if (resume)
         {
-            currentPath = project.password;
+            currentPath = project.downloadFolder;
             project.startPage = currentPath;
         }
         else
@@ -1647,8 +1647,8 @@ public final class ProjectManager
             project.save(ras);
 
             String start = "";
-            UrlPathResolver aidn = urlPath = new UrlPathResolver();
-            start = aidn.getBasePath(project.patterns[currentIndex]);
+            urlPath = new UrlPathResolver();
+            start = urlPath.getBasePath(project.patterns[currentIndex]);
 
             // Folder of the project file
             String local = "";
@@ -1718,14 +1718,14 @@ public final class ProjectManager
             // Load the settings
             project.load(ras);
 
-            String aid = "";
-            UrlPathResolver aidn = new UrlPathResolver();
-            aid = aidn.getBasePath(project.patterns[currentIndex]);
+            String start = "";
+            UrlPathResolver urlPath = new UrlPathResolver();
+            start = urlPath.getBasePath(project.patterns[currentIndex]);
 
             // Folder of the project file
             String activePath = UrlPathResolver.getParentDir(path);
             ensureRoot();
-            tree.load(ras, aid, activePath);
+            tree.load(ras, start, activePath);
 
             // Load project flags from the stream
             project.loadFlags(ras);
@@ -1810,26 +1810,26 @@ public final class ProjectManager
         return(true);
     }
 
-    public final synchronized boolean logMessage(String message, String url, String mode, int linkCount, int level)
+    public final synchronized boolean setFileRow(String url, String size, String status, int row, int columns)
     {
         // Schedule the display update on the event dispatch thread
-        Runnable updateUI = new AddProjectTask(this, message, url, mode,  linkCount, level);
+        Runnable updateUI = new SetFileRowTask(this, url, size, status,  row, columns);
         SwingUtilities.invokeLater(updateUI);
         return(true);
     }
 
-    private synchronized boolean notifyStopped()
+    private synchronized boolean clearFileTable()
     {
         // Schedule the update on the EDT
-        Runnable updateView = new ProjectTreeTask(this);
+        Runnable updateView = new ClearFileTableTask(this);
         SwingUtilities.invokeLater(updateView);
         return(true);
     }
 
-    public final synchronized boolean appendLog(String message, int logColumn)
+    public final synchronized boolean setStatusField(String text, int field)
     {
         // Schedule the update on the event dispatch thread
-        Runnable updateLog = new UpdateNodeTask(this, message, logColumn);
+        Runnable updateLog = new SetStatusFieldTask(this, text, field);
         SwingUtilities.invokeLater(updateLog);
 
         return true;
@@ -1837,9 +1837,9 @@ public final class ProjectManager
 
     public final synchronized void updateStatistics()
     {
-        appendLog(Integer.toString(fileCount), 8);
+        setStatusField(Integer.toString(fileCount), 8);
 
-        appendLog(formatSize(totalSize, false, false), 16);
+        setStatusField(formatSize(totalSize, false, false), 16);
 
         int n = 0;
 
@@ -1856,17 +1856,17 @@ public final class ProjectManager
         default:
             n = tree.count;
         }
-        appendLog(Integer.toString(n), 128);
+        setStatusField(Integer.toString(n), 128);
 
-        appendLog(Integer.toString(skipCount), 256);
-        appendLog(Integer.toString(errorCount), 512);
-        appendLog(formatSize(bytesDone, false, false), 1024);
+        setStatusField(Integer.toString(skipCount), 256);
+        setStatusField(Integer.toString(errorCount), 512);
+        setStatusField(formatSize(bytesDone, false, false), 1024);
     }
 
     public final synchronized boolean setStatus(int status)
     {
         // Schedule the task on the EDT
-        Runnable setFlag = new SelectNodeTask(this, status);
+        Runnable setFlag = new ProgressTask(this, status);
         SwingUtilities.invokeLater(setFlag);
 
         return true;
@@ -2012,9 +2012,9 @@ public final class ProjectManager
     public final boolean startDownloadMode()
     {
         int site = project.siteCount;
-        DownloadEngine IsDefault = new DownloadEngine();
-        IsDefault.registry.enabled = false;
-        EngineFlag foundLv = IsDefault.registry;
+        DownloadEngine loadable = new DownloadEngine();
+        loadable.registry.enabled = false;
+        EngineFlag loadableFlag = loadable.registry;
 
         limitValue = 0;
         errorCount = 0;
@@ -2029,9 +2029,9 @@ public final class ProjectManager
         errors.session.value = 0;
         size.session.value = 0;
         done.session.value = 0;
-        foundLv.enabled = false;
+        loadableFlag.enabled = false;
 
-        if (tree.countNodes(getRootNode(), pending.session, errors.session, foundLv, size.session, done.session, this))
+        if (tree.countNodes(getRootNode(), pending.session, errors.session, loadableFlag, size.session, done.session, this))
         {
             this.pendingCount = pending.session.value;
             this.errorCount = errors.session.value;
@@ -2039,7 +2039,7 @@ public final class ProjectManager
             this.limitValue = done.session.value;
         }
 
-        if (site != 1 && site != 4 && pendingCount == 0 && errorCount == 0 && !IsDefault.registry.enabled)
+        if (site != 1 && site != 4 && pendingCount == 0 && errorCount == 0 && !loadable.registry.enabled)
         {
             // Nothing to continue: full download
             this.mode = 1;
@@ -2047,42 +2047,42 @@ public final class ProjectManager
         else
         {
             // Modes offered in the dialog
-            int lty = 0;
-            if (site == 1 || site == 4 || IsDefault.registry.enabled)
+            int modes = 0;
+            if (site == 1 || site == 4 || loadable.registry.enabled)
             {
-                lty = 2;
+                modes = 2;
             }
             if (pendingCount != 0)
             {
-                lty |= 4;
+                modes |= 4;
             }
             if (errorCount != 0)
             {
-                lty |= 8;
+                modes |= 8;
             }
             // Default mode of the dialog
-            int lt;
-            if ((lty & 4) != 0)
+            int defaultMode;
+            if ((modes & 4) != 0)
             {
-                lt = 4;
+                defaultMode = 4;
             }
-            else if ((lty & 2) != 0)
+            else if ((modes & 2) != 0)
             {
-                lt = 2;
+                defaultMode = 2;
             }
             else
             {
-                lt = 1;
+                defaultMode = 1;
             }
 
-            DownloadTypeDialog gt = new DownloadTypeDialog(frame, true, lty, lt);
-            gt.show();
+            DownloadTypeDialog dialog = new DownloadTypeDialog(frame, true, modes, defaultMode);
+            dialog.show();
 
-            if (!gt.isConfirmed())
+            if (!dialog.isConfirmed())
             {
                 return(false);
             }
-            this.mode = gt.downloadType;
+            this.mode = dialog.downloadType;
         }
 
         return true;
@@ -2303,10 +2303,10 @@ public final class ProjectManager
         return(ret);
     }
 
-    private void refreshTree()
+    private void updateMenuState()
     {
         // Schedule the task for execution on the EDT
-        Runnable defaultTab = new RefreshTreeTask(this);
+        Runnable defaultTab = new UpdateMenuStateTask(this);
         SwingUtilities.invokeLater(defaultTab);
     }
 
@@ -2455,7 +2455,7 @@ public final class ProjectManager
         return nodeToAdd;
     }
 
-    public final boolean removeCurrentNode()
+    public final boolean showCurrentPage()
     {
         FileNode fileNode = null;
         if ((fileNode = getCurrentNode())==null)
@@ -2497,7 +2497,7 @@ public final class ProjectManager
 
             // Set printing flag
             printing = true;
-            refreshTree();
+            updateMenuState();
 
             UrlPathResolver resolver = new UrlPathResolver();
             if (!prepareDirectory(false))
@@ -2556,7 +2556,7 @@ public final class ProjectManager
                 deleteFile(file.toString());
             }
 
-            appendLog("", 32);
+            setStatusField("", 32);
 
         }
         catch (Exception ex)
@@ -2570,16 +2570,16 @@ public final class ProjectManager
             WCClass.close(tempFile);
             // Reset printing flag
             printing = false;
-            refreshTree();
+            updateMenuState();
         }
         return(ret);
     }
 
-    private synchronized void waitForRefresh(boolean mark)
+    private synchronized void resetStatus(boolean mark)
     {
         try
         {
-            SwingUtilities.invokeAndWait(new SetFlagTask(this, false));
+            SwingUtilities.invokeAndWait(new ResetStatusTask(this, false));
         }
         catch (Exception ex)
         {
@@ -2623,9 +2623,9 @@ public final class ProjectManager
     {
         try
         {
-            final LookupTask task = new LookupTask(this, message);
+            final ConfirmTask task = new ConfirmTask(this, message);
             SwingUtilities.invokeAndWait(task);
-            return task.found;
+            return task.confirmed;
         }
         catch (Exception ex)
         {

@@ -140,9 +140,9 @@ class DialogsTest {
     @Test
     void projectSettingsGeneralDownloadContentsOkWritesBackCancelLeaves() throws Exception {
         FilterSettings s = project("Site A");
-        s.password = tmp.getPath();
+        s.downloadFolder = tmp.getPath();
         s.userName = "u1";
-        s.serverAddress = "pw1";
+        s.password = "pw1";
         menu("Project", "Project Settings");
         ProjectSettingsDialog d = Gui.dialog(ProjectSettingsDialog.class);
         Object g = d.generalPage;
@@ -163,7 +163,7 @@ class DialogsTest {
         click(d, "OK");
         gone(d);
         assertEquals("Site B|http://127.0.0.1:9/b/|" + tmp + "/b|u2|pw2",
-                s.description + "|" + s.patterns[0] + "|" + s.password + "|" + s.userName + "|" + s.serverAddress);
+                s.description + "|" + s.patterns[0] + "|" + s.downloadFolder + "|" + s.userName + "|" + s.password);
         assertEquals(7, s.maxConnections);
         assertTrue(s.limitSize);
         assertEquals(2 * 1048576.0, s.maxSize);
@@ -180,7 +180,7 @@ class DialogsTest {
     @Test
     void projectSettingsBlankOrNonNumericFieldsKeepTheOldValuesAndOkStillAppliesTheRest() throws Exception {
         FilterSettings s = project("Numbers");
-        String old = s.maxConnections + " " + s.maxTime + " " + s.proxyPort + " " + s.refreshMinutes + " " + s.delayMillis;
+        String old = s.maxConnections + " " + s.maxFileCount + " " + s.proxyPort + " " + s.refreshMinutes + " " + s.delayMillis;
         menu("Project", "Project Settings");
         ProjectSettingsDialog d = Gui.dialog(ProjectSettingsDialog.class);
         click(d, "Download");
@@ -196,7 +196,7 @@ class DialogsTest {
         type(adv, "retriesField", "4");
         click(d, "OK");
         gone(d);
-        assertEquals(old, s.maxConnections + " " + s.maxTime + " " + s.proxyPort + " " + s.refreshMinutes + " " + s.delayMillis);
+        assertEquals(old, s.maxConnections + " " + s.maxFileCount + " " + s.proxyPort + " " + s.refreshMinutes + " " + s.delayMillis);
         assertEquals("30 4 2", s.timeout + " " + s.minLevel + " " + s.startIndex);
     }
 
@@ -302,7 +302,7 @@ class DialogsTest {
             Gui.waitUntil(() -> !pm.running, 10000);
             FilterSettings s = pm.project;
             assertEquals("Wiz Site|" + url + "|wu|wp|" + tmp,
-                    s.description + "|" + s.patterns[0] + "|" + s.userName + "|" + s.serverAddress + "|" + s.password);
+                    s.description + "|" + s.patterns[0] + "|" + s.userName + "|" + s.password + "|" + s.downloadFolder);
             assertEquals(1, pm.mode);
             assertEquals(0, f.settings.wizardFlags & 1);
             assertTrue(new File(tmp, "go.wcj").isFile());
@@ -320,7 +320,7 @@ class DialogsTest {
         saved.copyFrom(o);
         try {
             o.autoSave = false;
-            o.loadLatestProject = o.maxTime = true;
+            o.loadLatestProject = o.useCache = true;
             o.wizardFlags = 1;
             menu("Edit", "VelnoBex Options...");
             AppSettings a = Gui.dialog(AppSettings.class);
@@ -344,7 +344,7 @@ class DialogsTest {
             SiteOptions n = new SiteOptions();
             assertTrue(n.load());
             for (SiteOptions x : new SiteOptions[] { o, n }) {
-                assertTrue(x.autoSave && x.useProxy && !x.maxTime);
+                assertTrue(x.autoSave && x.useProxy && !x.useCache);
                 assertEquals(0, x.wizardFlags & 1);
                 assertEquals("proxy.local:8080 pu pp", x.proxyHost + ":" + x.proxyPort + " " + x.proxyUser + " " + x.proxyPassword);
             }
