@@ -128,7 +128,7 @@ public final class ProjectWizard extends WizardDialog {
                     
                     page.add(txt, null,titleIndex);
                     
-                    txt.addKeyListener(new NKeyReleaseListener(this));
+                    txt.addKeyListener(new TitleFieldKeyListener(this));
                     
                     page.add(Box.createVerticalStrut(200), null);
                     
@@ -181,7 +181,7 @@ public final class ProjectWizard extends WizardDialog {
                     
                     page.add(txt, null,startUrlIndex);
                     
-                    txt.addKeyListener(new KeyReleaseListener(this));
+                    txt.addKeyListener(new StartUrlFieldKeyListener(this));
                     page.add(Box.createVerticalStrut(200), null);
                     
                     break;
@@ -209,7 +209,7 @@ public final class ProjectWizard extends WizardDialog {
                     
                     JButton button = new JButton();
                     button.setText("Browse");
-                    button.addActionListener(new ForwardToNA(this));
+                    button.addActionListener(new StartFileBrowseListener(this));
                     
                     page.add(button,null);
                     
@@ -271,13 +271,13 @@ public final class ProjectWizard extends WizardDialog {
                     
                     page.add(txt, null,saveDirIndex);
                     
-                    txt.addKeyListener(new NKeyReleaseListenerB(this));
+                    txt.addKeyListener(new SaveDirFieldKeyListener(this));
                     
                     page.add(Box.createVerticalStrut(10), null);
                     
                     JButton button = new JButton();
                     button.setText("Browse");
-                    button.addActionListener(new ForwardToNB(this));
+                    button.addActionListener(new SaveDirBrowseListener(this));
                     
                     page.add(button,null);
                     

@@ -62,11 +62,11 @@ public abstract class WizardDialog extends PausingDialog
             separator.setBorder(etchedBorder);
             getContentPane().add(sidePanel, "West");
             backButton.setText("< Back");
-            backButton.addActionListener(new HandlerTertiaryRelay(this));
+            backButton.addActionListener(new WizardBackListener(this));
             nextButton.setText("Next >");
-            nextButton.addActionListener(new HandlerPrimaryRelay(this));
+            nextButton.addActionListener(new WizardNextListener(this));
             cancelButton.setText("Cancel");
-            cancelButton.addActionListener(new HandlerSecondaryRelay(this));
+            cancelButton.addActionListener(new WizardCancelListener(this));
             buttonPanel.add(separator, null);
             if(WCClass.getPlatform() == 0)
             {

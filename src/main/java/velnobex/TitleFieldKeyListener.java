@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class NKeyReleaseListenerB implements KeyListener {
+final class TitleFieldKeyListener implements KeyListener {
   private ProjectWizard projectWizard;
 
-  NKeyReleaseListenerB(ProjectWizard projectWizard) {
+  TitleFieldKeyListener(ProjectWizard projectWizard) {
     this.projectWizard = projectWizard;
   }
 

@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToNA implements ActionListener {
+final class SaveDirBrowseListener implements ActionListener {
   private ProjectWizard projectWizard;
 
-  ForwardToNA(ProjectWizard projectWizard) {
+  SaveDirBrowseListener(ProjectWizard projectWizard) {
     this.projectWizard = projectWizard;
   }
 

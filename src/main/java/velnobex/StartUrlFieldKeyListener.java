@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class KeyReleaseListener implements KeyListener {
+final class StartUrlFieldKeyListener implements KeyListener {
     private ProjectWizard wizard;
 
-    KeyReleaseListener(ProjectWizard project) {
+    StartUrlFieldKeyListener(ProjectWizard project) {
         super();
         wizard = project;
     }

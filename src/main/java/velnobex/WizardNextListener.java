@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class HandlerPrimaryRelay implements ActionListener
+final class WizardNextListener implements ActionListener
 {
 	private WizardDialog  handler;
 	
-	HandlerPrimaryRelay(WizardDialog dialog)
+	WizardNextListener(WizardDialog dialog)
 	{
 		handler = dialog;
 	}

@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class HandlerSecondaryRelay implements ActionListener
+final class WizardBackListener implements ActionListener
 {
 	private WizardDialog  handler;
 	
-	HandlerSecondaryRelay(WizardDialog dialog)
+	WizardBackListener(WizardDialog dialog)
 	{
 		handler = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		handler.cancelPressed(event);
+		handler.backPressed(event);
 	}
 }

@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class NKeyReleaseListener implements KeyListener {
+final class SaveDirFieldKeyListener implements KeyListener {
   private ProjectWizard projectWizard;
 
-  NKeyReleaseListener(ProjectWizard projectWizard) {
+  SaveDirFieldKeyListener(ProjectWizard projectWizard) {
     this.projectWizard = projectWizard;
   }
 

@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToNB implements ActionListener {
+final class StartFileBrowseListener implements ActionListener {
   private ProjectWizard projectWizard;
 
-  ForwardToNB(ProjectWizard projectWizard) {
+  StartFileBrowseListener(ProjectWizard projectWizard) {
     this.projectWizard = projectWizard;
   }
 

@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class HandlerTertiaryRelay implements ActionListener
+final class WizardCancelListener implements ActionListener
 {
 	private WizardDialog  handler;
 	
-	HandlerTertiaryRelay(WizardDialog dialog)
+	WizardCancelListener(WizardDialog dialog)
 	{
 		handler = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		handler.backPressed(event);
+		handler.cancelPressed(event);
 	}
 }
