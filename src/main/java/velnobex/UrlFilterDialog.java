@@ -27,7 +27,8 @@ public final class UrlFilterDialog
 		implements ActionListener {
 	private boolean modal = true;
 	private boolean confirmed = false;
-	boolean updating = true;
+	// false while the code fills the fields, so that the key listeners do not echo the change
+	boolean syncFields = true;
 	private FilterEntry settings;
 	private JRadioButton excludeButton;
 	private JRadioButton includeButton;
@@ -116,7 +117,7 @@ public final class UrlFilterDialog
 			urlGbc.gridy = 0;
 			urlFieldsLayout.setConstraints(this.urlField, urlGbc);
 			urlFieldsPanel.add(this.urlField);
-			this.urlField.addKeyListener(new FlagReloadKeyListener(this));
+			this.urlField.addKeyListener(new UrlFieldKeyListener(this));
 			EtchedBorder etchedBorder = new EtchedBorder(0, Color.white, new Color(148, 145, 140));
 			JLabel separator = new JLabel("");
 			separator.setBorder(etchedBorder);
@@ -157,7 +158,7 @@ public final class UrlFilterDialog
 			urlGbc.gridy = 3;
 			urlFieldsLayout.setConstraints(this.serverField, urlGbc);
 			urlFieldsPanel.add(this.serverField);
-			this.serverField.addKeyListener(new FlagRefreshKeyHandler(this));
+			this.serverField.addKeyListener(new ServerFieldKeyListener(this));
 			JLabel directoryLabel = new JLabel("Directory:");
 			urlGbc.weightx = fieldWidths[0];
 			urlGbc.gridx = 0;
@@ -170,7 +171,7 @@ public final class UrlFilterDialog
 			urlGbc.gridy = 4;
 			urlFieldsLayout.setConstraints(this.directoryField, urlGbc);
 			urlFieldsPanel.add(this.directoryField);
-			this.directoryField.addKeyListener(new FlagRefreshKeyWatcher(this));
+			this.directoryField.addKeyListener(new DirectoryFieldKeyListener(this));
 			JLabel fileLabel = new JLabel("File name:");
 			urlGbc.weightx = fieldWidths[0];
 			urlGbc.gridx = 0;
@@ -183,7 +184,7 @@ public final class UrlFilterDialog
 			urlGbc.gridy = 5;
 			urlFieldsLayout.setConstraints(this.fileNameField, urlGbc);
 			urlFieldsPanel.add(this.fileNameField);
-			this.fileNameField.addKeyListener(new FlagRefreshKeyListener(this));
+			this.fileNameField.addKeyListener(new FileNameFieldKeyListener(this));
 			urlPanel.add(urlFieldsPanel);
 			this.getContentPane().add(urlPanel);
 			JPanel buttonPanel = new JPanel();
@@ -196,7 +197,7 @@ public final class UrlFilterDialog
 			mainLayout.setConstraints(buttonPanel, gbc);
 			JButton okButton = new JButton();
 			okButton.setText("OK");
-			okButton.addActionListener(new ResetCloseButtonListener(this));
+			okButton.addActionListener(new AcceptButtonListener(this));
 			this.getRootPane().setDefaultButton(okButton);
 			JButton cancelButton = new JButton();
 			cancelButton.setText("Cancel");
@@ -232,7 +233,7 @@ public final class UrlFilterDialog
 		if (!toSettings) {
 			this.excludeButton.setSelected(!this.settings.enabled);
 			this.includeButton.setSelected(this.settings.enabled);
-			this.updating = false;
+			this.syncFields = false;
 			new UrlPathResolver();
 			String url = UrlPathResolver.buildUrl(this.settings.kind, this.settings.source, this.settings.target, this.settings.extra);
 			this.urlField.setText(url);
@@ -241,7 +242,7 @@ public final class UrlFilterDialog
 			this.serverField.setText(this.settings.source);
 			this.directoryField.setText(this.settings.target);
 			this.fileNameField.setText(this.settings.extra);
-			this.updating = true;
+			this.syncFields = true;
 		} else {
 			this.settings.enabled = this.includeButton.isSelected();
 			int protocolIndex = this.protocolBox.getSelectedIndex();
@@ -274,7 +275,7 @@ public final class UrlFilterDialog
 	}
 
 	public final void actionPerformed(ActionEvent ev) {
-		if (ev.getSource() == this.protocolBox && this.updating) {
+		if (ev.getSource() == this.protocolBox && this.syncFields) {
 			this.refreshUrl();
 		}
 	}
@@ -284,15 +285,15 @@ public final class UrlFilterDialog
 		int protocolIndex = this.protocolBox.getSelectedIndex();
 		int protocolType = protocolIndex == 0 ? 1 : (protocolIndex == 1 ? 2 : (protocolIndex == 2 ? 4 : (protocolIndex == 3 ? 8 : 15)));
 		String url = UrlPathResolver.buildUrl(protocolType, this.serverField.getText(), this.directoryField.getText(), this.fileNameField.getText());
-		this.updating = false;
+		this.syncFields = false;
 		this.urlField.setText(url);
-		this.updating = true;
+		this.syncFields = true;
 	}
 
 	// Splits the typed URL into the protocol, server, directory and file name fields.
 	final void parseUrl() {
 		String text = this.urlField.getText();
-		this.updating = false;
+		this.syncFields = false;
 		UrlPathResolver resolver = new UrlPathResolver();
 		int protocolType = UrlPathResolver.getProtocolFlag(text);
 		int protocolSelection = protocolType == 1 ? 0 : (protocolType == 2 ? 1 : (protocolType == 4 ? 2 : (protocolType == 8 ? 3 : 4)));
@@ -300,6 +301,6 @@ public final class UrlFilterDialog
 		this.serverField.setText(resolver.getDirectoryPath(text));
 		this.directoryField.setText(resolver.getFileBaseName(text));
 		this.fileNameField.setText(resolver.getFileName(text));
-		this.updating = true;
+		this.syncFields = true;
 	}
 }

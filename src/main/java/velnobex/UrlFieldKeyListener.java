@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class FlagRefreshKeyHandler implements KeyListener
+final class UrlFieldKeyListener implements KeyListener
 {
     private UrlFilterDialog dialog;
 
-    FlagRefreshKeyHandler (UrlFilterDialog d)
+    UrlFieldKeyListener (UrlFilterDialog d)
     {
 	dialog = d;
     }
@@ -18,9 +18,9 @@ final class FlagRefreshKeyHandler implements KeyListener
 
     public final void keyReleased (KeyEvent e)
     {
-	if (dialog.updating)
+	if (dialog.syncFields)
 	{
-	    dialog.refreshUrl ();	
+	    dialog.parseUrl ();	
 	}
     }
 

@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class FlagRefreshKeyWatcher implements KeyListener
+final class FileNameFieldKeyListener implements KeyListener
 {
     private UrlFilterDialog dialog;
 
-    FlagRefreshKeyWatcher (UrlFilterDialog d)
+    FileNameFieldKeyListener (UrlFilterDialog d)
     {
 	dialog = d;
     }
@@ -18,9 +18,9 @@ final class FlagRefreshKeyWatcher implements KeyListener
 
     public final void keyReleased (KeyEvent e)
     {
-	if (dialog.updating)
+	if (dialog.syncFields)
 	{
-	    dialog.refreshUrl ();
+	    dialog.refreshUrl ();	
 	}
     }
 

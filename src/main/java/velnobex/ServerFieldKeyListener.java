@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class FlagRefreshKeyListener implements KeyListener
+final class ServerFieldKeyListener implements KeyListener
 {
     private UrlFilterDialog dialog;
 
-    FlagRefreshKeyListener (UrlFilterDialog d)
+    ServerFieldKeyListener (UrlFilterDialog d)
     {
 	dialog = d;
     }
@@ -18,7 +18,7 @@ final class FlagRefreshKeyListener implements KeyListener
 
     public final void keyReleased (KeyEvent e)
     {
-	if (dialog.updating)
+	if (dialog.syncFields)
 	{
 	    dialog.refreshUrl ();	
 	}

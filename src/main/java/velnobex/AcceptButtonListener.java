@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetCloseButtonListener implements ActionListener
+final class AcceptButtonListener implements ActionListener
 {
     private UrlFilterDialog dialog;
 
-    ResetCloseButtonListener (UrlFilterDialog d)
+    AcceptButtonListener (UrlFilterDialog d)
     {
 	dialog = d;
     }

@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class FlagReloadKeyListener implements KeyListener
+final class DirectoryFieldKeyListener implements KeyListener
 {
     private UrlFilterDialog dialog;
 
-    FlagReloadKeyListener (UrlFilterDialog d)
+    DirectoryFieldKeyListener (UrlFilterDialog d)
     {
 	dialog = d;
     }
@@ -18,9 +18,9 @@ final class FlagReloadKeyListener implements KeyListener
 
     public final void keyReleased (KeyEvent e)
     {
-	if (dialog.updating)
+	if (dialog.syncFields)
 	{
-	    dialog.parseUrl ();	
+	    dialog.refreshUrl ();
 	}
     }
 
