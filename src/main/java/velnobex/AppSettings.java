@@ -102,9 +102,9 @@ final class AppSettings extends PausingDialog implements ActionListener
         this.separatorLabel.setPreferredSize(new Dimension(this.width - 20, 2));
         this.separatorLabel.setBorder(this.etchedBorder);
         this.okButton.setText("OK");
-        this.okButton.addActionListener(new FrameCloseListener(this));
+        this.okButton.addActionListener(new OptionsOkListener(this));
         this.cancelButton.setText("Cancel");
-        this.cancelButton.addActionListener(new FrameOpenListener(this));
+        this.cancelButton.addActionListener(new OptionsCancelListener(this));
         this.buttonBar.add(this.separatorLabel);
         if (WCClass.getPlatform() == 0)
         {

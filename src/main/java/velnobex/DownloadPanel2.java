@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-final class DownloadPanel2  extends OptionPanel2
+final class DownloadPanel2  extends ProjectSettingsPanel
 {
 	private JCheckBox updateTreeCheck;
 	private JRadioButton allFilesRadio;

@@ -28,7 +28,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 
-final class FilterSettingsPanel extends OptionPanel2 {
+final class FilterSettingsPanel extends ProjectSettingsPanel {
 
 private ProjectSettingsDialog owner;
 private JTabbedPane tabs;

@@ -19,7 +19,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 final class ProjectPanel
-		extends OptionPanel2 {
+		extends ProjectSettingsPanel {
 	private JTextField titleField;
 	JTextField directoryField;
 	private JButton browseButton;

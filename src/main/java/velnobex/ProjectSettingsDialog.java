@@ -174,9 +174,9 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
       // OK, cancel buttons
       {
         this.okButton.setText("OK");
-        this.okButton.addActionListener(new PauseButtonListener(this));
+        this.okButton.addActionListener(new ProjectSettingsOkListener(this));
         this.cancelButton.setText("Cancel");
-        this.cancelButton.addActionListener(new ResumeButtonListener(this));
+        this.cancelButton.addActionListener(new ProjectSettingsCancelListener(this));
         this.buttonBar.add(this.separatorLabel);
         if (WCClass.getPlatform() == 0)
         {
@@ -250,7 +250,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
     {
       if (index == this.currentPage)
         return true;
-      OptionPanel2 panel = null;
+      ProjectSettingsPanel panel = null;
       switch (this.currentPage)
       {
       case 0:
@@ -271,7 +271,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
       panel.applyChanges(true);
     }
     String title;
-    OptionPanel2 panel;
+    ProjectSettingsPanel panel;
     switch (index)
     {
     case 0:
@@ -385,7 +385,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
   // stores the current page and closes the dialog
   static void okButtonPressed(ProjectSettingsDialog dialog, ActionEvent e)
   {
-    OptionPanel2 panel;
+    ProjectSettingsPanel panel;
     switch (dialog.currentPage)
     {
     case 0:

@@ -59,7 +59,7 @@ final class ProxyOptionsPanel extends OptionPanel
         gridbagconstraints.gridy = 0;
         gridbaglayout.setConstraints(enableProxyBox, gridbagconstraints);
         jpanel3.add(enableProxyBox);
-        enableProxyBox.addActionListener(new ButtonListener(this));
+        enableProxyBox.addActionListener(new ProxyCheckBoxListener(this));
         jpanel2.add(jpanel3);
         jpanel2.add(Box.createRigidArea(new Dimension(0, 20)));
         jpanel = new JPanel();

@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-final class SpeedLimitsPanel extends OptionPanel2 {
+final class SpeedLimitsPanel extends ProjectSettingsPanel {
   private JTextField simultaneousDownloadsField;
   private JCheckBox diskSpaceCheckBox;
   private JTextField diskSpaceField;

@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResumeButtonListener implements ActionListener
+final class ProjectSettingsOkListener implements ActionListener
 {
     private ProjectSettingsDialog view;
 
-    ResumeButtonListener (ProjectSettingsDialog v)
+    ProjectSettingsOkListener (ProjectSettingsDialog v)
     {
 	view = v;
     }
 
     public final void actionPerformed (ActionEvent e)
     {
-	ProjectSettingsDialog.cancelButtonPressed (view, e);	
+	ProjectSettingsDialog.okButtonPressed (view, e);	
     }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 //////////////////////////////////////////////////////////////////////////////
-// ButtonListener
+// ProxyCheckBoxListener
 //////////////////////////////////////////////////////////////////////////////
-final class ButtonListener implements ActionListener
+final class ProxyCheckBoxListener implements ActionListener
 {
 	// Variable declarations
 	private ProxyOptionsPanel owner;	// Parent panel
 
 	// Constructor(s)
-	ButtonListener(ProxyOptionsPanel owner)
+	ProxyCheckBoxListener(ProxyOptionsPanel owner)
 	{
 		this.owner = owner;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JPanel;
 
-abstract class OptionPanel2 extends JPanel implements ItemListener
+abstract class ProjectSettingsPanel extends JPanel implements ItemListener
 {
-    OptionPanel2(ProjectSettingsDialog projectsettingsdialog)
+    ProjectSettingsPanel(ProjectSettingsDialog projectsettingsdialog)
     {
     }
 

@@ -3,15 +3,15 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FrameCloseListener implements ActionListener {
+final class OptionsCancelListener implements ActionListener {
     private AppSettings settings;
 
-    FrameCloseListener(AppSettings settings) {
+    OptionsCancelListener(AppSettings settings) {
         super();
         this.settings = settings;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        AppSettings.okButtonPressed(this.settings, event);
+        AppSettings.cancelButtonPressed(this.settings, event);
     }
 }

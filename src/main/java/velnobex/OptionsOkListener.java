@@ -3,15 +3,15 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FrameOpenListener implements ActionListener {
+final class OptionsOkListener implements ActionListener {
     private AppSettings settings;
 
-    FrameOpenListener(AppSettings settings) {
+    OptionsOkListener(AppSettings settings) {
         super();
         this.settings = settings;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        AppSettings.cancelButtonPressed(this.settings, event);
+        AppSettings.okButtonPressed(this.settings, event);
     }
 }

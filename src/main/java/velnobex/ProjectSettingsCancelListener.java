@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PauseButtonListener implements ActionListener
+final class ProjectSettingsCancelListener implements ActionListener
 {
     private ProjectSettingsDialog view;
 
-    PauseButtonListener (ProjectSettingsDialog v)
+    ProjectSettingsCancelListener (ProjectSettingsDialog v)
     {
 	view = v;
     }
 
     public final void actionPerformed (ActionEvent e)
     {
-	ProjectSettingsDialog.okButtonPressed (view, e);	
+	ProjectSettingsDialog.cancelButtonPressed (view, e);	
     }
 }
