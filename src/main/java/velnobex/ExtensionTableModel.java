@@ -30,9 +30,9 @@ final class ExtensionTableModel extends AbstractTableModel
 
 	public final Object getValueAt(int row, int col)
 	{
-		StateHolder state;
+		ExtensionRow state;
 
-		if ((state = (StateHolder)rows.get(row)) == null)
+		if ((state = (ExtensionRow)rows.get(row)) == null)
 			return null;
 
 		switch(col)
@@ -46,15 +46,15 @@ final class ExtensionTableModel extends AbstractTableModel
 	@Override
 	public final void setValueAt(Object data, int row, int col)
 	{
-		StateHolder state;
+		ExtensionRow state;
 
 		if (row > rows.size()-1)
 		{
 			for(int i = rows.size(); i <= row; i++)
-				rows.add(new StateHolder(owner));
+				rows.add(new ExtensionRow(owner));
 		}
 
-		if ((state = (StateHolder)rows.get(row)) == null)
+		if ((state = (ExtensionRow)rows.get(row)) == null)
 				return;
 
 		switch(col)

@@ -60,9 +60,9 @@ final class FileTableModel extends AbstractTableModel
 
 	public final Object getValueAt(int row, int col)
 	{
-		ItemState state;
+		FileTypeRow state;
 
-		if ((state = (ItemState)rows.get(row)) == null)
+		if ((state = (FileTypeRow)rows.get(row)) == null)
 			return null;
 
 		switch(col)
@@ -70,7 +70,7 @@ final class FileTableModel extends AbstractTableModel
 			case 0 : return state.active;
 			case 1 :
 			{
-				switch(state.count)
+				switch(state.typeBit)
 				{
 					case 1: { return folderIcon; }
 					case 2: { return imageIcon; }
@@ -93,15 +93,15 @@ final class FileTableModel extends AbstractTableModel
 	@Override
 	public final void setValueAt(Object data, int row, int col)
 	{
-		ItemState state;
+		FileTypeRow state;
 		
 		if (row > rows.size()-1)
 		{
 			for(int i = rows.size(); i <= row; i++)
-				rows.add(new ItemState(owner));
+				rows.add(new FileTypeRow(owner));
 		}
 
-		if ((state = (ItemState)rows.get(row)) == null)
+		if ((state = (FileTypeRow)rows.get(row)) == null)
 				return;
 
 		switch(col)
@@ -129,6 +129,6 @@ final class FileTableModel extends AbstractTableModel
       return false;
    }
 
-	public final ItemState getRow(int row)
-	{ return (ItemState)rows.get(row); }
+	public final FileTypeRow getRow(int row)
+	{ return (FileTypeRow)rows.get(row); }
 }

@@ -310,7 +310,7 @@ c.gridx= 0;
 c.gridy= 0;
 g.setConstraints(minSizeCheckBox, c);
 innerBox.add(minSizeCheckBox);
-minSizeCheckBox.addActionListener(new ReloadListener(this));
+minSizeCheckBox.addActionListener(new MinSizeBoxListener(this));
 minSizeField= new JTextField();
 c.weightx= dweights[1];
 c.gridx= 1;
@@ -329,7 +329,7 @@ c.gridx= 0;
 c.gridy= 1;
 g.setConstraints(maxSizeCheckBox, c);
 innerBox.add(maxSizeCheckBox);
-maxSizeCheckBox.addActionListener(new RefreshListener(this));
+maxSizeCheckBox.addActionListener(new MaxSizeBoxListener(this));
 maxSizeField= new JTextField();
 c.weightx= dweights[1];
 c.gridx= 1;
@@ -419,7 +419,7 @@ innerBox.add(b1);
 itemString= "dlg/url_filters/properties.gif";
 b1= new JButton("",new ImageIcon(WCClass.getResourceUrl(itemString)));
 b1.setToolTipText("Show URL Filter Properties");
-b1.addActionListener(new StartActionListener(this));
+b1.addActionListener(new EditFilterListener(this));
 b1.setBorderPainted(false);
 b1.addMouseListener(bhl);
 innerBox.add(b1);
@@ -668,7 +668,7 @@ offsiteLinksLimitField.setEnabled(offsiteLinksCheckBox.isSelected());
 
 private void updateAgentFields() {
 
-boolean readOnly= !owner.readOnly;
+boolean editable= !owner.readOnly;
 int index= userAgentCombo.getSelectedIndex();
 boolean enabled= (index == 2 || index == 3 || index == 4);
 userAgentVersionField.setEnabled(enabled);
@@ -687,10 +687,10 @@ if (enabled) {
 } else {
 	customUserAgentField.setText("");
 }
-relativeDirectoryRadio.setEnabled(readOnly);
-basedOnUrlsRadio.setEnabled(readOnly);
-oneDirectoryRadio.setEnabled(readOnly);
-defaultHtmlField.setEnabled(readOnly);
+relativeDirectoryRadio.setEnabled(editable);
+basedOnUrlsRadio.setEnabled(editable);
+oneDirectoryRadio.setEnabled(editable);
+defaultHtmlField.setEnabled(editable);
 
 }
 
@@ -802,7 +802,7 @@ if ((object= fileTypeList.getModel()) == null) {
 		else object= Boolean.FALSE;
 		((FileTableModel)fileTypeList.getModel()).setValueAt(object, i, 0);
 		((FileTableModel)fileTypeList.getModel()).setValueAt(item, i, 2);
-		((FileTableModel) fileTypeList.getModel()).getRow(i).count= i1;
+		((FileTableModel) fileTypeList.getModel()).getRow(i).typeBit= i1;
 	}
 	showExtensionsFor(0);
 	loadFirstExtensionOptions(0);
@@ -908,9 +908,9 @@ ExtensionTableModel etm;
 
 if (index == currentFileTypeIndex) return;
 if (ftm == null) return;
-ItemState aRow= ftm.getRow(index);
+FileTypeRow aRow= ftm.getRow(index);
 if (aRow == null) return;
-Vector v= extensionsVectorForType(aRow.count);
+Vector v= extensionsVectorForType(aRow.typeBit);
 if (v == null) return;
 etm= (ExtensionTableModel) extensionsList.getModel();
 etm.rows.removeAllElements();
@@ -936,9 +936,9 @@ FileTableModel ftm= (FileTableModel)fileTypeList.getModel();
 ExtensionTableModel etm;
 
 if (ftm == null) return;
-ItemState aRow= ftm.getRow(index);
+FileTypeRow aRow= ftm.getRow(index);
 if (aRow == null) return;
-Vector v= extensionsVectorForType(aRow.count);
+Vector v= extensionsVectorForType(aRow.typeBit);
 if (v == null) return;
 etm= (ExtensionTableModel) extensionsList.getModel();
 
@@ -958,9 +958,9 @@ FileTableModel ftm= (FileTableModel)fileTypeList.getModel();
 
 if (index == currentFileTypeIndex) return;
 if (ftm == null) return;
-ItemState aRow= ftm.getRow(index);
+FileTypeRow aRow= ftm.getRow(index);
 if (aRow == null) return;
-Vector v= extensionsVectorForType(aRow.count);
+Vector v= extensionsVectorForType(aRow.typeBit);
 if (v == null) return;
 i= v.size();
 if (i > 0) {
@@ -981,15 +981,15 @@ int i0;
 FileTableModel ftm= (FileTableModel)fileTypeList.getModel();
 
 if (ftm == null) return;
-ItemState aRow= ftm.getRow(index);
+FileTypeRow aRow= ftm.getRow(index);
 if (aRow == null) return;
-Vector v= extensionsVectorForType(aRow.count);
+Vector v= extensionsVectorForType(aRow.typeBit);
 if (v == null) return;
 extensionsList.getModel();
-boolean flag= false;
-double ratio= 0.0;
-boolean sizeflag= false;
-double scale= 0.0;
+boolean maxEnabled= false;
+double maxValue= 0.0;
+boolean minEnabled= false;
+double minValue= 0.0;
 String s;
 
 // the size limits are read once and applied to every extension of the type
@@ -998,25 +998,25 @@ for (i0= 0; i0 < count; i0++) {
 	DownloadOptions option= (DownloadOptions) v.get(i0);
 	if (option == null) continue;
 	if (i0 == 0) {
-		sizeflag= minSizeCheckBox.isSelected();
+		minEnabled= minSizeCheckBox.isSelected();
 		s= minSizeField.getText();
 		try {
-			if (s.length() > 0) scale= Double.parseDouble(s);
-			else scale= 0.0;
+			if (s.length() > 0) minValue= Double.parseDouble(s);
+			else minValue= 0.0;
 		} catch (NumberFormatException e) {
 		}
-		flag= maxSizeCheckBox.isSelected();
+		maxEnabled= maxSizeCheckBox.isSelected();
 		s= maxSizeField.getText();
 		try {
-			if (s.length() > 0) ratio= Double.parseDouble(s);
-			else ratio= 0.0;
+			if (s.length() > 0) maxValue= Double.parseDouble(s);
+			else maxValue= 0.0;
 		} catch (NumberFormatException e) {
 		}
 	}
-	option.minEnabled= sizeflag;
-	option.minValue= scale;
-	option.maxEnabled= flag;
-	option.maxValue= ratio;
+	option.minEnabled= minEnabled;
+	option.minValue= minValue;
+	option.maxEnabled= maxEnabled;
+	option.maxValue= maxValue;
 }
 
 }

@@ -1,10 +1,10 @@
 package velnobex;
 
-final class StateHolder {
+final class ExtensionRow {
     Boolean flag;
     String text;
 
-    public StateHolder(FilterSettingsPanel filterSettingspanel) {
+    public ExtensionRow(FilterSettingsPanel filterSettingspanel) {
         flag = Boolean.FALSE;
         text = "";
     }

@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ReloadListener implements ActionListener {
+final class MinSizeBoxListener implements ActionListener {
     private FilterSettingsPanel panel;
 
-    ReloadListener(FilterSettingsPanel panel) {
+    MinSizeBoxListener(FilterSettingsPanel panel) {
         super();
         this.panel = panel;
     }

@@ -3,15 +3,15 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StartActionListener implements ActionListener {
+final class MaxSizeBoxListener implements ActionListener {
     private FilterSettingsPanel panel;
 
-    StartActionListener(FilterSettingsPanel panel) {
+    MaxSizeBoxListener(FilterSettingsPanel panel) {
         super();
         this.panel = panel;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.panel.editSelectedUrlFilter();
+        this.panel.updateSizeFieldsEnabled();
     }
 }

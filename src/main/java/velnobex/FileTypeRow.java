@@ -1,15 +1,15 @@
 package velnobex;
 
-final class ItemState
+final class FileTypeRow
 {
     Boolean active;
     String label;
-    int count;
+    int typeBit;
 
-    public ItemState (FilterSettingsPanel fsp)
+    public FileTypeRow (FilterSettingsPanel fsp)
     {
 	active = Boolean.FALSE;
 	label = "";
-	count = 0;
+	typeBit = 0;
     }
 }

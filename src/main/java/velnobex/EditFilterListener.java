@@ -3,15 +3,15 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener implements ActionListener {
+final class EditFilterListener implements ActionListener {
     private FilterSettingsPanel panel;
 
-    RefreshListener(FilterSettingsPanel panel) {
+    EditFilterListener(FilterSettingsPanel panel) {
         super();
         this.panel = panel;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.panel.updateSizeFieldsEnabled();
+        this.panel.editSelectedUrlFilter();
     }
 }
