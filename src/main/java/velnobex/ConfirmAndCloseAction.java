@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ConfirmAndCloseAction implements ActionListener {
-  private PropertiesDialog2 propertiesDialog;
+  private LinkPropertiesDialog propertiesDialog;
 
-  ConfirmAndCloseAction(PropertiesDialog2 propertiesDialog2) {
-    this.propertiesDialog = propertiesDialog2;
+  ConfirmAndCloseAction(LinkPropertiesDialog propertiesDialog) {
+    this.propertiesDialog = propertiesDialog;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {

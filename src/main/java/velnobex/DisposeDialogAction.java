@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DisposeDialogAction implements ActionListener {
-  private PropertiesDialog2 propertiesDialog;
+  private LinkPropertiesDialog propertiesDialog;
 
-  DisposeDialogAction(PropertiesDialog2 propertiesDialog2) {
-    this.propertiesDialog = propertiesDialog2;
+  DisposeDialogAction(LinkPropertiesDialog propertiesDialog) {
+    this.propertiesDialog = propertiesDialog;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {

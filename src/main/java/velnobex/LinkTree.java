@@ -244,7 +244,7 @@ public final class LinkTree extends JTree {
 		if (selected.size() == 0) return;
 
 		boolean multiple = selected.size() > 1;
-		PropertiesDialog2 dlg = new PropertiesDialog2(owner, true);
+		LinkPropertiesDialog dlg = new LinkPropertiesDialog(owner, true);
 
 		FileNode node = null;
 		long totalSize;
@@ -504,7 +504,7 @@ public final class LinkTree extends JTree {
 		if (multiple) return;
 
 		FileNode node = (FileNode) selected.get(0);
-		PropertiesDialog2 dlg = new PropertiesDialog2(owner, true);
+		LinkPropertiesDialog dlg = new LinkPropertiesDialog(owner, true);
 
 		dlg.title = "";
 		dlg.url = "";

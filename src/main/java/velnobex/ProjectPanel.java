@@ -194,8 +194,8 @@ final class ProjectPanel
 	}
 
 	@Override
-	protected final boolean applyChanges(boolean changed) {
-		if (!changed) {
+	protected final boolean applyChanges(boolean save) {
+		if (!save) {
 			this.titleField.setText(this.dialog.settings.description);
 			this.directoryField.setText(this.dialog.settings.password);
 			this.urlField.setText(this.dialog.settings.patterns[0]);

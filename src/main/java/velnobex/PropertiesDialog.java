@@ -195,9 +195,9 @@ public final class PropertiesDialog extends PausingDialog implements ActionListe
 		applied = true;
 	}
 
-	public final boolean transferData(boolean dir)
+	public final boolean transferData(boolean save)
 	{
-		if (!dir)
+		if (!save)
 		{
 			titleField.setText(title);
 			projectFileField.setText(projectFile);

@@ -374,7 +374,7 @@ class DialogsTest {
         LinkTree t = f.contentTreeView;
         Gui.edt(t::selectRoot);
         popup(t, "Add Link...");
-        PropertiesDialog2 a = Gui.dialog(PropertiesDialog2.class);
+        LinkPropertiesDialog a = Gui.dialog(LinkPropertiesDialog.class);
         type(a, "urlField", "http://127.0.0.1:9/site/new.html");
         type(a, "titleField", "New");
         click(a, "Change");
@@ -383,7 +383,7 @@ class DialogsTest {
         assertEquals("New http://127.0.0.1:9/site/new.html", n.label + " " + n.path);
         select(n);
         popup(t, "Properties...");
-        PropertiesDialog2 p = Gui.dialog(PropertiesDialog2.class);
+        LinkPropertiesDialog p = Gui.dialog(LinkPropertiesDialog.class);
         assertEquals("New|" + n.path, text(p, "titleField", "urlField"));
         assertFalse(Gui.edt(() -> ((JTextField) get(p, "titleField")).isEnabled()));
         click(p, "Change properties");

@@ -279,7 +279,7 @@ class MainWindowTest {
         Gui.waitUntil(() -> a.getIndexLow() == 1 - low, 5000);
 
         press(tool("Node Properties"));
-        PropertiesDialog2 props = Gui.dialog(PropertiesDialog2.class);
+        LinkPropertiesDialog props = Gui.dialog(LinkPropertiesDialog.class);
         assertTrue(Gui.edt(() -> field(props, "URL:").getText()).endsWith("/a.html"));
         Gui.click(props, "Close");
         Gui.waitUntil(() -> !props.isShowing(), 5000);

@@ -238,7 +238,7 @@ class TreesTest {
         DefaultMutableTreeNode index = node("/site/");
         select(lt, index);
         popup(lt, "Add Link...");
-        PropertiesDialog2 d = Gui.dialog(PropertiesDialog2.class);
+        LinkPropertiesDialog d = Gui.dialog(LinkPropertiesDialog.class);
         Gui.edt(() -> fields(d).get(1).setText(base + "/site/p[1-3].html"));
         press(d, "Change");
         Gui.waitUntil(() -> node("/site/p3.html") != null, 5000);

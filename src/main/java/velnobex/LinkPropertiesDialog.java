@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public final class PropertiesDialog2 extends PausingDialog implements ActionListener
+public final class LinkPropertiesDialog extends PausingDialog implements ActionListener
 {
 
   public String title;
@@ -40,11 +40,11 @@ public final class PropertiesDialog2 extends PausingDialog implements ActionList
   private JCheckBox changeCheckBox;
   private JButton changeButton;
 
-  public PropertiesDialog2()
+  public LinkPropertiesDialog()
   {
   }
 
-  public PropertiesDialog2(Frame paramFrame, boolean paramBoolean)
+  public LinkPropertiesDialog(Frame paramFrame, boolean paramBoolean)
   {
     super(paramFrame, true);
     try
@@ -253,9 +253,9 @@ public final class PropertiesDialog2 extends PausingDialog implements ActionList
     this.accepted = true;
   }
 
-  public final boolean transferData(boolean cancel)
+  public final boolean transferData(boolean save)
   {
-    if (!cancel)
+    if (!save)
     {
       this.titleField.setText(this.title);
       this.urlField.setText(this.url);
