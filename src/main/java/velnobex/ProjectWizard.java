@@ -63,14 +63,14 @@ public final class ProjectWizard extends WizardDialog {
             
             setPageIcon(new ImageIcon(WCClass.getResourceUrl(pageIcon)));
             
-            this.setCurrentPage(pageCount2); 
+            this.setPageCount(pageCount2); 
             
             // create the pages:
             buildPages();
             
             // apply data to controls.
             this.showPage();
-            this.onNext();
+            this.loadPage();
         }
         catch(Exception ex) {
             ex.printStackTrace();
@@ -447,7 +447,7 @@ public final class ProjectWizard extends WizardDialog {
     } // validatePage()
     
     @Override
-    protected final boolean onNext() {
+    protected final boolean loadPage() {
         JPanel cp=getCurrentPage();
         
         //   set data to active page:
@@ -567,7 +567,7 @@ public final class ProjectWizard extends WizardDialog {
     }
     
     @Override
-    protected final boolean refreshControls() {
+    protected final boolean storePage() {
         JPanel cp=getCurrentPage();
         
         //   read data from active page:

@@ -103,7 +103,7 @@ public abstract class WizardDialog extends PausingDialog
         iconLabel.setIcon(imageicon);
     }
 
-    public final void setCurrentPage(int i)
+    public final void setPageCount(int i)
     {
         pageCount = i;
         updateButtons();
@@ -159,19 +159,19 @@ public abstract class WizardDialog extends PausingDialog
 
     protected abstract boolean validatePage(boolean flag);
 
-    protected abstract boolean refreshControls();
+    protected abstract boolean storePage();
 
-    protected abstract boolean onNext();
+    protected abstract boolean loadPage();
 
     protected abstract void onFinish();
 
     private boolean navigate(boolean flag)
     {
-        refreshControls();
+        storePage();
         if(!validatePage(flag))
             return false;
         showPage();
-        onNext();
+        loadPage();
         updateButtons();
         return true;
     }
@@ -198,7 +198,7 @@ public abstract class WizardDialog extends PausingDialog
             navigate(true);
             return;
         }
-        refreshControls();
+        storePage();
         onFinish();
         dispose();
     }
