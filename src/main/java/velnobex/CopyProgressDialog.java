@@ -107,10 +107,10 @@ public final class CopyProgressDialog extends PausingDialog implements ActionLis
             gridBagLayout.setConstraints(buttonContainer, constraints);
             JButton startButton = new JButton();
             startButton.setText("Start now");
-            startButton.addActionListener(new CloseDialogAction(this));
+            startButton.addActionListener(new StartNowAction(this));
             JButton cancelButton = new JButton();
             cancelButton.setText("Cancel");
-            cancelButton.addActionListener(new DismissConfirmAction(this));
+            cancelButton.addActionListener(new CancelCountdownAction(this));
 
             // Button order and alignment depend on the platform convention
             if (WCClass.getPlatform() == 0) {

@@ -38,7 +38,7 @@ public final class FindDialog extends PausingDialog
     // Bits: 1 titles, 2 URLs, 4 file names, 8 whole word, 16 match case
     public int searchFlags;
     public boolean searchDown;
-    public LinkTree settings;
+    public LinkTree linkTree;
     
     public FindDialog()
     {
@@ -53,7 +53,7 @@ public final class FindDialog extends PausingDialog
             this.searchText = "";
             this.searchFlags = 7;
             this.searchDown = true;
-            this.settings = null;
+            this.linkTree = null;
             final JTextField textField = new JTextField();
             final int height = textField.getPreferredSize().height;
             this.setModal(this.modal);
@@ -189,7 +189,7 @@ public final class FindDialog extends PausingDialog
             layout.setConstraints(component, constraints);
             this.findNextButton = new JButton();
             this.findNextButton.setText("Find Next");
-            this.findNextButton.addActionListener(new ApplyActionListener(this));
+            this.findNextButton.addActionListener(new FindNextListener(this));
             component.add(this.findNextButton);
             component.add(Box.createRigidArea(new Dimension(20, 0)), null);
             final JButton button = new JButton();

@@ -13,7 +13,7 @@ final class OpenWizardAction implements ActionListener {
   public final void actionPerformed(ActionEvent actionEvent) {
     LinkTree tree = this.linkTree;
     FindDialog dialog = new FindDialog(tree.owner, true);
-    dialog.settings = tree;
+    dialog.linkTree = tree;
     dialog.transferData(false);
     dialog.show();
   }

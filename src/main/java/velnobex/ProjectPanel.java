@@ -91,7 +91,7 @@ final class ProjectPanel
 		this.browseButton = new JButton("...");
 		this.browseButton.setPreferredSize(new Dimension(3 * dirFieldSize.height / 2, dirFieldSize.height));
 		this.browseButton.setMinimumSize(this.browseButton.getPreferredSize());
-		this.browseButton.addActionListener(new ConfigButtonListener(this));
+		this.browseButton.addActionListener(new ChooseDirectoryListener(this));
 		directoryFieldRow.add(Box.createRigidArea(new Dimension(5, 0)));
 		directoryFieldRow.add(this.directoryField);
 		directoryFieldRow.add(Box.createRigidArea(new Dimension(2, 0)));

@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ConfigButtonListener implements ActionListener
+final class ChooseDirectoryListener implements ActionListener
 {
     private ProjectPanel owner;
 
-    ConfigButtonListener (ProjectPanel p)
+    ChooseDirectoryListener (ProjectPanel p)
     {
 	owner = p;
     }

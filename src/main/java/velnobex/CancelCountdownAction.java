@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DismissConfirmAction implements ActionListener
+final class CancelCountdownAction implements ActionListener
 {
 	private CopyProgressDialog dialog;
 
-	DismissConfirmAction(CopyProgressDialog dialog)
+	CancelCountdownAction(CopyProgressDialog dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CloseDialogAction implements ActionListener
+final class StartNowAction implements ActionListener
 {
 	private CopyProgressDialog dialog;
 
-	CloseDialogAction(CopyProgressDialog dialog)
+	StartNowAction(CopyProgressDialog dialog)
 	{
 		this.dialog = dialog;
 	}

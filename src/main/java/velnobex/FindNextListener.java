@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ApplyActionListener implements ActionListener { // apply searching
+final class FindNextListener implements ActionListener {
     private FindDialog target=null;
 
-    ApplyActionListener(FindDialog target) {
+    FindNextListener(FindDialog target) {
         this.target=target;
     }
     
@@ -14,8 +14,8 @@ final class ApplyActionListener implements ActionListener { // apply searching
     {
         FindDialog dlg=target;
         if (dlg.transferData(true)) {
-            if (dlg.settings!=null) {
-                dlg.settings.findNext(dlg.searchText,dlg.searchFlags,dlg.searchDown);
+            if (dlg.linkTree!=null) {
+                dlg.linkTree.findNext(dlg.searchText,dlg.searchFlags,dlg.searchDown);
             }
         }
     }
