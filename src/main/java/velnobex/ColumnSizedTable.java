@@ -19,26 +19,25 @@ final class ColumnSizedTable extends JTable
 	showHorizontalLines = false;
 	showVerticalLines = false;
 	setSelectionMode (ListSelectionModel.SINGLE_SELECTION);
-	ColumnSizedTable table = this;
 	FileTableModel myModel =
-	    (FileTableModel) table.getModel ();
+	    (FileTableModel) getModel ();
 	if (myModel != null)
 	{
 	    int badgeWidth = 20;
 	    int iWidth = 2;
-	    Font font = table.getFont ();
+	    Font font = getFont ();
 	    if (font != null)
 	    {
-		FontMetrics fm = table.getFontMetrics (font);
+		FontMetrics fm = getFontMetrics (font);
 		badgeWidth = fm.stringWidth ("XXX");
 	    }
-	    TableColumn column = table.getColumn ("1");
+	    TableColumn column = getColumn ("1");
 	    column.setMinWidth (badgeWidth);
 	    column.setMaxWidth (badgeWidth);
 	    column.setPreferredWidth (badgeWidth);
 	    ImageIcon icon = new ImageIcon (WCClass.getResourceUrl ("tree/node_folder1.gif"));
 	    iWidth = icon.getIconWidth () + 4;
-	    column = table.getColumn ("2");
+	    column = getColumn ("2");
 	    column.setMinWidth (iWidth);
 	    column.setMaxWidth (iWidth);
 	    column.setPreferredWidth (iWidth);

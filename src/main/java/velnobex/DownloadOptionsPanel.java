@@ -28,13 +28,12 @@ final class DownloadOptionsPanel extends OptionPanel
 		if (settings.initialized == false) 
 			AppSettings.initDefaults(settings);
 		
-		DownloadOptionsPanel obj = this;
-		obj.setLayout(new BoxLayout(obj, BoxLayout.Y_AXIS));
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		JTextField dummyField = new JTextField();
 		Dimension dummyDim = dummyField.getPreferredSize();
 
-		int mainWidth = obj.settings.width - (obj.settings.panelWidth + obj.settings.margin * 3) - obj.settings.margin;
+		int mainWidth = settings.width - (settings.panelWidth + settings.margin * 3) - settings.margin;
 		int mainHeight = dummyDim.height;
 
 		//=======================DOWNLOAD OPTIONS=========================
@@ -68,8 +67,8 @@ final class DownloadOptionsPanel extends OptionPanel
 		countPanel.add(tabsPanel);	
 		countPanel.add(Box.createVerticalStrut(100));	
 		
-		obj.add(countPanel);
-		obj.add(Box.createRigidArea(new Dimension(0, 10)));
+		add(countPanel);
+		add(Box.createRigidArea(new Dimension(0, 10)));
 	}
 
 	public final void itemStateChanged(ItemEvent e)

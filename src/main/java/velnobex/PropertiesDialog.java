@@ -48,8 +48,6 @@ public final class PropertiesDialog extends PausingDialog implements ActionListe
 			changeLocked = false;
 
 			
-			PropertiesDialog obj = this;
-			
 			// column weights
 			double[] margins = new double[] {
 				0.2,  0.4, 0.1, 0.2, 0.4
@@ -60,14 +58,14 @@ public final class PropertiesDialog extends PausingDialog implements ActionListe
 			
 			int mainHeight = dummyDim.height;
 			
-			obj.setModal(this.modal);
-			obj.setResizable(false);
-			obj.setTitle("Properties");
-			obj.setBounds(0, 0, 460, mainHeight*9);
-			obj.setLocationRelativeTo(obj.getParent());
+			setModal(this.modal);
+			setResizable(false);
+			setTitle("Properties");
+			setBounds(0, 0, 460, mainHeight*9);
+			setLocationRelativeTo(getParent());
 	
 			GridBagLayout gbLayoutContent = new GridBagLayout();
-			obj.getContentPane().setLayout(gbLayoutContent);
+			getContentPane().setLayout(gbLayoutContent);
 			GridBagConstraints gbConstraints = new GridBagConstraints();
 			gbConstraints.fill = GridBagConstraints.HORIZONTAL;
 			//___________________________________________________________________________
@@ -137,7 +135,7 @@ public final class PropertiesDialog extends PausingDialog implements ActionListe
 			
 			mainPanel.add(cPanel2);
 			
-			obj.getContentPane().add(mainPanel);
+			getContentPane().add(mainPanel);
 	
 			//___________________________________________________________________________
 			JPanel panel1 = new JPanel();
@@ -155,14 +153,14 @@ public final class PropertiesDialog extends PausingDialog implements ActionListe
 	
 			changeButton = new JButton();
 			changeButton.setText("Change");
-			changeButton.addActionListener(new OkAction(obj));
+			changeButton.addActionListener(new OkAction(this));
 
 			panel1.add(changeButton);
 			panel1.add(Box.createRigidArea(new Dimension(20, 0)), null);
 	
 			JButton closeButton = new JButton();
 			closeButton.setText("Close");
-			closeButton.addActionListener(new CloseAction(obj));
+			closeButton.addActionListener(new CloseAction(this));
 
 			if (WCClass.getPlatform() == 0)
 				flowLayout.setAlignment(FlowLayout.CENTER);
@@ -170,11 +168,11 @@ public final class PropertiesDialog extends PausingDialog implements ActionListe
 				flowLayout.setAlignment(FlowLayout.RIGHT);
 
 			// make the close button the default
-			obj.getRootPane().setDefaultButton(closeButton);
+			getRootPane().setDefaultButton(closeButton);
 
 			panel1.add(closeButton);
 			
-			obj.getContentPane().add(panel1);
+			getContentPane().add(panel1);
 			
 			transferData(false);
 		}

@@ -4,7 +4,6 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.ItemSelectable;
 import java.awt.event.ItemEvent;
 
 import javax.swing.BorderFactory;
@@ -35,8 +34,7 @@ final class ProxyOptionsPanel extends OptionPanel
         double ad1[] = {
             0.10000000000000001D, 0.29999999999999999D, 0.5D, 0.10000000000000001D
         };
-        JPanel proxyOptionsPanel = this;
-        setLayout(new BoxLayout(proxyOptionsPanel, 1));
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         Dimension dimension = textfield.getPreferredSize();
         int i = owner.width;
         i -= owner.panelWidth + 3 * owner.margin;
@@ -196,8 +194,7 @@ final class ProxyOptionsPanel extends OptionPanel
 
     public final void itemStateChanged(ItemEvent itemevent)
     {
-        ItemSelectable itemselectable;
-        if((itemselectable = itemevent.getItemSelectable()) == enableProxyBox)
+        if(itemevent.getItemSelectable() == enableProxyBox)
             reset();
     }
 

@@ -15,19 +15,18 @@ final class SingleColumnTable extends JTable
         showHorizontalLines = false;
         showVerticalLines = false;
         setSelectionMode(0);
-        SingleColumnTable singleColumnTable = this;
         ExtensionTableModel extensionTableModel;
-        if((extensionTableModel = (ExtensionTableModel)singleColumnTable.getModel()) != null)
+        if((extensionTableModel = (ExtensionTableModel)getModel()) != null)
         {
             int i = 20;
             Font font;
-            if((font = singleColumnTable.getFont()) != null)
+            if((font = getFont()) != null)
             {
-                FontMetrics fontmetrics = singleColumnTable.getFontMetrics(font);
+                FontMetrics fontmetrics = getFontMetrics(font);
                 i = fontmetrics.stringWidth("XXX");
             }
             TableColumn tablecolumn;
-            (tablecolumn = singleColumnTable.getColumn("1")).setMinWidth(i);
+            (tablecolumn = getColumn("1")).setMinWidth(i);
             tablecolumn.setMaxWidth(i);
             tablecolumn.setPreferredWidth(i);
         }
