@@ -43,7 +43,6 @@ final class FilterCellRenderer extends JLabel implements ListCellRenderer {
             setForeground(list.getForeground());
         }
         FilterEntry filterEntry = (FilterEntry) value;
-        new UrlPathResolver();
         setText(UrlPathResolver.buildUrl(filterEntry.kind, filterEntry.source, filterEntry.target, filterEntry.extra));
         setIcon(filterEntry.enabled ? includeIcon : excludeIcon);
         return this;

@@ -985,7 +985,6 @@ FileTypeRow aRow= ftm.getRow(index);
 if (aRow == null) return;
 Vector v= extensionsVectorForType(aRow.typeBit);
 if (v == null) return;
-extensionsList.getModel();
 boolean maxEnabled= false;
 double maxValue= 0.0;
 boolean minEnabled= false;

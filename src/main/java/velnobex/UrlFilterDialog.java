@@ -234,7 +234,6 @@ public final class UrlFilterDialog
 			this.excludeButton.setSelected(!this.settings.enabled);
 			this.includeButton.setSelected(this.settings.enabled);
 			this.syncFields = false;
-			new UrlPathResolver();
 			String url = UrlPathResolver.buildUrl(this.settings.kind, this.settings.source, this.settings.target, this.settings.extra);
 			this.urlField.setText(url);
 			int protocolSelection = this.settings.kind == 1 ? 0 : (this.settings.kind == 2 ? 1 : (this.settings.kind == 4 ? 2 : (this.settings.kind == 8 ? 3 : 4)));
@@ -281,7 +280,6 @@ public final class UrlFilterDialog
 	}
 
 	final void refreshUrl() {
-		new UrlPathResolver();
 		int protocolIndex = this.protocolBox.getSelectedIndex();
 		int protocolType = protocolIndex == 0 ? 1 : (protocolIndex == 1 ? 2 : (protocolIndex == 2 ? 4 : (protocolIndex == 3 ? 8 : 15)));
 		String url = UrlPathResolver.buildUrl(protocolType, this.serverField.getText(), this.directoryField.getText(), this.fileNameField.getText());

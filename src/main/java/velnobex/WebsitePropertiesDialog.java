@@ -50,7 +50,7 @@ public final class WebsitePropertiesDialog extends PausingDialog {
             GridBagLayout layout = new GridBagLayout();
             this.getContentPane().setLayout(layout);
             GridBagConstraints constraints;
-            ((GridBagConstraints) (constraints = new GridBagConstraints())).fill = 2;
+            (constraints = new GridBagConstraints()).fill = GridBagConstraints.HORIZONTAL;
             JPanel panel;
             (panel = new JPanel()).setBorder(BorderFactory.createRaisedBevelBorder());
             panel.setPreferredSize(new Dimension(400, rowHeight * 7));
@@ -63,7 +63,7 @@ public final class WebsitePropertiesDialog extends PausingDialog {
             JPanel fieldPanel;
             (fieldPanel = new JPanel()).setLayout(fieldLayout);
             GridBagConstraints fieldConstraints;
-            (fieldConstraints = new GridBagConstraints()).fill = 2;
+            (fieldConstraints = new GridBagConstraints()).fill = GridBagConstraints.HORIZONTAL;
             fieldConstraints.insets = new Insets(2, 5, 2, 5);
             JLabel label = new JLabel("Title:");
             fieldConstraints.weightx = weights[0];
@@ -106,7 +106,6 @@ public final class WebsitePropertiesDialog extends PausingDialog {
             fieldConstraints.gridy = 2;
             fieldLayout.setConstraints(this.foundLinksField, fieldConstraints);
             fieldPanel.add(this.foundLinksField);
-            label = new JLabel("");
             label = new JLabel("Downloaded Links:");
             fieldConstraints.weightx = weights[2];
             fieldConstraints.gridx = 2;
@@ -133,7 +132,6 @@ public final class WebsitePropertiesDialog extends PausingDialog {
             fieldConstraints.gridy = 3;
             fieldLayout.setConstraints(this.errorsField, fieldConstraints);
             fieldPanel.add(this.errorsField);
-            label = new JLabel("");
             label = new JLabel("Filtered Links:");
             fieldConstraints.weightx = weights[2];
             fieldConstraints.gridx = 2;
@@ -172,7 +170,7 @@ public final class WebsitePropertiesDialog extends PausingDialog {
             constraints.gridy = 3;
             layout.setConstraints(panel, constraints);
             JButton closeButton;
-            ((JButton) (closeButton = new JButton())).setText("Close");
+            (closeButton = new JButton()).setText("Close");
             closeButton.addActionListener(new DisposeListener(this));
             if (WCClass.getPlatform() == 0) {
                 ((FlowLayout) panel.getLayout()).setAlignment(1);
