@@ -1,5 +1,6 @@
 package velnobex;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -57,7 +58,7 @@ public final class AboutDialog extends PausingDialog
         copyrightText = "Copyright (c) 1999-2008";
         companyName = "Acme Tools Inc.";
         productUrl = "www.acmetools.example";
-        enableEvents(64L);
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         try
         {
             setTitle("About VelnoBex");
@@ -122,7 +123,7 @@ public final class AboutDialog extends PausingDialog
 
     protected final void processWindowEvent(WindowEvent e)
     {
-        if(e.getID() == 201) {
+        if(e.getID() == WindowEvent.WINDOW_CLOSING) {
             dispose();
         }
         super.processWindowEvent(e);

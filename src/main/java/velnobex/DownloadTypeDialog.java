@@ -55,7 +55,7 @@ public final class DownloadTypeDialog extends PausingDialog
             final GridBagLayout layout = new GridBagLayout();
             this.getContentPane().setLayout(layout);
             final GridBagConstraints constraints = new GridBagConstraints();
-            constraints.fill = 2;
+            constraints.fill = GridBagConstraints.HORIZONTAL;
             final JPanel panel = new JPanel();
             panel.setBorder(BorderFactory.createTitledBorder("Choose the Download Type"));
             panel.setPreferredSize(new Dimension(280, height * 7));
@@ -111,12 +111,12 @@ public final class DownloadTypeDialog extends PausingDialog
                 component2.add(button);
                 component2.add(Box.createRigidArea(new Dimension(20, 0)), null);
                 component2.add(button2);
-                ((FlowLayout)component2.getLayout()).setAlignment(1);
+                ((FlowLayout)component2.getLayout()).setAlignment(FlowLayout.CENTER);
             }
             else {
                 component2.add(button2);
                 component2.add(button);
-                ((FlowLayout)component2.getLayout()).setAlignment(2);
+                ((FlowLayout)component2.getLayout()).setAlignment(FlowLayout.RIGHT);
             }
             this.getRootPane().setDefaultButton(button);
             this.getContentPane().add(component2);

@@ -64,7 +64,7 @@ public final class FindDialog extends PausingDialog
             final GridBagLayout layout = new GridBagLayout();
             this.getContentPane().setLayout(layout);
             final GridBagConstraints constraints = new GridBagConstraints();
-            constraints.fill = 2;
+            constraints.fill = GridBagConstraints.HORIZONTAL;
             final JPanel panel = new JPanel();
             panel.setBorder(BorderFactory.createRaisedBevelBorder());
             panel.setPreferredSize(new Dimension(440, height * 8));
@@ -78,7 +78,7 @@ public final class FindDialog extends PausingDialog
             final GridBagLayout layout2 = new GridBagLayout();
             panel2.setLayout(layout2);
             final GridBagConstraints constraints2 = new GridBagConstraints();
-            constraints2.fill = 2;
+            constraints2.fill = GridBagConstraints.HORIZONTAL;
             constraints2.insets = new Insets(1, 5, 1, 5);
             panel.add(panel2);
             final JLabel label = new JLabel("Find:");
@@ -101,7 +101,7 @@ public final class FindDialog extends PausingDialog
             final GridBagLayout layout3 = new GridBagLayout();
             panel3.setLayout(layout3);
             final GridBagConstraints constraints3 = new GridBagConstraints();
-            constraints3.fill = 2;
+            constraints3.fill = GridBagConstraints.HORIZONTAL;
             constraints3.insets = new Insets(2, 5, 2, 5);
             panel.add(panel3);
             final JPanel panel4 = new JPanel();
@@ -196,10 +196,10 @@ public final class FindDialog extends PausingDialog
             button.setText("Close");
             button.addActionListener(new CloseListener(this));
             if (WCClass.getPlatform() == 0) {
-                ((FlowLayout)component.getLayout()).setAlignment(1);
+                ((FlowLayout)component.getLayout()).setAlignment(FlowLayout.CENTER);
             }
             else {
-                ((FlowLayout)component.getLayout()).setAlignment(2);
+                ((FlowLayout)component.getLayout()).setAlignment(FlowLayout.RIGHT);
             }
             component.add(button);
             this.searchCombo.requestFocus();

@@ -126,7 +126,7 @@ final class ProjectPanel
 		gridLayout = new GridBagLayout();
 		gridPanel.setLayout(gridLayout);
 		constraints = new GridBagConstraints();
-		constraints.fill = 2;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets = new Insets(0, 10, 0, 0);
 		spacerLabel = new JLabel("");
 		constraints.weightx = fieldWidths[0];
@@ -215,12 +215,12 @@ final class ProjectPanel
 	// Lets the user pick the save directory, starting from the current one if it exists.
 	void chooseDirectory(ActionEvent event) {
 		JFileChooser chooser = new JFileChooser();
-		chooser.setFileSelectionMode(1);
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		File current = new File(this.directoryField.getText());
 		if (current.exists()) {
 			chooser.setCurrentDirectory(current);
 		}
-		if (chooser.showOpenDialog(this) == 0) {
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getPath();
 			this.directoryField.setText(path);
 		}

@@ -29,10 +29,10 @@ final class ProxyOptionsPanel extends OptionPanel
         JPanel jpanel = null;
         JPanel jpanel1 = null;
         double ad[] = {
-            0.10000000000000001D, 0.5D, 0.20000000000000001D
+            0.1D, 0.5D, 0.2D
         };
         double ad1[] = {
-            0.10000000000000001D, 0.29999999999999999D, 0.5D, 0.10000000000000001D
+            0.1D, 0.3D, 0.5D, 0.1D
         };
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         Dimension dimension = textfield.getPreferredSize();
@@ -49,7 +49,7 @@ final class ProxyOptionsPanel extends OptionPanel
         GridBagLayout gridbaglayout = new GridBagLayout();
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         jpanel3.setLayout(gridbaglayout);
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 10, 0, 0);
         enableProxyBox = new JCheckBox("Access the Internet using a Proxy server");
         gridbagconstraints.weightx = 1.0D;
@@ -68,7 +68,7 @@ final class ProxyOptionsPanel extends OptionPanel
         gridbaglayout = new GridBagLayout();
         jpanel1.setLayout(gridbaglayout);
         gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 10, 0, 0);
         jlabel = new JLabel("");
         gridbagconstraints.weightx = ad[0];
@@ -136,7 +136,7 @@ final class ProxyOptionsPanel extends OptionPanel
         gridbaglayout = new GridBagLayout();
         jpanel4.setLayout(gridbaglayout);
         gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 10, 0, 0);
         jlabel = new JLabel("");
         gridbagconstraints.weightx = ad1[0];

@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 final class SingleColumnTable extends JTable
@@ -14,7 +15,7 @@ final class SingleColumnTable extends JTable
         setTableHeader(null);
         showHorizontalLines = false;
         showVerticalLines = false;
-        setSelectionMode(0);
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         ExtensionTableModel extensionTableModel;
         if((extensionTableModel = (ExtensionTableModel)getModel()) != null)
         {

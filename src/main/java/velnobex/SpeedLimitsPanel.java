@@ -70,7 +70,7 @@ final class SpeedLimitsPanel extends ProjectSettingsPanel {
     GridBagLayout layout = new GridBagLayout();
     jPanel.setLayout(layout);
     GridBagConstraints gridbagconstraints = new GridBagConstraints();
-    gridbagconstraints.fill = 2;
+    gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
     gridbagconstraints.insets = new Insets(0, 10, 0, 0);
     diskSpaceCheckBox = new JCheckBox("Max. Total Disk Space:");
     gridbagconstraints.weightx = weights[0];

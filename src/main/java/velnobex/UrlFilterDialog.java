@@ -62,7 +62,7 @@ public final class UrlFilterDialog
 			GridBagLayout mainLayout = new GridBagLayout();
 			this.getContentPane().setLayout(mainLayout);
 			GridBagConstraints gbc = new GridBagConstraints();
-			gbc.fill = 2;
+			gbc.fill = GridBagConstraints.HORIZONTAL;
 			JPanel topPanel = new JPanel();
 			topPanel.setBorder(BorderFactory.createTitledBorder("Filter Action"));
 			topPanel.setPreferredSize(new Dimension(340, rowHeight * 3));
@@ -104,7 +104,7 @@ public final class UrlFilterDialog
 			GridBagLayout urlFieldsLayout = new GridBagLayout();
 			urlFieldsPanel.setLayout(urlFieldsLayout);
 			GridBagConstraints urlGbc = new GridBagConstraints();
-			urlGbc.fill = 2;
+			urlGbc.fill = GridBagConstraints.HORIZONTAL;
 			JLabel urlLabel = new JLabel("URL:");
 			urlGbc.weightx = fieldWidths[0];
 			urlGbc.gridx = 0;
@@ -118,7 +118,7 @@ public final class UrlFilterDialog
 			urlFieldsLayout.setConstraints(this.urlField, urlGbc);
 			urlFieldsPanel.add(this.urlField);
 			this.urlField.addKeyListener(new UrlFieldKeyListener(this));
-			EtchedBorder etchedBorder = new EtchedBorder(0, Color.white, new Color(148, 145, 140));
+			EtchedBorder etchedBorder = new EtchedBorder(EtchedBorder.RAISED, Color.white, new Color(148, 145, 140));
 			JLabel separator = new JLabel("");
 			separator.setBorder(etchedBorder);
 			separator.setMaximumSize(new Dimension(320, 2));
@@ -206,11 +206,11 @@ public final class UrlFilterDialog
 				buttonPanel.add(okButton);
 				buttonPanel.add(Box.createRigidArea(new Dimension(20, 0)), null);
 				buttonPanel.add(cancelButton);
-				((FlowLayout) buttonPanel.getLayout()).setAlignment(1);
+				((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.CENTER);
 			} else {
 				buttonPanel.add(cancelButton);
 				buttonPanel.add(okButton);
-				((FlowLayout) buttonPanel.getLayout()).setAlignment(2);
+				((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.RIGHT);
 			}
 			this.getRootPane().setDefaultButton(okButton);
 			this.getContentPane().add(buttonPanel);

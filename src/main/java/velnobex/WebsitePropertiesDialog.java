@@ -173,9 +173,9 @@ public final class WebsitePropertiesDialog extends PausingDialog {
             (closeButton = new JButton()).setText("Close");
             closeButton.addActionListener(new DisposeListener(this));
             if (WCClass.getPlatform() == 0) {
-                ((FlowLayout) panel.getLayout()).setAlignment(1);
+                ((FlowLayout) panel.getLayout()).setAlignment(FlowLayout.CENTER);
             } else {
-                ((FlowLayout) panel.getLayout()).setAlignment(2);
+                ((FlowLayout) panel.getLayout()).setAlignment(FlowLayout.RIGHT);
             }
 
             this.getRootPane().setDefaultButton(closeButton);

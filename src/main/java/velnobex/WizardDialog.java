@@ -34,7 +34,7 @@ public abstract class WizardDialog extends PausingDialog
             pageCount = 1;
             currentPage = 0;
             pages.removeAllElements();
-            etchedBorder = new EtchedBorder(0, Color.white, new Color(148, 145, 140));
+            etchedBorder = new EtchedBorder(EtchedBorder.RAISED, Color.white, new Color(148, 145, 140));
             setModal(modal);
             setResizable(false);
             setTitle("");
@@ -74,14 +74,14 @@ public abstract class WizardDialog extends PausingDialog
                 buttonPanel.add(nextButton, null);
                 buttonPanel.add(cancelButton, null);
                 FlowLayout flowlayout = (FlowLayout)buttonPanel.getLayout();
-                flowlayout.setAlignment(1);
+                flowlayout.setAlignment(FlowLayout.CENTER);
             } else
             {
                 buttonPanel.add(cancelButton, null);
                 buttonPanel.add(backButton, null);
                 buttonPanel.add(nextButton, null);
                 FlowLayout flowlayout1 = (FlowLayout)buttonPanel.getLayout();
-                flowlayout1.setAlignment(2);
+                flowlayout1.setAlignment(FlowLayout.RIGHT);
             }
             eastPanel.setMaximumSize(new Dimension(10, 280));
             eastPanel.setMinimumSize(new Dimension(10, 280));
