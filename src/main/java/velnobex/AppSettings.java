@@ -171,7 +171,7 @@ final class AppSettings extends PausingDialog implements ActionListener
     if (this.currentPage >= 0)
       getPage(this.currentPage).apply(true);
     panel.apply(false);
-    panel.reset();
+    panel.refresh();
     this.titleLabel.setText(this.pageTitles[index]);
     this.pageContainer.removeAll();
     this.pageContainer.add(panel);

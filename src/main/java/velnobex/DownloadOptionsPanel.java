@@ -76,7 +76,7 @@ final class DownloadOptionsPanel extends OptionPanel
 	}
 	
 	@Override
-	protected final void reset()
+	protected final void refresh()
 	{
 	}
 	

@@ -8,7 +8,7 @@ abstract class OptionPanel extends JPanel implements ItemListener {
     OptionPanel(AppSettings settings) {
     }
 
-    protected abstract void reset();
+    protected abstract void refresh();
 
     protected abstract boolean apply(boolean value);
 }

@@ -21,6 +21,6 @@ final class ProxyCheckBoxListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Let the owner panel handle the action
-		owner.reset();
+		owner.refresh();
 	}
 }

@@ -195,11 +195,11 @@ final class ProxyOptionsPanel extends OptionPanel
     public final void itemStateChanged(ItemEvent itemevent)
     {
         if(itemevent.getItemSelectable() == enableProxyBox)
-            reset();
+            refresh();
     }
 
     @Override
-    protected final void reset()
+    protected final void refresh()
     {
         boolean flag = enableProxyBox.isSelected();
         httpHostField.setEnabled(flag);
@@ -222,7 +222,7 @@ final class ProxyOptionsPanel extends OptionPanel
             ftpPortField.setText(Integer.toString(owner.siteOptions.ftpProxyPort));
             userIdField.setText(owner.siteOptions.proxyUser);
             passwordField.setText(owner.siteOptions.proxyPassword);
-            reset();
+            refresh();
         } else
         {
             owner.siteOptions.useProxy = enableProxyBox.isSelected();

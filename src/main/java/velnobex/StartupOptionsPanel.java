@@ -75,7 +75,7 @@ final class StartupOptionsPanel extends OptionPanel {
   }
 
   @Override
-  protected final void reset() {
+  protected final void refresh() {
   }
 
   @Override
