@@ -23,7 +23,6 @@ public final class ButtonHoverListener implements MouseListener {
 
     public final void mouseExited(MouseEvent mouseevent) {
         JButton jbutton = (JButton) mouseevent.getSource();
-        if(jbutton.isEnabled());
         jbutton.setBorderPainted(false);
     }
 }
