@@ -102,9 +102,9 @@ final class AppSettings extends PausingDialog implements ActionListener
         this.separatorLabel.setPreferredSize(new Dimension(this.width - 20, 2));
         this.separatorLabel.setBorder(this.etchedBorder);
         this.okButton.setText("OK");
-        this.okButton.addActionListener(new FrameCloseListener(this));
+        this.okButton.addActionListener(new OptionsOkListener(this));
         this.cancelButton.setText("Cancel");
-        this.cancelButton.addActionListener(new FrameOpenListener(this));
+        this.cancelButton.addActionListener(new OptionsCancelListener(this));
         this.buttonBar.add(this.separatorLabel);
         if (WCClass.getPlatform() == 0)
         {
@@ -171,7 +171,7 @@ final class AppSettings extends PausingDialog implements ActionListener
     if (this.currentPage >= 0)
       getPage(this.currentPage).apply(true);
     panel.apply(false);
-    panel.reset();
+    panel.refresh();
     this.titleLabel.setText(this.pageTitles[index]);
     this.pageContainer.removeAll();
     this.pageContainer.add(panel);

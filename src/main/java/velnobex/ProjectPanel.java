@@ -19,7 +19,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 final class ProjectPanel
-		extends OptionPanel2 {
+		extends ProjectSettingsPanel {
 	private JTextField titleField;
 	JTextField directoryField;
 	private JButton browseButton;
@@ -91,7 +91,7 @@ final class ProjectPanel
 		this.browseButton = new JButton("...");
 		this.browseButton.setPreferredSize(new Dimension(3 * dirFieldSize.height / 2, dirFieldSize.height));
 		this.browseButton.setMinimumSize(this.browseButton.getPreferredSize());
-		this.browseButton.addActionListener(new ConfigButtonListener(this));
+		this.browseButton.addActionListener(new ChooseDirectoryListener(this));
 		directoryFieldRow.add(Box.createRigidArea(new Dimension(5, 0)));
 		directoryFieldRow.add(this.directoryField);
 		directoryFieldRow.add(Box.createRigidArea(new Dimension(2, 0)));
@@ -126,7 +126,7 @@ final class ProjectPanel
 		gridLayout = new GridBagLayout();
 		gridPanel.setLayout(gridLayout);
 		constraints = new GridBagConstraints();
-		constraints.fill = 2;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets = new Insets(0, 10, 0, 0);
 		spacerLabel = new JLabel("");
 		constraints.weightx = fieldWidths[0];
@@ -194,8 +194,8 @@ final class ProjectPanel
 	}
 
 	@Override
-	protected final boolean applyChanges(boolean changed) {
-		if (!changed) {
+	protected final boolean applyChanges(boolean save) {
+		if (!save) {
 			this.titleField.setText(this.dialog.settings.description);
 			this.directoryField.setText(this.dialog.settings.downloadFolder);
 			this.urlField.setText(this.dialog.settings.patterns[0]);
@@ -215,12 +215,12 @@ final class ProjectPanel
 	// Lets the user pick the save directory, starting from the current one if it exists.
 	void chooseDirectory(ActionEvent event) {
 		JFileChooser chooser = new JFileChooser();
-		chooser.setFileSelectionMode(1);
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		File current = new File(this.directoryField.getText());
 		if (current.exists()) {
 			chooser.setCurrentDirectory(current);
 		}
-		if (chooser.showOpenDialog(this) == 0) {
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			String path = chooser.getSelectedFile().getPath();
 			this.directoryField.setText(path);
 		}

@@ -63,14 +63,14 @@ public final class ProjectWizard extends WizardDialog {
             
             setPageIcon(new ImageIcon(WCClass.getResourceUrl(pageIcon)));
             
-            this.setCurrentPage(pageCount2); 
+            this.setPageCount(pageCount2); 
             
             // create the pages:
             buildPages();
             
             // apply data to controls.
             this.showPage();
-            this.onNext();
+            this.loadPage();
         }
         catch(Exception ex) {
             ex.printStackTrace();
@@ -128,7 +128,7 @@ public final class ProjectWizard extends WizardDialog {
                     
                     page.add(txt, null,titleIndex);
                     
-                    txt.addKeyListener(new NKeyReleaseListener(this));
+                    txt.addKeyListener(new TitleFieldKeyListener(this));
                     
                     page.add(Box.createVerticalStrut(200), null);
                     
@@ -181,7 +181,7 @@ public final class ProjectWizard extends WizardDialog {
                     
                     page.add(txt, null,startUrlIndex);
                     
-                    txt.addKeyListener(new KeyReleaseListener(this));
+                    txt.addKeyListener(new StartUrlFieldKeyListener(this));
                     page.add(Box.createVerticalStrut(200), null);
                     
                     break;
@@ -209,7 +209,7 @@ public final class ProjectWizard extends WizardDialog {
                     
                     JButton button = new JButton();
                     button.setText("Browse");
-                    button.addActionListener(new ForwardToNA(this));
+                    button.addActionListener(new StartFileBrowseListener(this));
                     
                     page.add(button,null);
                     
@@ -271,13 +271,13 @@ public final class ProjectWizard extends WizardDialog {
                     
                     page.add(txt, null,saveDirIndex);
                     
-                    txt.addKeyListener(new NKeyReleaseListenerB(this));
+                    txt.addKeyListener(new SaveDirFieldKeyListener(this));
                     
                     page.add(Box.createVerticalStrut(10), null);
                     
                     JButton button = new JButton();
                     button.setText("Browse");
-                    button.addActionListener(new ForwardToNB(this));
+                    button.addActionListener(new SaveDirBrowseListener(this));
                     
                     page.add(button,null);
                     
@@ -447,7 +447,7 @@ public final class ProjectWizard extends WizardDialog {
     } // validatePage()
     
     @Override
-    protected final boolean onNext() {
+    protected final boolean loadPage() {
         JPanel cp=getCurrentPage();
         
         //   set data to active page:
@@ -567,7 +567,7 @@ public final class ProjectWizard extends WizardDialog {
     }
     
     @Override
-    protected final boolean refreshControls() {
+    protected final boolean storePage() {
         JPanel cp=getCurrentPage();
         
         //   read data from active page:

@@ -4,7 +4,6 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.ItemSelectable;
 import java.awt.event.ItemEvent;
 
 import javax.swing.BorderFactory;
@@ -30,13 +29,12 @@ final class ProxyOptionsPanel extends OptionPanel
         JPanel jpanel = null;
         JPanel jpanel1 = null;
         double ad[] = {
-            0.10000000000000001D, 0.5D, 0.20000000000000001D
+            0.1D, 0.5D, 0.2D
         };
         double ad1[] = {
-            0.10000000000000001D, 0.29999999999999999D, 0.5D, 0.10000000000000001D
+            0.1D, 0.3D, 0.5D, 0.1D
         };
-        JPanel proxyOptionsPanel = this;
-        setLayout(new BoxLayout(proxyOptionsPanel, 1));
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         Dimension dimension = textfield.getPreferredSize();
         int i = owner.width;
         i -= owner.panelWidth + 3 * owner.margin;
@@ -51,7 +49,7 @@ final class ProxyOptionsPanel extends OptionPanel
         GridBagLayout gridbaglayout = new GridBagLayout();
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         jpanel3.setLayout(gridbaglayout);
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 10, 0, 0);
         enableProxyBox = new JCheckBox("Access the Internet using a Proxy server");
         gridbagconstraints.weightx = 1.0D;
@@ -59,7 +57,7 @@ final class ProxyOptionsPanel extends OptionPanel
         gridbagconstraints.gridy = 0;
         gridbaglayout.setConstraints(enableProxyBox, gridbagconstraints);
         jpanel3.add(enableProxyBox);
-        enableProxyBox.addActionListener(new ButtonListener(this));
+        enableProxyBox.addActionListener(new ProxyCheckBoxListener(this));
         jpanel2.add(jpanel3);
         jpanel2.add(Box.createRigidArea(new Dimension(0, 20)));
         jpanel = new JPanel();
@@ -70,7 +68,7 @@ final class ProxyOptionsPanel extends OptionPanel
         gridbaglayout = new GridBagLayout();
         jpanel1.setLayout(gridbaglayout);
         gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 10, 0, 0);
         jlabel = new JLabel("");
         gridbagconstraints.weightx = ad[0];
@@ -138,7 +136,7 @@ final class ProxyOptionsPanel extends OptionPanel
         gridbaglayout = new GridBagLayout();
         jpanel4.setLayout(gridbaglayout);
         gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 10, 0, 0);
         jlabel = new JLabel("");
         gridbagconstraints.weightx = ad1[0];
@@ -196,13 +194,12 @@ final class ProxyOptionsPanel extends OptionPanel
 
     public final void itemStateChanged(ItemEvent itemevent)
     {
-        ItemSelectable itemselectable;
-        if((itemselectable = itemevent.getItemSelectable()) == enableProxyBox)
-            reset();
+        if(itemevent.getItemSelectable() == enableProxyBox)
+            refresh();
     }
 
     @Override
-    protected final void reset()
+    protected final void refresh()
     {
         boolean flag = enableProxyBox.isSelected();
         httpHostField.setEnabled(flag);
@@ -225,7 +222,7 @@ final class ProxyOptionsPanel extends OptionPanel
             ftpPortField.setText(Integer.toString(owner.siteOptions.ftpProxyPort));
             userIdField.setText(owner.siteOptions.proxyUser);
             passwordField.setText(owner.siteOptions.proxyPassword);
-            reset();
+            refresh();
         } else
         {
             owner.siteOptions.useProxy = enableProxyBox.isSelected();

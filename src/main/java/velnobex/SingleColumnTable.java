@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 final class SingleColumnTable extends JTable
@@ -14,20 +15,19 @@ final class SingleColumnTable extends JTable
         setTableHeader(null);
         showHorizontalLines = false;
         showVerticalLines = false;
-        setSelectionMode(0);
-        SingleColumnTable singleColumnTable = this;
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         ExtensionTableModel extensionTableModel;
-        if((extensionTableModel = (ExtensionTableModel)singleColumnTable.getModel()) != null)
+        if((extensionTableModel = (ExtensionTableModel)getModel()) != null)
         {
             int i = 20;
             Font font;
-            if((font = singleColumnTable.getFont()) != null)
+            if((font = getFont()) != null)
             {
-                FontMetrics fontmetrics = singleColumnTable.getFontMetrics(font);
+                FontMetrics fontmetrics = getFontMetrics(font);
                 i = fontmetrics.stringWidth("XXX");
             }
             TableColumn tablecolumn;
-            (tablecolumn = singleColumnTable.getColumn("1")).setMinWidth(i);
+            (tablecolumn = getColumn("1")).setMinWidth(i);
             tablecolumn.setMaxWidth(i);
             tablecolumn.setPreferredWidth(i);
         }

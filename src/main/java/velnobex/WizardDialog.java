@@ -34,7 +34,7 @@ public abstract class WizardDialog extends PausingDialog
             pageCount = 1;
             currentPage = 0;
             pages.removeAllElements();
-            etchedBorder = new EtchedBorder(0, Color.white, new Color(148, 145, 140));
+            etchedBorder = new EtchedBorder(EtchedBorder.RAISED, Color.white, new Color(148, 145, 140));
             setModal(modal);
             setResizable(false);
             setTitle("");
@@ -62,11 +62,11 @@ public abstract class WizardDialog extends PausingDialog
             separator.setBorder(etchedBorder);
             getContentPane().add(sidePanel, "West");
             backButton.setText("< Back");
-            backButton.addActionListener(new HandlerTertiaryRelay(this));
+            backButton.addActionListener(new WizardBackListener(this));
             nextButton.setText("Next >");
-            nextButton.addActionListener(new HandlerPrimaryRelay(this));
+            nextButton.addActionListener(new WizardNextListener(this));
             cancelButton.setText("Cancel");
-            cancelButton.addActionListener(new HandlerSecondaryRelay(this));
+            cancelButton.addActionListener(new WizardCancelListener(this));
             buttonPanel.add(separator, null);
             if(WCClass.getPlatform() == 0)
             {
@@ -74,14 +74,14 @@ public abstract class WizardDialog extends PausingDialog
                 buttonPanel.add(nextButton, null);
                 buttonPanel.add(cancelButton, null);
                 FlowLayout flowlayout = (FlowLayout)buttonPanel.getLayout();
-                flowlayout.setAlignment(1);
+                flowlayout.setAlignment(FlowLayout.CENTER);
             } else
             {
                 buttonPanel.add(cancelButton, null);
                 buttonPanel.add(backButton, null);
                 buttonPanel.add(nextButton, null);
                 FlowLayout flowlayout1 = (FlowLayout)buttonPanel.getLayout();
-                flowlayout1.setAlignment(2);
+                flowlayout1.setAlignment(FlowLayout.RIGHT);
             }
             eastPanel.setMaximumSize(new Dimension(10, 280));
             eastPanel.setMinimumSize(new Dimension(10, 280));
@@ -103,7 +103,7 @@ public abstract class WizardDialog extends PausingDialog
         iconLabel.setIcon(imageicon);
     }
 
-    public final void setCurrentPage(int i)
+    public final void setPageCount(int i)
     {
         pageCount = i;
         updateButtons();
@@ -159,19 +159,19 @@ public abstract class WizardDialog extends PausingDialog
 
     protected abstract boolean validatePage(boolean flag);
 
-    protected abstract boolean refreshControls();
+    protected abstract boolean storePage();
 
-    protected abstract boolean onNext();
+    protected abstract boolean loadPage();
 
     protected abstract void onFinish();
 
     private boolean navigate(boolean flag)
     {
-        refreshControls();
+        storePage();
         if(!validatePage(flag))
             return false;
         showPage();
-        onNext();
+        loadPage();
         updateButtons();
         return true;
     }
@@ -198,7 +198,7 @@ public abstract class WizardDialog extends PausingDialog
             navigate(true);
             return;
         }
-        refreshControls();
+        storePage();
         onFinish();
         dispose();
     }
