@@ -1129,7 +1129,7 @@ public final class MainFrame extends JFrame implements ActionListener
             if (path.length() != 0) {
                 String label = urlpathresolver.shortenPath(path, 40);
                 JMenuItem item = new JMenuItem(label);
-                item.addActionListener(new ForwardToMainGEvent(frame));
+                item.addActionListener(new OpenRecentListener(frame));
                 item.setActionCommand(Integer.toString(i));
                 frame.recentMenu.add(item);
             }
@@ -1138,7 +1138,7 @@ public final class MainFrame extends JFrame implements ActionListener
             frame.recentMenu.addSeparator();
         JMenuItem clearItem = new JMenuItem("Clear Menu");
         clearItem.setEnabled(frame.settings.recentFiles.size() > 0);
-        clearItem.addActionListener(new ForwardToMainG2(frame));
+        clearItem.addActionListener(new ClearRecentListener(frame));
         frame.recentMenu.add(clearItem);
     }
 
@@ -1174,25 +1174,25 @@ public final class MainFrame extends JFrame implements ActionListener
         fileMenu.addMenuListener(new MainMenuRefreshListener(this));
         newItem = new JMenuItem("New...");
         newItem.setAccelerator(KeyStroke.getKeyStroke(78, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        newItem.addActionListener(new ForwardToMainA(this));
+        newItem.addActionListener(new NewProjectMenuListener(this));
         openItem = new JMenuItem("Open...");
         openItem.setAccelerator(KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        openItem.addActionListener(new ForwardToMainB(this));
+        openItem.addActionListener(new OpenProjectMenuListener(this));
         closeItem = new JMenuItem("Close");
         closeItem.setAccelerator(KeyStroke.getKeyStroke(87, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        closeItem.addActionListener(new ForwardToMainN(this));
+        closeItem.addActionListener(new CloseProjectListener(this));
         saveItem = new JMenuItem("Save");
         saveItem.setAccelerator(KeyStroke.getKeyStroke(83, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        saveItem.addActionListener(new ForwardToMainC(this));
+        saveItem.addActionListener(new SaveProjectMenuListener(this));
         saveAsItem = new JMenuItem("Save As...");
-        saveAsItem.addActionListener(new SaveAction(this));
+        saveAsItem.addActionListener(new SaveProjectAsListener(this));
         printMenu = new JMenu("Print");
         printSiteItem = new JMenuItem("Print Website...");
-        printSiteItem.addActionListener(new CancelAction(this));
+        printSiteItem.addActionListener(new PrintWebsiteListener(this));
         printFolderItem = new JMenuItem("Print All Files in Folder...");
-        printFolderItem.addActionListener(new ActionDispatcher(this));
+        printFolderItem.addActionListener(new PrintFolderListener(this));
         exitItem = new JMenuItem("Exit");
-        exitItem.addActionListener(new RefreshAction(this));
+        exitItem.addActionListener(new ExitListener(this));
         recentMenu = new JMenu("Open Recent");
         editMenu = new JMenu("Edit");
         editMenu.addMenuListener(new EditMenuListener(this));
@@ -1239,7 +1239,7 @@ public final class MainFrame extends JFrame implements ActionListener
         registerItem = new JMenuItem("Register Online");
         registerItem.addActionListener(new RegisterListener(this));
         aboutItem = new JMenuItem("About...");
-        aboutItem.addActionListener(new PopupDialogOpener(this));
+        aboutItem.addActionListener(new AboutListener(this));
         fileMenu.add(newItem);
         fileMenu.add(openItem);
         fileMenu.add(recentMenu);
@@ -1347,7 +1347,7 @@ public final class MainFrame extends JFrame implements ActionListener
         	buttonHeight = 27;
         }
         newButton.setIcon(newIcon);
-        newButton.addActionListener(new ForwardToMainA2(this));
+        newButton.addActionListener(new NewProjectButtonListener(this));
         newButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         newButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         newButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1356,7 +1356,7 @@ public final class MainFrame extends JFrame implements ActionListener
         newButton.setBorderPainted(false);
         newButton.addMouseListener(buttonhoverlistener);
         openButton.setIcon(openIcon);
-        openButton.addActionListener(new ForwardToMainBSimple(this));
+        openButton.addActionListener(new OpenProjectButtonListener(this));
         openButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         openButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         openButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1365,7 +1365,7 @@ public final class MainFrame extends JFrame implements ActionListener
         openButton.setBorderPainted(false);
         openButton.addMouseListener(buttonhoverlistener);
         closeButton.setIcon(closeIcon);
-        closeButton.addActionListener(new ForwardToMainN(this));
+        closeButton.addActionListener(new CloseProjectListener(this));
         closeButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         closeButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         closeButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1374,7 +1374,7 @@ public final class MainFrame extends JFrame implements ActionListener
         closeButton.setBorderPainted(false);
         closeButton.addMouseListener(buttonhoverlistener);
         saveButton.setIcon(saveIcon);
-        saveButton.addActionListener(new ForwardToMainCSimple(this));
+        saveButton.addActionListener(new SaveProjectButtonListener(this));
         saveButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         saveButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         saveButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1383,7 +1383,7 @@ public final class MainFrame extends JFrame implements ActionListener
         saveButton.setBorderPainted(false);
         saveButton.addMouseListener(buttonhoverlistener);
         startButton.setIcon(startIcon);
-        startButton.addActionListener(new ForwardToMainDSimple(this));
+        startButton.addActionListener(new StartDownloadButtonListener(this));
         startButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         startButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         startButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1392,7 +1392,7 @@ public final class MainFrame extends JFrame implements ActionListener
         startButton.setBorderPainted(false);
         startButton.addMouseListener(buttonhoverlistener);
         pauseButton.setIcon(pauseIcon);
-        pauseButton.addActionListener(new ForwardToMainM(this));
+        pauseButton.addActionListener(new PauseDownloadButtonListener(this));
         pauseButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         pauseButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         pauseButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1401,7 +1401,7 @@ public final class MainFrame extends JFrame implements ActionListener
         pauseButton.setBorderPainted(false);
         pauseButton.addMouseListener(buttonhoverlistener);
         stopButton.setIcon(stopIcon);
-        stopButton.addActionListener(new ForwardToMainL(this));
+        stopButton.addActionListener(new StopDownloadButtonListener(this));
         stopButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         stopButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         stopButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1410,7 +1410,7 @@ public final class MainFrame extends JFrame implements ActionListener
         stopButton.setBorderPainted(false);
         stopButton.addMouseListener(buttonhoverlistener);
         projectSettingsButton.setIcon(projectSettingsIcon);
-        projectSettingsButton.addActionListener(new ForwardToMainK(this));
+        projectSettingsButton.addActionListener(new ProjectSettingsButtonListener(this));
         projectSettingsButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         projectSettingsButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         projectSettingsButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1419,7 +1419,7 @@ public final class MainFrame extends JFrame implements ActionListener
         projectSettingsButton.setBorderPainted(false);
         projectSettingsButton.addMouseListener(buttonhoverlistener);
         optionsButton.setIcon(optionsIcon);
-        optionsButton.addActionListener(new ForwardToMainG(this));
+        optionsButton.addActionListener(new ProgramOptionsButtonListener(this));
         optionsButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         optionsButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         optionsButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1431,7 +1431,7 @@ public final class MainFrame extends JFrame implements ActionListener
         optionsButton.setBorderPainted(false);
         optionsButton.addMouseListener(buttonhoverlistener);
         contentsToggle.setIcon(contentsIcon);
-        contentsToggle.addActionListener(new ApplyLimitAction(this));
+        contentsToggle.addActionListener(new ContentsToggleListener(this));
         contentsToggle.setMaximumSize(new Dimension(iconWidth, iconHeight));
         contentsToggle.setMinimumSize(new Dimension(iconWidth, iconHeight));
         contentsToggle.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1472,7 +1472,7 @@ public final class MainFrame extends JFrame implements ActionListener
         treeToolBar.setAlignmentX(0.0F);
         buttonhoverlistener = new ButtonHoverListener();
         expandButton.setIcon(expandIcon);
-        expandButton.addActionListener(new ForwardToMainCC(this));
+        expandButton.addActionListener(new ExpandTreeListener(this));
         expandButton.setMaximumSize(new Dimension(buttonWidth, buttonHeight));
         expandButton.setMinimumSize(new Dimension(buttonWidth, buttonHeight));
         expandButton.setPreferredSize(new Dimension(buttonWidth, buttonHeight));
@@ -1490,7 +1490,7 @@ public final class MainFrame extends JFrame implements ActionListener
         collapseButton.setBorderPainted(false);
         collapseButton.addMouseListener(buttonhoverlistener);
         rootButton.setIcon(rootIcon);
-        rootButton.addActionListener(new ForwardToBrowserD(this));
+        rootButton.addActionListener(new TreeRootListener(this));
         rootButton.setMaximumSize(new Dimension(buttonWidth, buttonHeight));
         rootButton.setMinimumSize(new Dimension(buttonWidth, buttonHeight));
         rootButton.setPreferredSize(new Dimension(buttonWidth, buttonHeight));
@@ -1499,7 +1499,7 @@ public final class MainFrame extends JFrame implements ActionListener
         rootButton.setBorderPainted(false);
         rootButton.addMouseListener(buttonhoverlistener);
         propertiesButton.setIcon(propertiesIcon);
-        propertiesButton.addActionListener(new ForwardToBrowserEAlt(this));
+        propertiesButton.addActionListener(new NodePropertiesButtonListener(this));
         propertiesButton.setMaximumSize(new Dimension(buttonWidth, buttonHeight));
         propertiesButton.setMinimumSize(new Dimension(buttonWidth, buttonHeight));
         propertiesButton.setPreferredSize(new Dimension(buttonWidth, buttonHeight));

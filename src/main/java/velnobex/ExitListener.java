@@ -3,19 +3,19 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelAction implements ActionListener
+final class ExitListener implements ActionListener
 {
 
   private MainFrame window;
 
-  CancelAction(MainFrame frame)
+  ExitListener(MainFrame frame)
   {
     this.window = frame;
   }
 
   public final void actionPerformed(ActionEvent e)
   {
-    this.window.printWebsite();
+    this.window.exitApplication();
   }
 
 }

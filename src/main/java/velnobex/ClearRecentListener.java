@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainL implements ActionListener {
+final class ClearRecentListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainL(MainFrame mainFrame) {
+  ClearRecentListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.stopDownload();
+    MainFrame.clearRecentMenu(mainFrame);
   }
 }

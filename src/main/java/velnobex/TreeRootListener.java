@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainA implements ActionListener {
+final class TreeRootListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainA(MainFrame mainFrame) {
+  TreeRootListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.reloadProject();
+    mainFrame.contentTreeView.selectRoot();
   }
 }

@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainGEvent implements ActionListener {
+final class StopDownloadButtonListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainGEvent(MainFrame mainFrame) {
+  StopDownloadButtonListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    MainFrame.openRecentItem(mainFrame, actionEvent);
+    mainFrame.stopDownload();
   }
 }

@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainCC implements ActionListener {
+final class ProjectSettingsButtonListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainCC(MainFrame mainFrame) {
+  ProjectSettingsButtonListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.contentTreeView.refreshTree();
+    mainFrame.refreshTree();
   }
 }

@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainG implements ActionListener {
+final class OpenProjectButtonListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainG(MainFrame mainFrame) {
+  OpenProjectButtonListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.showProgramOptions();
+    mainFrame.openProjectAction();
   }
 }

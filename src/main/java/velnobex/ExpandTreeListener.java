@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainG2 implements ActionListener {
+final class ExpandTreeListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainG2(MainFrame mainFrame) {
+  ExpandTreeListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    MainFrame.clearRecentMenu(mainFrame);
+    mainFrame.contentTreeView.refreshTree();
   }
 }

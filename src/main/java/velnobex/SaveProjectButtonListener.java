@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainC implements ActionListener {
+final class SaveProjectButtonListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainC(MainFrame mainFrame) {
+  SaveProjectButtonListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 

@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainD implements ActionListener {
+final class CloseProjectListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainD(MainFrame mainFrame) {
+  CloseProjectListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.startDownload();
+    mainFrame.closeProjectAction();
   }
 }

@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainN implements ActionListener {
+final class OpenRecentListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainN(MainFrame mainFrame) {
+  OpenRecentListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.closeProjectAction();
+    MainFrame.openRecentItem(mainFrame, actionEvent);
   }
 }

@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainCSimple implements ActionListener {
+final class StartDownloadButtonListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainCSimple(MainFrame mainFrame) {
+  StartDownloadButtonListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.saveProjectAction();
+    mainFrame.startDownload();
   }
 }

@@ -3,19 +3,19 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshAction implements ActionListener
+final class PrintWebsiteListener implements ActionListener
 {
 
   private MainFrame window;
 
-  RefreshAction(MainFrame frame)
+  PrintWebsiteListener(MainFrame frame)
   {
     this.window = frame;
   }
 
   public final void actionPerformed(ActionEvent e)
   {
-    this.window.exitApplication();
+    this.window.printWebsite();
   }
 
 }

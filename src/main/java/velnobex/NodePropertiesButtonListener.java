@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainB implements ActionListener {
+final class NodePropertiesButtonListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainB(MainFrame mainFrame) {
+  NodePropertiesButtonListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.openProjectAction();
+    mainFrame.contentTreeView.showProperties();
   }
 }

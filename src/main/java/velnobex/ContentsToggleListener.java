@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ApplyLimitAction implements ActionListener {
+final class ContentsToggleListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ApplyLimitAction(MainFrame mainFrame) {
+  ContentsToggleListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 

@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainBSimple implements ActionListener {
+final class NewProjectButtonListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainBSimple(MainFrame mainFrame) {
+  NewProjectButtonListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.openProjectAction();
+    mainFrame.reloadProject();
   }
 }

@@ -5,12 +5,12 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PopupDialogOpener implements ActionListener
+final class AboutListener implements ActionListener
 {
 
   private MainFrame window;
 
-  PopupDialogOpener(MainFrame frame)
+  AboutListener(MainFrame frame)
   {
     this.window = frame;
   }

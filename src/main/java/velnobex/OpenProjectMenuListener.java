@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainDSimple implements ActionListener {
+final class OpenProjectMenuListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainDSimple(MainFrame mainFrame) {
+  OpenProjectMenuListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.startDownload();
+    mainFrame.openProjectAction();
   }
 }

@@ -3,12 +3,12 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SaveAction implements ActionListener
+final class SaveProjectAsListener implements ActionListener
 {
 
   private MainFrame window;
 
-  SaveAction(MainFrame frame)
+  SaveProjectAsListener(MainFrame frame)
   {
     this.window = frame;
   }

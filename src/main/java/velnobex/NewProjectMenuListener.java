@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToMainM implements ActionListener {
+final class NewProjectMenuListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToMainM(MainFrame mainFrame) {
+  NewProjectMenuListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.pauseDownload();
+    mainFrame.reloadProject();
   }
 }

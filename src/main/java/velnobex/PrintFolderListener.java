@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActionDispatcher
+final class PrintFolderListener
 implements ActionListener {
 
 	
 	private MainFrame handler;
 
 	
-	ActionDispatcher(MainFrame frame) {
+	PrintFolderListener(MainFrame frame) {
 		this.handler = frame;
 	}
 	

@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToBrowserD implements ActionListener {
+final class ProgramOptionsButtonListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToBrowserD(MainFrame mainFrame) {
+  ProgramOptionsButtonListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.contentTreeView.selectRoot();
+    mainFrame.showProgramOptions();
   }
 }

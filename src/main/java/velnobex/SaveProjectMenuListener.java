@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToBrowserEAlt implements ActionListener {
+final class SaveProjectMenuListener implements ActionListener {
   private MainFrame mainFrame;
 
-  ForwardToBrowserEAlt(MainFrame mainFrame) {
+  SaveProjectMenuListener(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.contentTreeView.showProperties();
+    mainFrame.saveProjectAction();
   }
 }
