@@ -51,7 +51,7 @@ public final class LinkTree extends JTree {
 			if (WCClass.getPlatform() != 1) {
 				browseItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/browse.png")));
 			}
-			browseItem.addActionListener(new RemoveNodeListener(this));
+			browseItem.addActionListener(new BrowseFilesListener(this));
 			popupMenu.add(browseItem);
 
 			popupMenu.addSeparator();
@@ -83,7 +83,7 @@ public final class LinkTree extends JTree {
 			if (WCClass.getPlatform() != 1) {
 				addFilterItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/empty.gif")));
 			}
-			addFilterItem.addActionListener(new ProjectSettingsListener(this));
+			addFilterItem.addActionListener(new AddUrlFilterListener(this));
 			popupMenu.add(addFilterItem);
 
 			selectItem = new JCheckBoxMenuItem("Select for next download");
@@ -99,21 +99,21 @@ public final class LinkTree extends JTree {
 			if (WCClass.getPlatform() != 1) {
 				findItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/find.gif")));
 			}
-			findItem.addActionListener(new OpenWizardAction(this));
+			findItem.addActionListener(new FindListener(this));
 			popupMenu.add(findItem);
 
 			addLinkItem = new JMenuItem("Add Link...");
 			if (WCClass.getPlatform() != 1) {
 				addLinkItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/addlink.gif")));
 			}
-			addLinkItem.addActionListener(new ForwardToBrowserF(this));
+			addLinkItem.addActionListener(new AddLinkListener(this));
 			popupMenu.add(addLinkItem);
 
 			deleteLinkItem = new JMenuItem("Delete Link...");
 			if (WCClass.getPlatform() != 1) {
 				deleteLinkItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/delete.gif")));
 			}
-			deleteLinkItem.addActionListener(new ForwardToBrowserG(this));
+			deleteLinkItem.addActionListener(new DeleteLinkListener(this));
 			popupMenu.add(deleteLinkItem);
 
 			popupMenu.addSeparator();
@@ -122,14 +122,14 @@ public final class LinkTree extends JTree {
 			if (WCClass.getPlatform() != 1) {
 				propertiesItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/properties.gif")));
 			}
-			propertiesItem.addActionListener(new ForwardToBrowserE(this));
+			propertiesItem.addActionListener(new NodePropertiesMenuListener(this));
 			popupMenu.add(propertiesItem);
 
 		} catch (Exception e) {
 		}
 
-		this.addMouseListener(new ToolbarMouseHandler(this));
-		this.addKeyListener(new KeyForwarder(this));
+		this.addMouseListener(new LinkTreeMouseListener(this));
+		this.addKeyListener(new LinkTreeKeyListener(this));
 	}
 
 	public final void resetTree() {

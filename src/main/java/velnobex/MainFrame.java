@@ -1216,9 +1216,9 @@ public final class MainFrame extends JFrame implements ActionListener
         pauseDownloadItem = new JMenuItem("Pause Download");
         pauseDownloadItem.addActionListener(new PauseDownloadListener(this));
         projectSettingsItem = new JMenuItem("Project Settings");
-        projectSettingsItem.addActionListener(new RefreshTreeListener(this));
+        projectSettingsItem.addActionListener(new ProjectSettingsMenuListener(this));
         addFilterItem = new JMenuItem("Add URL Filter...");
-        addFilterItem.addActionListener(new ProjectSettingsListener(contentTreeView));
+        addFilterItem.addActionListener(new AddUrlFilterListener(contentTreeView));
         selectForDownloadItem = new JMenuItem("Select for next download");
         selectForDownloadItem.addActionListener(new SelectForDownloadListener(this));
         convertLinksItem = new JMenuItem("Convert Links");

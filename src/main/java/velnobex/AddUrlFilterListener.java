@@ -3,12 +3,12 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ProjectSettingsListener implements ActionListener
+final class AddUrlFilterListener implements ActionListener
 {
 	
 	private LinkTree owner;
 	
-	ProjectSettingsListener(LinkTree tree)
+	AddUrlFilterListener(LinkTree tree)
 	{
 		owner = tree;
 	}

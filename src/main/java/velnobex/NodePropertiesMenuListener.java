@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToBrowserE implements ActionListener {
+final class NodePropertiesMenuListener implements ActionListener {
   private LinkTree linkTree;
 
-  ForwardToBrowserE(LinkTree linkTree) {
+  NodePropertiesMenuListener(LinkTree linkTree) {
     this.linkTree = linkTree;
   }
 

@@ -8,7 +8,7 @@ import java.awt.event.KeyListener;
  * Forwards keyboard events to the enclosing instance
  *
  */
-final class KeyForwarder implements KeyListener {
+final class LinkTreeKeyListener implements KeyListener {
 
   /**
    * Owner of the event listener
@@ -18,7 +18,7 @@ final class KeyForwarder implements KeyListener {
   /**
    * Creates a new event listener
    */
-  KeyForwarder(LinkTree tree) {
+  LinkTreeKeyListener(LinkTree tree) {
     owner = tree;
   }
 

@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshTreeListener implements ActionListener { // refresh tree
+final class ProjectSettingsMenuListener implements ActionListener {
     private MainFrame owner=null;
     
-    RefreshTreeListener(MainFrame owner) {
+    ProjectSettingsMenuListener(MainFrame owner) {
         this.owner=owner;
     }
     

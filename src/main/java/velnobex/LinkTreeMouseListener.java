@@ -8,7 +8,7 @@ import java.awt.event.MouseListener;
  * Forwards mouse events to the owner for popup menus and selection
  * 
  */
-final class ToolbarMouseHandler implements MouseListener {
+final class LinkTreeMouseListener implements MouseListener {
   
   /** Owner event handler */
   private LinkTree owner;
@@ -16,7 +16,7 @@ final class ToolbarMouseHandler implements MouseListener {
   /**
    * Creates a new mouse listener
    */
-  ToolbarMouseHandler (LinkTree owner) {
+  LinkTreeMouseListener (LinkTree owner) {
     this.owner = owner;
   }
   

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 /**
  * 
- * Forwards action events to the removal of the current project node
+ * Forwards action events to the browsing of the current node's downloaded file
  * 
  */
-final class RemoveNodeListener implements ActionListener {
+final class BrowseFilesListener implements ActionListener {
   
   /**
    * Owner of the event listener
@@ -18,12 +18,12 @@ final class RemoveNodeListener implements ActionListener {
   /**
    * Creates a new event listener
    */
-  RemoveNodeListener(LinkTree owner) {
+  BrowseFilesListener(LinkTree owner) {
     this.owner = owner;
   }
   
   /**
-   * Removes the selected node from the tree
+   * Shows the downloaded file of the current node
    */
   public final void actionPerformed(ActionEvent e) {
     try{

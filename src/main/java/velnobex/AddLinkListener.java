@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToBrowserG implements ActionListener {
+final class AddLinkListener implements ActionListener {
   private LinkTree linkTree;
 
-  ForwardToBrowserG(LinkTree linkTree) {
+  AddLinkListener(LinkTree linkTree) {
     this.linkTree = linkTree;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    linkTree.deleteSelected();
+    linkTree.addLink();
   }
 }

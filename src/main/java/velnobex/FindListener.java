@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpenWizardAction implements ActionListener {
+final class FindListener implements ActionListener {
   private LinkTree linkTree;
 
-  OpenWizardAction(LinkTree linkTree) {
+  FindListener(LinkTree linkTree) {
     this.linkTree = linkTree;
   }
 

@@ -3,14 +3,14 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ForwardToBrowserF implements ActionListener {
+final class DeleteLinkListener implements ActionListener {
   private LinkTree linkTree;
 
-  ForwardToBrowserF(LinkTree linkTree) {
+  DeleteLinkListener(LinkTree linkTree) {
     this.linkTree = linkTree;
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    linkTree.addLink();
+    linkTree.deleteSelected();
   }
 }
