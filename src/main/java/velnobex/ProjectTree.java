@@ -75,13 +75,13 @@ public final class ProjectTree extends JTree
 		    newProjectItem = new JMenuItem( "New Project...");
 		 	if( WCClass.getPlatform() != 1 )
 				newProjectItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/new.png")));
-            newProjectItem.addActionListener(new PageActionListener(this));
+            newProjectItem.addActionListener(new ProjectTreeNewProjectListener(this));
 	        popupMenu.add( newProjectItem );
 
 		    newFolderItem = new JMenuItem( "New Folder");
 		 	if( WCClass.getPlatform() != 1 )
 		 		newFolderItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/empty.gif")));
-            newFolderItem.addActionListener(new BrowseButtonListener(this));
+            newFolderItem.addActionListener(new ProjectTreeNewFolderListener(this));
 	        popupMenu.add( newFolderItem );
 			
 			popupMenu.addSeparator();
@@ -89,19 +89,19 @@ public final class ProjectTree extends JTree
 		    deleteProjectFromTreeItem = new JMenuItem( "Delete Project From the Tree" );
 		 	if( WCClass.getPlatform() != 1 )
 		 		deleteProjectFromTreeItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/empty.gif")));
-            deleteProjectFromTreeItem.addActionListener(new ClearButtonListener(this));
+            deleteProjectFromTreeItem.addActionListener(new ProjectTreeRemoveProjectListener(this));
 	        popupMenu.add( deleteProjectFromTreeItem );
 
 		    deleteProjectFileItem = new JMenuItem( "Delete Project File" );
 		 	if( WCClass.getPlatform() != 1 )
 		 		deleteProjectFileItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/empty.gif")));
-            deleteProjectFileItem.addActionListener(new OpenButtonListener(this));
+            deleteProjectFileItem.addActionListener(new ProjectTreeDeleteFileListener(this));
 	        popupMenu.add( deleteProjectFileItem );
 
 		    deleteFolderItem = new JMenuItem( "Delete Folder" );
 		 	if( WCClass.getPlatform() != 1 )
 		 		deleteFolderItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/delete.gif")));
-            deleteFolderItem.addActionListener(new SaveButtonListener(this));
+            deleteFolderItem.addActionListener(new ProjectTreeDeleteFolderListener(this));
 	        popupMenu.add( deleteFolderItem );
 
 			popupMenu.addSeparator();
@@ -109,7 +109,7 @@ public final class ProjectTree extends JTree
 		    browseDownloadsItem = new JMenuItem( "Browse Downloaded Files" );
             if( WCClass.getPlatform() != 1 )
 		    	browseDownloadsItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/browse.png")));
-            browseDownloadsItem.addActionListener(new StartButtonListener(this));
+            browseDownloadsItem.addActionListener(new ProjectTreeBrowseFilesListener(this));
 	        popupMenu.add( browseDownloadsItem );
 
 			popupMenu.addSeparator();
@@ -117,19 +117,19 @@ public final class ProjectTree extends JTree
             startDownloadItem = new JMenuItem( "Start Download" );
             if( WCClass.getPlatform() != 1 )
 		        startDownloadItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/start.png")));
-            startDownloadItem.addActionListener(new StopButtonListener(this));
+            startDownloadItem.addActionListener(new ProjectTreeStartDownloadListener(this));
 	        popupMenu.add( startDownloadItem );
 
             pauseDownloadItem = new JMenuItem( "Pause Download" );
             if( WCClass.getPlatform() != 1 )
 		        pauseDownloadItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/pause.png")));
-            pauseDownloadItem.addActionListener(new RetryButtonListener(this));
+            pauseDownloadItem.addActionListener(new ProjectTreePauseDownloadListener(this));
 	        popupMenu.add( pauseDownloadItem );
 
             stopDownloadItem = new JMenuItem( "Stop Download" );
             if( WCClass.getPlatform() != 1 )
 		        stopDownloadItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/stop.png")));
-            stopDownloadItem.addActionListener(new ProjectTreeDeleteListener(this));
+            stopDownloadItem.addActionListener(new ProjectTreeStopDownloadListener(this));
 	        popupMenu.add( stopDownloadItem );
 
 			popupMenu.addSeparator();
@@ -137,21 +137,21 @@ public final class ProjectTree extends JTree
 			projectSettingsItem = new JMenuItem( "Project Settings..." );
 			if( WCClass.getPlatform() != 1 )
 		        projectSettingsItem.setIcon(new ImageIcon(WCClass.getResourceUrl("menu/project_settings.png")));
-            projectSettingsItem.addActionListener(new ProjectTreeOpenListener(this));
+            projectSettingsItem.addActionListener(new ProjectTreeSettingsListener(this));
 	        popupMenu.add( projectSettingsItem );
 
 		    propertiesItem = new JMenuItem( "Properties...");
 		 	if( WCClass.getPlatform() != 1 )
 		 		propertiesItem.setIcon(new ImageIcon(WCClass.getResourceUrl("toolbar/tree/properties.gif")));
-            propertiesItem.addActionListener(new CancelButtonListener(this));
+            propertiesItem.addActionListener(new ProjectTreePropertiesListener(this));
 	        popupMenu.add( propertiesItem );
        }
 		catch( Exception epx ) 
 		{
 		}
 
-		this.addMouseListener( new PageMouseListener(this) );
-		this.addKeyListener  ( new PageKeyListener(this) );
+		this.addMouseListener( new ProjectTreeMouseListener(this) );
+		this.addKeyListener  ( new ProjectTreeKeyListener(this) );
 	}
 
 	/***************************************************************************/

@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RetryButtonListener implements ActionListener
+final class ProjectTreePauseDownloadListener implements ActionListener
 {
     private ProjectTree panel;
 
-    RetryButtonListener (ProjectTree p)
+    ProjectTreePauseDownloadListener (ProjectTree p)
     {
 	panel = p;
     }

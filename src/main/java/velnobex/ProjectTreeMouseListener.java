@@ -3,12 +3,12 @@ package velnobex;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-final class PageMouseListener
+final class ProjectTreeMouseListener
     implements MouseListener
 {
     private ProjectTree page;
     
-    PageMouseListener(final ProjectTree page) {
+    ProjectTreeMouseListener(final ProjectTree page) {
         this.page = page;
     }
     

@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SaveButtonListener implements ActionListener
+final class ProjectTreeBrowseFilesListener implements ActionListener
 {
     private ProjectTree panel;
 
-    SaveButtonListener (ProjectTree p)
+    ProjectTreeBrowseFilesListener (ProjectTree p)
     {
 	panel = p;
     }
 
     public final void actionPerformed (ActionEvent e)
     {
-	ProjectTree.deleteFolderAction (panel, e);	
+	ProjectTree.browseFilesAction (panel, e);	
     }
 }

@@ -3,11 +3,11 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelButtonListener implements ActionListener
+final class ProjectTreePropertiesListener implements ActionListener
 {
     private ProjectTree panel;
 
-    CancelButtonListener (ProjectTree p)
+    ProjectTreePropertiesListener (ProjectTree p)
     {
 	panel = p;
     }

@@ -3,12 +3,12 @@ package velnobex;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class PageKeyListener
+final class ProjectTreeKeyListener
     implements KeyListener
 {
     private ProjectTree page;
     
-    PageKeyListener(final ProjectTree page) {
+    ProjectTreeKeyListener(final ProjectTree page) {
         this.page = page;
     }
     

@@ -3,19 +3,19 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ProjectTreeDeleteListener implements ActionListener
+final class ProjectTreeSettingsListener implements ActionListener
 {
 	
 	private ProjectTree projectTree;
 	
-	ProjectTreeDeleteListener(ProjectTree projectTree)
+	ProjectTreeSettingsListener(ProjectTree projectTree)
 	{
 		this.projectTree = projectTree;
 	}
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		ProjectTree.stopDownloadAction(this.projectTree, e);
+		ProjectTree.projectSettingsAction(this.projectTree, e);
 	}
 		
 }

@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StopButtonListener implements ActionListener
+final class ProjectTreeRemoveProjectListener implements ActionListener
 {
     private ProjectTree panel;
 
-    StopButtonListener (ProjectTree p)
+    ProjectTreeRemoveProjectListener (ProjectTree p)
     {
 	panel = p;
     }
 
     public final void actionPerformed (ActionEvent e)
     {
-	ProjectTree.startDownloadAction (panel, e);	
+	ProjectTree.removeProjectAction (panel, e);	
     }
 }

@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ClearButtonListener implements ActionListener
+final class ProjectTreeNewFolderListener implements ActionListener
 {
     private ProjectTree panel;
 
-    ClearButtonListener (ProjectTree p)
+    ProjectTreeNewFolderListener (ProjectTree p)
     {
 	panel = p;
     }
 
     public final void actionPerformed (ActionEvent e)
     {
-	ProjectTree.removeProjectAction (panel, e);	
+	ProjectTree.newFolderAction (panel, e);	
     }
 }

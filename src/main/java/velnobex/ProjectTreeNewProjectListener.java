@@ -3,12 +3,12 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PageActionListener
+final class ProjectTreeNewProjectListener
     implements ActionListener
 {
     private ProjectTree page;
     
-    PageActionListener(final ProjectTree page) {
+    ProjectTreeNewProjectListener(final ProjectTree page) {
         this.page = page;
     }
     

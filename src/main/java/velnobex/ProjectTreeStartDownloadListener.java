@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpenButtonListener implements ActionListener
+final class ProjectTreeStartDownloadListener implements ActionListener
 {
     private ProjectTree panel;
 
-    OpenButtonListener (ProjectTree p)
+    ProjectTreeStartDownloadListener (ProjectTree p)
     {
 	panel = p;
     }
 
     public final void actionPerformed (ActionEvent e)
     {
-	ProjectTree.deleteProjectFileAction (panel, e);	
+	ProjectTree.startDownloadAction (panel, e);	
     }
 }

@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BrowseButtonListener implements ActionListener
+final class ProjectTreeDeleteFileListener implements ActionListener
 {
     private ProjectTree panel;
 
-    BrowseButtonListener (ProjectTree p)
+    ProjectTreeDeleteFileListener (ProjectTree p)
     {
 	panel = p;
     }
 
     public final void actionPerformed (ActionEvent e)
     {
-	ProjectTree.newFolderAction (panel, e);	
+	ProjectTree.deleteProjectFileAction (panel, e);	
     }
 }

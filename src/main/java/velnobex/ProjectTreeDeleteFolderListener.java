@@ -3,17 +3,17 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StartButtonListener implements ActionListener
+final class ProjectTreeDeleteFolderListener implements ActionListener
 {
     private ProjectTree panel;
 
-    StartButtonListener (ProjectTree p)
+    ProjectTreeDeleteFolderListener (ProjectTree p)
     {
 	panel = p;
     }
 
     public final void actionPerformed (ActionEvent e)
     {
-	ProjectTree.browseFilesAction (panel, e);	
+	ProjectTree.deleteFolderAction (panel, e);	
     }
 }

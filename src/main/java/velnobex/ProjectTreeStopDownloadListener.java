@@ -3,19 +3,19 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ProjectTreeOpenListener implements ActionListener
+final class ProjectTreeStopDownloadListener implements ActionListener
 {
 	
 	private ProjectTree projectTree;
 	
-	ProjectTreeOpenListener(ProjectTree projectTree)
+	ProjectTreeStopDownloadListener(ProjectTree projectTree)
 	{
 		this.projectTree = projectTree;
 	}
 			
 	public final void actionPerformed(ActionEvent e)
 	{
-		ProjectTree.projectSettingsAction(this.projectTree, e);
+		ProjectTree.stopDownloadAction(this.projectTree, e);
 	}
 		
 }
