@@ -36,14 +36,14 @@ final class DownloadTableModel extends AbstractTableModel
 
     public final Object getValueAt (int row, int col)
     {
-	NameBuffer nb = (NameBuffer) rows.get (row);
-	if (nb == null)
+	DownloadRow entry = (DownloadRow) rows.get (row);
+	if (entry == null)
 	{
 	    return null;
 	}
 	else
 	{
-	    return nb.parts[col];
+	    return entry.parts[col];
 	}
     }
 
@@ -66,17 +66,17 @@ final class DownloadTableModel extends AbstractTableModel
 	{
 	    for (int i = rows.size (); i <= row; i++)
 	    {
-		rows.add (new NameBuffer (table));
+		rows.add (new DownloadRow (table));
 	    }
 	}
-	NameBuffer nb = (NameBuffer) rows.get (row);
-	if (nb == null)
+	DownloadRow entry = (DownloadRow) rows.get (row);
+	if (entry == null)
 	{
 	    return;
 	}
 	else
 	{
-	    nb.parts[col] = (String) value;
+	    entry.parts[col] = (String) value;
 	}
 	fireTableCellUpdated (row, col);
     }

@@ -58,7 +58,7 @@ public final class ProjectSettingsDialog extends PausingDialog implements Action
 
   ProjectPanel generalPage = new ProjectPanel(this);
   SpeedLimitsPanel downloadPage = new SpeedLimitsPanel(this);
-  DownloadPanel2 contentsPage = new DownloadPanel2(this);
+  ContentsSettingsPanel contentsPage = new ContentsSettingsPanel(this);
   FilterSettingsPanel advancedPage = new FilterSettingsPanel(this);
 
   public ProjectSettingsDialog()

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-final class DownloadPanel2  extends OptionPanel2
+final class ContentsSettingsPanel  extends OptionPanel2
 {
 	private JCheckBox updateTreeCheck;
 	private JRadioButton allFilesRadio;
@@ -25,7 +25,7 @@ final class DownloadPanel2  extends OptionPanel2
 	
 	private ProjectSettingsDialog settings;
 
-	public DownloadPanel2(ProjectSettingsDialog settings)      
+	public ContentsSettingsPanel(ProjectSettingsDialog settings)      
 	{
 		super(settings);
 		this.settings = settings;
@@ -34,13 +34,12 @@ final class DownloadPanel2  extends OptionPanel2
 		if (settings.initialized == false) 
 			ProjectSettingsDialog.initDimensions(settings);
 		
-		DownloadPanel2 obj = this;
-		obj.setLayout(new BoxLayout(obj, BoxLayout.Y_AXIS));
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		JTextField dummyField = new JTextField();
 		Dimension dummyDim = dummyField.getPreferredSize();
 
-		int mainWidth = obj.settings.width - (obj.settings.panelWidth + obj.settings.margin * 3) - obj.settings.margin;
+		int mainWidth = settings.width - (settings.panelWidth + settings.margin * 3) - settings.margin;
 		int mainHeight = dummyDim.height;
 
 		//=========================DOWNLOAD===========================
@@ -69,8 +68,8 @@ final class DownloadPanel2  extends OptionPanel2
 		downloadPanel.add(downPanel);	
 		downloadPanel.add(Box.createVerticalStrut(100));	
 		
-		obj.add(downloadPanel);
-		obj.add(Box.createRigidArea(new Dimension(0, 10)));
+		add(downloadPanel);
+		add(Box.createRigidArea(new Dimension(0, 10)));
 		
 		//===========================SHOW================================
 		// MAIN PANEL
@@ -101,8 +100,8 @@ final class DownloadPanel2  extends OptionPanel2
 		showPanel.add(styPanel);	
 		showPanel.add(Box.createVerticalStrut(100));	
 
-		obj.add(showPanel);
-		obj.add(Box.createRigidArea(new Dimension(0, 10)));
+		add(showPanel);
+		add(Box.createRigidArea(new Dimension(0, 10)));
 
 		//=======================OTHER OPTIONS============================
 		// MAIN PANEL
@@ -130,8 +129,8 @@ final class DownloadPanel2  extends OptionPanel2
 		othPanel.add(tabsPanel);
 		othPanel.add(Box.createVerticalStrut(100));
 		
-		obj.add(othPanel);	
-		obj.add(Box.createRigidArea(new Dimension(0, 10)));
+		add(othPanel);	
+		add(Box.createRigidArea(new Dimension(0, 10)));
 	}
 
 	public final void itemStateChanged(ItemEvent e)

@@ -1,8 +1,0 @@
-package velnobex;
-
-final class NameBuffer extends Object {
-    String[] parts = new String[3];
-
-    public NameBuffer(FileTable table) {
-    }
-}
