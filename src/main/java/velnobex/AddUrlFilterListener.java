@@ -15,7 +15,7 @@ final class AddUrlFilterListener implements ActionListener
 		
 	public final void actionPerformed(ActionEvent e)
 	{
-		owner.owner.showProjectSettings();
+		owner.owner.showUrlFilterDialog();
 	}
 	
 }

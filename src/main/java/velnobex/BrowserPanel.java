@@ -526,7 +526,7 @@ public final class BrowserPanel extends JPanel implements
    * Handles the home button
    */
   final void homeButtonActionPerformed(ActionEvent e) {
-    owner.autoSaveProject(false);
+    owner.openWelcomePage(false);
   }
 
   /**

@@ -11,6 +11,6 @@ final class ExpandTreeListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.contentTreeView.refreshTree();
+    mainFrame.contentTreeView.expandTree();
   }
 }

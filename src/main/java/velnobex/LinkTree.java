@@ -224,7 +224,7 @@ public final class LinkTree extends JTree {
 		}
 	}
 
-	public final void refreshTree() {
+	public final void expandTree() {
 		expandAll(getRootNode());
 		selectRoot();
 		return;

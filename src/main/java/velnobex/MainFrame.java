@@ -220,7 +220,7 @@ public final class MainFrame extends JFrame implements ActionListener
                 if (proj.length() > 0) {
                 	contentTreeView.resetTree();
                 	clearLog();
-                	isBusy();
+                	clearDownloadTable();
                     if (!project.loadProject(proj)) {
                     	settings.removeRecent(0);
                     } else {
@@ -307,11 +307,11 @@ public final class MainFrame extends JFrame implements ActionListener
         splitPane.setDividerLocation(i);
     }
 
-    public final void reloadProject() {
+    public final void newProjectAction() {
     	MainFrame frame = this;
     	contentTreeView.resetTree();
     	clearLog();
-    	isBusy();
+    	clearDownloadTable();
         project.resetProject();
         updateTitle();
         if ((settings.wizardFlags & 1L) == 1L) {
@@ -360,14 +360,14 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void printWebsite() {
         this.browserTabs.setSelectedIndex(1);
-        this.addUrlFilter("Preparing Files for Printing...", 32);
+        this.setStatField("Preparing Files for Printing...", 32);
         (new ProcessThread(project, 2)).start();
         updateMenuState();
     }
 
     public final void printAllFiles() {
         this.browserTabs.setSelectedIndex(1);
-        this.addUrlFilter("Preparing Files for Printing...", 32);
+        this.setStatField("Preparing Files for Printing...", 32);
         (new ProcessThread(project, 3)).start();
         updateMenuState();
     }
@@ -423,18 +423,18 @@ public final class MainFrame extends JFrame implements ActionListener
     public final void startDownload() {
         this.browserTabs.setSelectedIndex(1);
         if (project.paused) {
-            this.addUrlFilter("Downloading...", 32);
+            this.setStatField("Downloading...", 32);
             project.paused = false;
         }
         else if (project.startDownloadMode()) {
-            this.addUrlFilter("Starting...", 32);
+            this.setStatField("Starting...", 32);
             (new ProcessThread(project, 0)).start();
         }
         updateMenuState();
     }
 
     public final void stopDownload() {
-        addUrlFilter("Stopping...", 32);
+        setStatField("Stopping...", 32);
         project.stopRequested = true;
         project.paused = false;
         if (project.analyzing)
@@ -445,18 +445,18 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final void pauseDownload() {
-        addUrlFilter("Paused...", 32);
+        setStatField("Paused...", 32);
         project.paused = true;
         updateMenuState();
     }
 
-    public final void refreshTree() {
+    public final void projectSettingsAction() {
         this.projectTree.refreshChangedNodes();
         editProjectSettings();
         updateMenuState();
     }
 
-    public final void showProjectSettings() {
+    public final void showUrlFilterDialog() {
         Vector vector = this.contentTreeView.getSelectedLinks();
         MainFrame frame = this;
         FilterEntry entry = new FilterEntry();
@@ -499,7 +499,7 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void convertLinks() {
         this.browserTabs.setSelectedIndex(1);
-        this.addUrlFilter("Converting Links...", 32);
+        this.setStatField("Converting Links...", 32);
         (new ProcessThread(project, 1)).start();
         updateMenuState();
     }
@@ -521,7 +521,7 @@ public final class MainFrame extends JFrame implements ActionListener
             return false;
         contentTreeView.resetTree();
         clearLog();
-        isBusy();
+        clearDownloadTable();
         if (!project.loadProject(proj))
             return false;
 		refreshContents();
@@ -548,7 +548,7 @@ public final class MainFrame extends JFrame implements ActionListener
         project.resetProject();
         contentTreeView.resetTree();
 	    clearLog();
-	    isBusy();
+	    clearDownloadTable();
 	    updateTitle();
 	    projectTree.selectProject(project.projectPath);
     }
@@ -638,19 +638,19 @@ public final class MainFrame extends JFrame implements ActionListener
         return downloadTable.table.setRowValues(s, s1, s2, i, j);
     }
 
-    public final synchronized boolean hasPendingJobs() {
+    public final synchronized boolean resetDownloadFields() {
         return downloadTable.resetFields();
     }
 
-    public final synchronized boolean addUrlFilter(String s, int i) {
+    public final synchronized boolean setStatField(String s, int i) {
         return downloadTable.setStatField(s, i);
     }
 
-    public final synchronized boolean removeUrlFilter(int i) {
+    public final synchronized boolean onProgress(int i) {
         return downloadTable.onProgress(i);
     }
 
-    synchronized boolean isBusy() {
+    synchronized boolean clearDownloadTable() {
         return downloadTable.clearTable();
     }
 
@@ -675,7 +675,7 @@ public final class MainFrame extends JFrame implements ActionListener
                !project.analyzing && !project.printing;
         printSiteItem.setEnabled(flag);
         flag = project.hasProject && !project.running &&
-               !project.analyzing && !project.printing && this.getFirstProject() != null;
+               !project.analyzing && !project.printing && this.getFirstSelectedLink() != null;
         printFolderItem.setEnabled(flag);
         flag = true;
         exitItem.setEnabled(flag);
@@ -788,7 +788,7 @@ public final class MainFrame extends JFrame implements ActionListener
         logArea.setText("");
     }
 
-    public final void autoSaveProject(boolean flag) {
+    public final void openWelcomePage(boolean flag) {
         try {
             if (!flag || (settings.showWelcomePage && !settings.showFirstProjectPage)) {
 	            String s = getWelcomeUrl();
@@ -1093,7 +1093,7 @@ public final class MainFrame extends JFrame implements ActionListener
         return true;
     }
 
-    public final FileNode getFirstProject() {
+    public final FileNode getFirstSelectedLink() {
         FileNode filenode = null;
         try {
             Vector vector = contentTreeView.getSelectedLinks();
@@ -1554,6 +1554,6 @@ public final class MainFrame extends JFrame implements ActionListener
         splitPane.add(contentTabs, "left");
         splitPane.add(browserTabs, "right");
         splitPane.setDividerLocation(250);
-        autoSaveProject(true);
+        openWelcomePage(true);
     }
 }

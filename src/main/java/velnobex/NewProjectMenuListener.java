@@ -11,6 +11,6 @@ final class NewProjectMenuListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.reloadProject();
+    mainFrame.newProjectAction();
   }
 }

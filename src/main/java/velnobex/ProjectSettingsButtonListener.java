@@ -11,6 +11,6 @@ final class ProjectSettingsButtonListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    mainFrame.refreshTree();
+    mainFrame.projectSettingsAction();
   }
 }

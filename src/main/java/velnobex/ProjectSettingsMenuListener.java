@@ -12,6 +12,6 @@ final class ProjectSettingsMenuListener implements ActionListener {
     
     public final void actionPerformed(ActionEvent e)
     {
-        owner.refreshTree();
+        owner.projectSettingsAction();
     }    
 }

@@ -1008,7 +1008,7 @@ public final class ProjectTree extends JTree
 	/***************************************************************************/
 	static void newProjectAction( ProjectTree tree, ActionEvent event )
 	{
-		tree.workspace.reloadProject();
+		tree.workspace.newProjectAction();
 	}
 
 	/***************************************************************************/
@@ -1080,7 +1080,7 @@ public final class ProjectTree extends JTree
 	/***************************************************************************/
 	static void projectSettingsAction( ProjectTree tree, ActionEvent event )
 	{
-		tree.workspace.refreshTree();
+		tree.workspace.projectSettingsAction();
 	}
 
 	/***************************************************************************/

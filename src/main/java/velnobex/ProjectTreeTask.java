@@ -11,6 +11,6 @@ final class ProjectTreeTask implements Runnable
 	{
 		if (controller.frame == null) return;
 
-		controller.frame.isBusy();
+		controller.frame.clearDownloadTable();
 	}
 }

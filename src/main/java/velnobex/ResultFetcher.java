@@ -12,7 +12,7 @@ final class ResultFetcher implements Runnable
     {
         if(source.frame == null)
             return;
-        result = source.frame.getFirstProject();
+        result = source.frame.getFirstSelectedLink();
     }
 
     public FileNode result;

@@ -16,6 +16,6 @@ final class SelectNodeTask implements Runnable
 	{
 		if (controller.frame == null) return;
 
-		controller.frame.removeUrlFilter(row);
+		controller.frame.onProgress(row);
 	}
 }

@@ -17,6 +17,6 @@ final class SetFlagTask implements Runnable
 	{
 		if (controller.frame == null) return;
 		
-		controller.frame.hasPendingJobs();
+		controller.frame.resetDownloadFields();
 	}
 }

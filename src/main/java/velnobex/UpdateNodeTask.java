@@ -18,6 +18,6 @@ final class UpdateNodeTask implements Runnable
 	{
 		if (controller.frame == null) return;
 
-		controller.frame.addUrlFilter(index, count);
+		controller.frame.setStatField(index, count);
 	}
 }

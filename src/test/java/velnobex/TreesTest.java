@@ -397,7 +397,7 @@ class TreesTest {
         assertEquals(shape(pt), shape(loaded));
         assertTrue(shape(loaded).contains(" Sites 0 0 \n") && shape(loaded).contains(" Popup 1 2 " + wcj));
 
-        Gui.edt(() -> f.autoSaveProject(false));
+        Gui.edt(() -> f.openWelcomePage(false));
         waitPage("Welcome to VelnoBex");
         popup(pt, "Browse Downloaded Files"); // with a folder selected: the open project's files
         waitPage("Second page");
