@@ -164,7 +164,7 @@ public final class MainFrame extends JFrame implements ActionListener
     private ProjectManager project;
     private Timer trialTimer;
 
-    public MainFrame(ProjectManager project1) {
+    public MainFrame(ProjectManager manager) {
         menuBar = new JMenuBar();
         mainToolBar = new JToolBar();
         treeToolBar = new JToolBar();
@@ -205,7 +205,7 @@ public final class MainFrame extends JFrame implements ActionListener
             downloadPanel = new JPanel();
             downloadScroll = new JScrollPane();
             downloadTable = new DownloadPanel();
-            project = project1;
+            project = manager;
             project.frame = this;
             project.options = settings;
             projectTree.currentProject = project;
@@ -308,7 +308,6 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final void newProjectAction() {
-    	MainFrame frame = this;
     	contentTreeView.resetTree();
     	clearLog();
     	clearDownloadTable();
@@ -324,9 +323,9 @@ public final class MainFrame extends JFrame implements ActionListener
     			repaint();
     			
                 if (dialog.isStartNow()) {
-                	frame.startDownload();
+                	startDownload();
                 }
-            	frame.saveProjectFile(false);
+            	saveProjectFile(false);
             	projectTree.addProject(project.project.description, project.projectPath);
             	updateTitle();
             }
@@ -336,7 +335,7 @@ public final class MainFrame extends JFrame implements ActionListener
 			repaint();
 			
         	editProjectSettings();
-        	frame.saveProjectFile(false);
+        	saveProjectFile(false);
         	projectTree.addProject(project.project.description, project.projectPath);
         	updateTitle();
         }
@@ -373,14 +372,13 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final void showProgramOptions() {
-    	MainFrame frame = this;
         SiteOptions newOptions = new SiteOptions();
-        newOptions.copyFrom(frame.settings);
+        newOptions.copyFrom(settings);
         AppSettings dialog = 
-            new AppSettings(frame, true, newOptions, project.running);
+            new AppSettings(this, true, newOptions, project.running);
         dialog.show();
         if (dialog.isConfirmed()) {
-            frame.settings.copyFrom(newOptions);
+            settings.copyFrom(newOptions);
         }
     }
 
@@ -458,7 +456,6 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void showUrlFilterDialog() {
         Vector vector = this.contentTreeView.getSelectedLinks();
-        MainFrame frame = this;
         FilterEntry entry = new FilterEntry();
         FileNode filenode = null;
         if (vector.size() == 1)
@@ -471,7 +468,7 @@ public final class MainFrame extends JFrame implements ActionListener
             entry.extra = urlpathresolver.getFileName(filenode.path);
         }
         UrlFilterDialog urlfilterdialog = 
-        	new UrlFilterDialog(frame, true, entry);
+        	new UrlFilterDialog(this, true, entry);
         urlfilterdialog.show();
         if (urlfilterdialog.isConfirmed())
             project.project.groupRules.add(entry);
@@ -479,7 +476,6 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void toggleProjectSelection() {
         Vector vector = this.contentTreeView.getSelectedLinks();
-        ProjectManager project1 = project;
         if (vector.size() == 0)
             return;
         for (int i = 0; i < vector.size(); i++) {
@@ -491,7 +487,7 @@ public final class MainFrame extends JFrame implements ActionListener
                     filenode.setIndexLow(0);
                 else
                     filenode.setIndexLow(1);
-                project1.updateNodeView(false, filenode);
+                project.updateNodeView(false, filenode);
             }
         }
 
@@ -623,9 +619,8 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void refreshContents() {
     	LinkTree linktree = this.contentTreeView;
-        ProjectManager project1 = project;
-        linktree.project = project1;
-        project1.tree.layoutNodes(linktree);
+        linktree.project = project;
+        project.tree.layoutNodes(linktree);
         linktree.expandRow(0);
         linktree.expandRow(1);
     }
@@ -993,21 +988,21 @@ public final class MainFrame extends JFrame implements ActionListener
 
     private JTextComponent getFocusedTextComponent() {
     	Component owner = null;
-    	Class class1 = null;
+    	Class ownerClass = null;
     	JTextComponent component = null;
     	owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
     	if (owner != null) {
-            class1 = owner.getClass();
-            if (class1 != null) {
-            	if (browserPane != null && class1.isInstance(browserPane)) {
+            ownerClass = owner.getClass();
+            if (ownerClass != null) {
+            	if (browserPane != null && ownerClass.isInstance(browserPane)) {
                 	component = null;
-            	} else if (logArea != null && class1.isInstance(logArea)) {
+            	} else if (logArea != null && ownerClass.isInstance(logArea)) {
                 	component = logArea;
             	} else {
-            		Class class2 = class1.getSuperclass();
+            		Class superClass = ownerClass.getSuperclass();
             		String s = null;
-            		if (class2 != null) {
-            			s = class2.getName();
+            		if (superClass != null) {
+            			s = superClass.getName();
 			        	if (s.indexOf("JText") != -1) {
 			        		try {
 			        			component = (JTextComponent)owner;
