@@ -30,7 +30,7 @@ public final class FileTypeCellRenderer extends DefaultTableCellRenderer
         super.getTableCellRendererComponent(jtable, obj, flag, flag1, i, j);
         String s;
         if((s = (String)obj).length() > 0)
-            switch(classifier.encodedLength(s))
+            switch(classifier.getFileType(s))
             {
             case 64:
             default:
