@@ -1,5 +1,6 @@
 package velnobex;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -14,6 +15,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
@@ -182,7 +184,7 @@ public final class MainFrame extends JFrame implements ActionListener
         collapseButton = new JButton();
         rootButton = new JButton();
         propertiesButton = new JButton();
-        enableEvents(64L);
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         try {
         	settings = new SiteOptions();
         	settings.load();
@@ -200,7 +202,7 @@ public final class MainFrame extends JFrame implements ActionListener
             logArea = new ScrollableTextPane(this);
             logScroll = new JScrollPane(logArea);
             browserPane = new BrowserPanel(this);
-            browserScroll = new JScrollPane(21, 31);
+            browserScroll = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
             browserPanel = new JPanel();
             downloadPanel = new JPanel();
             downloadScroll = new JScrollPane();
@@ -503,7 +505,7 @@ public final class MainFrame extends JFrame implements ActionListener
     @Override
     protected final void processWindowEvent(WindowEvent windowevent) {
         super.processWindowEvent(windowevent);
-        if (windowevent.getID() == 201) {
+        if (windowevent.getID() == WindowEvent.WINDOW_CLOSING) {
             this.exitApplication();
         }
     }
@@ -533,8 +535,8 @@ public final class MainFrame extends JFrame implements ActionListener
         if (project.dirty) {
             if (!settings.autoSave) {
                 int i = JOptionPane.showConfirmDialog(this,
-                        "The Project has been changed.\nDo you want to save it?\n", "VelnoBex", 0);
-                if (i == 0)
+                        "The Project has been changed.\nDo you want to save it?\n", "VelnoBex", JOptionPane.YES_NO_OPTION);
+                if (i == JOptionPane.YES_OPTION)
                     saveProjectFile(false);
             } else {
                 saveProjectFile(false);
@@ -735,17 +737,17 @@ public final class MainFrame extends JFrame implements ActionListener
             }
             if (open) {
 	            int i = jfilechooser.showOpenDialog(this);
-	            if (i != 0)
+	            if (i != JFileChooser.APPROVE_OPTION)
 	                return "";
             } else {
                 int i = jfilechooser.showSaveDialog(this);
-                if (i != 0)
+                if (i != JFileChooser.APPROVE_OPTION)
                     return "";
             }
             filepath = jfilechooser.getSelectedFile().getPath();
         } else {
             FileDialog filedialog = new FileDialog(this, open ? "Open Project" : "Save Project",
-                open ? 0 : 1);
+                open ? FileDialog.LOAD : FileDialog.SAVE);
             filedialog.setFilenameFilter(new WcjFileFilter(this));
             if (curpath.length() > 0) {
                 File file = new File(curpath);
@@ -1025,9 +1027,9 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void setEditAccelerators(boolean enabled) {
         if (enabled) {
-            cutItem.setAccelerator(KeyStroke.getKeyStroke(88, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-            copyItem.setAccelerator(KeyStroke.getKeyStroke(67, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-            pasteItem.setAccelerator(KeyStroke.getKeyStroke(86, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
             return;
         }
         cutItem.setAccelerator(null);
@@ -1036,11 +1038,11 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final boolean confirmOverwrite(String message) {
-        int answer = JOptionPane.showConfirmDialog(this, message, "VelnoBex", 0, 3);
+        int answer = JOptionPane.showConfirmDialog(this, message, "VelnoBex", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
         switch (answer) {
-            case 0:
+            case JOptionPane.YES_OPTION:
                 return true;
-            case 1:
+            case JOptionPane.NO_OPTION:
                 return false;
             default:
                 return false;
@@ -1048,7 +1050,7 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final void showWarning(String message) {
-        JOptionPane.showMessageDialog(this, message, "VelnoBex", 2);
+        JOptionPane.showMessageDialog(this, message, "VelnoBex", JOptionPane.WARNING_MESSAGE);
     }
 
     public final boolean showPage(String url) {
@@ -1168,16 +1170,16 @@ public final class MainFrame extends JFrame implements ActionListener
         fileMenu = new JMenu("File");
         fileMenu.addMenuListener(new MainMenuRefreshListener(this));
         newItem = new JMenuItem("New...");
-        newItem.setAccelerator(KeyStroke.getKeyStroke(78, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        newItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         newItem.addActionListener(new NewProjectMenuListener(this));
         openItem = new JMenuItem("Open...");
-        openItem.setAccelerator(KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         openItem.addActionListener(new OpenProjectMenuListener(this));
         closeItem = new JMenuItem("Close");
-        closeItem.setAccelerator(KeyStroke.getKeyStroke(87, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        closeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         closeItem.addActionListener(new CloseProjectListener(this));
         saveItem = new JMenuItem("Save");
-        saveItem.setAccelerator(KeyStroke.getKeyStroke(83, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         saveItem.addActionListener(new SaveProjectMenuListener(this));
         saveAsItem = new JMenuItem("Save As...");
         saveAsItem.addActionListener(new SaveProjectAsListener(this));
@@ -1192,13 +1194,13 @@ public final class MainFrame extends JFrame implements ActionListener
         editMenu = new JMenu("Edit");
         editMenu.addMenuListener(new EditMenuListener(this));
         cutItem = new JMenuItem("Cut");
-        cutItem.setAccelerator(KeyStroke.getKeyStroke(88, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         cutItem.addActionListener(new CutListener(this));
         copyItem = new JMenuItem("Copy");
-        copyItem.setAccelerator(KeyStroke.getKeyStroke(67, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         copyItem.addActionListener(new CopyListener(this));
         pasteItem = new JMenuItem("Paste");
-        pasteItem.setAccelerator(KeyStroke.getKeyStroke(86, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         pasteItem.addActionListener(new PasteListener(this));
         optionsItem = new JMenuItem("VelnoBex Options...");
         optionsItem.addActionListener(new ProgramOptionsListener(this));
@@ -1221,7 +1223,7 @@ public final class MainFrame extends JFrame implements ActionListener
         windowMenu = new JMenu("Window");
         windowMenu.addMenuListener(new EditMenuListener(this));
         minimizeItem = new JMenuItem("Minimize Window");
-        minimizeItem.setAccelerator(KeyStroke.getKeyStroke(77, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        minimizeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         minimizeItem.addActionListener(new MinimizeListener(this));
         helpMenu = new JMenu("Help");
         helpMenu.addMenuListener(new EditMenuListener(this));
@@ -1460,10 +1462,10 @@ public final class MainFrame extends JFrame implements ActionListener
         contentPane.add(mainToolBar, "North");
         contentPane.add(statusLabel, "South");
         contentPane.add(splitPane, "Center");
-        projectsPanel.setLayout(new BoxLayout(projectsPanel, 1));
+        projectsPanel.setLayout(new BoxLayout(projectsPanel, BoxLayout.Y_AXIS));
         projectTreeScroll.setAlignmentX(0.0F);
         projectsPanel.add(projectTreeScroll);
-        contentsPanel.setLayout(new BoxLayout(contentsPanel, 1));
+        contentsPanel.setLayout(new BoxLayout(contentsPanel, BoxLayout.Y_AXIS));
         treeToolBar.setAlignmentX(0.0F);
         buttonhoverlistener = new ButtonHoverListener();
         expandButton.setIcon(expandIcon);
@@ -1515,12 +1517,12 @@ public final class MainFrame extends JFrame implements ActionListener
         contentTreeScroll.setAlignmentX(0.0F);
         contentsPanel.add(contentTreeScroll);
         clearLog();
-        logScroll.setVerticalScrollBarPolicy(22);
-        logScroll.setHorizontalScrollBarPolicy(32);
+        logScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+        logScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         if (WCClass.getPlatform() != 1)
-        	contentTabs.setTabPlacement(3);
+        	contentTabs.setTabPlacement(JTabbedPane.BOTTOM);
         else
-        	contentTabs.setTabPlacement(1);
+        	contentTabs.setTabPlacement(JTabbedPane.TOP);
         contentTabs.add(projectsPanel, "Projects");
         contentTabs.setIconAt(0, new ImageIcon(WCClass.getResourceUrl("tabs/projects.gif")));
         contentTabs.add(contentsPanel, "Contents");
@@ -1532,16 +1534,16 @@ public final class MainFrame extends JFrame implements ActionListener
         browserScroll.setAutoscrolls(false);
         browserPanel.setLayout(new BorderLayout());
         browserPanel.add(browserScroll, "Center");
-        browserPanel.setLayout(new BoxLayout(browserPanel, 1));
+        browserPanel.setLayout(new BoxLayout(browserPanel, BoxLayout.Y_AXIS));
         browserPanel.add(browserScroll, null);
         downloadScroll.setBorder(BorderFactory.createEmptyBorder());
         downloadScroll.setViewportView(downloadTable);
-        downloadPanel.setLayout(new BoxLayout(downloadPanel, 1));
+        downloadPanel.setLayout(new BoxLayout(downloadPanel, BoxLayout.Y_AXIS));
         downloadPanel.add(downloadScroll, null);
         if (WCClass.getPlatform() != 1)
-        	browserTabs.setTabPlacement(3);
+        	browserTabs.setTabPlacement(JTabbedPane.BOTTOM);
         else
-        	browserTabs.setTabPlacement(1);
+        	browserTabs.setTabPlacement(JTabbedPane.TOP);
         browserTabs.add(browserPanel, "Browser");
         browserTabs.setIconAt(0, new ImageIcon(WCClass.getResourceUrl("tabs/browser.gif")));
         browserTabs.add(downloadPanel, "Download Info");
