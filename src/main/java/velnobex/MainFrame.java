@@ -627,8 +627,8 @@ public final class MainFrame extends JFrame implements ActionListener
         linktree.expandRow(1);
     }
 
-    public final synchronized boolean updateProjectItem(boolean flag, FileNode fileNode2, int i) {
-        return contentTreeView.refreshLink(flag, fileNode2, i);
+    public final synchronized boolean updateProjectItem(boolean flag, FileNode node, int i) {
+        return contentTreeView.refreshLink(flag, node, i);
     }
 
     public final synchronized boolean addDownloadEntry(String s, String s1, String s2, int i, int j) {

@@ -549,7 +549,7 @@ public final class TopicTree
 		return true;
 	}
 	
-	public final boolean countTypes(FileNode node, State links, State contentCount, State bytes, State saved, State data)
+	public final boolean countTypes(FileNode node, State links, State contentCount, State bytes, State filtered, State errors)
 	{
 		// Validate node
 		if(node == null) return false;
@@ -574,11 +574,11 @@ public final class TopicTree
 				}
 				else if(p.extra == 5)
 				{
-					saved.value += 1;
+					filtered.value += 1;
 				}
 				else if(p.extra == 3)
 				{
-					data.value += 1;
+					errors.value += 1;
 				}
 			}
 			
@@ -706,7 +706,7 @@ public final class TopicTree
 	}
 
 	// performs searching against the files contained
-	public final FileNode searchNode(FileNode node, String searchstring, int options, boolean ask, FileNode activeFile)
+	public final FileNode searchNode(FileNode node, String searchstring, int options, boolean forward, FileNode activeFile)
 	{
 		boolean allowed=false;
 
@@ -803,7 +803,7 @@ public final class TopicTree
 			// Get next p
 			FileNode n = p;
 			// Traverse forward or backward
-			if (ask) 
+			if (forward) 
 			{
 				// Traverse the file tree (forward)
 				p=nextNode(p,node);
