@@ -1,5 +1,6 @@
 package velnobex;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -14,6 +15,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
@@ -164,7 +166,7 @@ public final class MainFrame extends JFrame implements ActionListener
     private ProjectManager project;
     private Timer trialTimer;
 
-    public MainFrame(ProjectManager project1) {
+    public MainFrame(ProjectManager manager) {
         menuBar = new JMenuBar();
         mainToolBar = new JToolBar();
         treeToolBar = new JToolBar();
@@ -182,7 +184,7 @@ public final class MainFrame extends JFrame implements ActionListener
         collapseButton = new JButton();
         rootButton = new JButton();
         propertiesButton = new JButton();
-        enableEvents(64L);
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         try {
         	settings = new SiteOptions();
         	settings.load();
@@ -200,12 +202,12 @@ public final class MainFrame extends JFrame implements ActionListener
             logArea = new ScrollableTextPane(this);
             logScroll = new JScrollPane(logArea);
             browserPane = new BrowserPanel(this);
-            browserScroll = new JScrollPane(21, 31);
+            browserScroll = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
             browserPanel = new JPanel();
             downloadPanel = new JPanel();
             downloadScroll = new JScrollPane();
             downloadTable = new DownloadPanel();
-            project = project1;
+            project = manager;
             project.frame = this;
             project.options = settings;
             projectTree.currentProject = project;
@@ -220,7 +222,7 @@ public final class MainFrame extends JFrame implements ActionListener
                 if (proj.length() > 0) {
                 	contentTreeView.resetTree();
                 	clearLog();
-                	isBusy();
+                	clearDownloadTable();
                     if (!project.loadProject(proj)) {
                     	settings.removeRecent(0);
                     } else {
@@ -307,11 +309,10 @@ public final class MainFrame extends JFrame implements ActionListener
         splitPane.setDividerLocation(i);
     }
 
-    public final void reloadProject() {
-    	MainFrame frame = this;
+    public final void newProjectAction() {
     	contentTreeView.resetTree();
     	clearLog();
-    	isBusy();
+    	clearDownloadTable();
         project.resetProject();
         updateTitle();
         if ((settings.wizardFlags & 1L) == 1L) {
@@ -324,9 +325,9 @@ public final class MainFrame extends JFrame implements ActionListener
     			repaint();
     			
                 if (dialog.isStartNow()) {
-                	frame.startDownload();
+                	startDownload();
                 }
-            	frame.saveProjectFile(false);
+            	saveProjectFile(false);
             	projectTree.addProject(project.project.description, project.projectPath);
             	updateTitle();
             }
@@ -336,7 +337,7 @@ public final class MainFrame extends JFrame implements ActionListener
 			repaint();
 			
         	editProjectSettings();
-        	frame.saveProjectFile(false);
+        	saveProjectFile(false);
         	projectTree.addProject(project.project.description, project.projectPath);
         	updateTitle();
         }
@@ -360,27 +361,26 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void printWebsite() {
         this.browserTabs.setSelectedIndex(1);
-        this.addUrlFilter("Preparing Files for Printing...", 32);
+        this.setStatField("Preparing Files for Printing...", 32);
         (new ProcessThread(project, 2)).start();
         updateMenuState();
     }
 
     public final void printAllFiles() {
         this.browserTabs.setSelectedIndex(1);
-        this.addUrlFilter("Preparing Files for Printing...", 32);
+        this.setStatField("Preparing Files for Printing...", 32);
         (new ProcessThread(project, 3)).start();
         updateMenuState();
     }
 
     public final void showProgramOptions() {
-    	MainFrame frame = this;
         SiteOptions newOptions = new SiteOptions();
-        newOptions.copyFrom(frame.settings);
+        newOptions.copyFrom(settings);
         AppSettings dialog = 
-            new AppSettings(frame, true, newOptions, project.running);
+            new AppSettings(this, true, newOptions, project.running);
         dialog.show();
         if (dialog.isConfirmed()) {
-            frame.settings.copyFrom(newOptions);
+            settings.copyFrom(newOptions);
         }
     }
 
@@ -423,18 +423,18 @@ public final class MainFrame extends JFrame implements ActionListener
     public final void startDownload() {
         this.browserTabs.setSelectedIndex(1);
         if (project.paused) {
-            this.addUrlFilter("Downloading...", 32);
+            this.setStatField("Downloading...", 32);
             project.paused = false;
         }
         else if (project.startDownloadMode()) {
-            this.addUrlFilter("Starting...", 32);
+            this.setStatField("Starting...", 32);
             (new ProcessThread(project, 0)).start();
         }
         updateMenuState();
     }
 
     public final void stopDownload() {
-        addUrlFilter("Stopping...", 32);
+        setStatField("Stopping...", 32);
         project.stopRequested = true;
         project.paused = false;
         if (project.analyzing)
@@ -445,20 +445,19 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final void pauseDownload() {
-        addUrlFilter("Paused...", 32);
+        setStatField("Paused...", 32);
         project.paused = true;
         updateMenuState();
     }
 
-    public final void refreshTree() {
+    public final void projectSettingsAction() {
         this.projectTree.refreshChangedNodes();
         editProjectSettings();
         updateMenuState();
     }
 
-    public final void showProjectSettings() {
+    public final void showUrlFilterDialog() {
         Vector vector = this.contentTreeView.getSelectedLinks();
-        MainFrame frame = this;
         FilterEntry entry = new FilterEntry();
         FileNode filenode = null;
         if (vector.size() == 1)
@@ -471,7 +470,7 @@ public final class MainFrame extends JFrame implements ActionListener
             entry.extra = urlpathresolver.getFileName(filenode.path);
         }
         UrlFilterDialog urlfilterdialog = 
-        	new UrlFilterDialog(frame, true, entry);
+        	new UrlFilterDialog(this, true, entry);
         urlfilterdialog.show();
         if (urlfilterdialog.isConfirmed())
             project.project.groupRules.add(entry);
@@ -479,7 +478,6 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void toggleProjectSelection() {
         Vector vector = this.contentTreeView.getSelectedLinks();
-        ProjectManager project1 = project;
         if (vector.size() == 0)
             return;
         for (int i = 0; i < vector.size(); i++) {
@@ -491,7 +489,7 @@ public final class MainFrame extends JFrame implements ActionListener
                     filenode.setIndexLow(0);
                 else
                     filenode.setIndexLow(1);
-                project1.updateNodeView(false, filenode);
+                project.updateNodeView(false, filenode);
             }
         }
 
@@ -499,7 +497,7 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void convertLinks() {
         this.browserTabs.setSelectedIndex(1);
-        this.addUrlFilter("Converting Links...", 32);
+        this.setStatField("Converting Links...", 32);
         (new ProcessThread(project, 1)).start();
         updateMenuState();
     }
@@ -507,7 +505,7 @@ public final class MainFrame extends JFrame implements ActionListener
     @Override
     protected final void processWindowEvent(WindowEvent windowevent) {
         super.processWindowEvent(windowevent);
-        if (windowevent.getID() == 201) {
+        if (windowevent.getID() == WindowEvent.WINDOW_CLOSING) {
             this.exitApplication();
         }
     }
@@ -521,7 +519,7 @@ public final class MainFrame extends JFrame implements ActionListener
             return false;
         contentTreeView.resetTree();
         clearLog();
-        isBusy();
+        clearDownloadTable();
         if (!project.loadProject(proj))
             return false;
 		refreshContents();
@@ -537,8 +535,8 @@ public final class MainFrame extends JFrame implements ActionListener
         if (project.dirty) {
             if (!settings.autoSave) {
                 int i = JOptionPane.showConfirmDialog(this,
-                        "The Project has been changed.\nDo you want to save it?\n", "VelnoBex", 0);
-                if (i == 0)
+                        "The Project has been changed.\nDo you want to save it?\n", "VelnoBex", JOptionPane.YES_NO_OPTION);
+                if (i == JOptionPane.YES_OPTION)
                     saveProjectFile(false);
             } else {
                 saveProjectFile(false);
@@ -548,7 +546,7 @@ public final class MainFrame extends JFrame implements ActionListener
         project.resetProject();
         contentTreeView.resetTree();
 	    clearLog();
-	    isBusy();
+	    clearDownloadTable();
 	    updateTitle();
 	    projectTree.selectProject(project.projectPath);
     }
@@ -623,34 +621,33 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void refreshContents() {
     	LinkTree linktree = this.contentTreeView;
-        ProjectManager project1 = project;
-        linktree.project = project1;
-        project1.tree.layoutNodes(linktree);
+        linktree.project = project;
+        project.tree.layoutNodes(linktree);
         linktree.expandRow(0);
         linktree.expandRow(1);
     }
 
-    public final synchronized boolean updateProjectItem(boolean flag, FileNode fileNode2, int i) {
-        return contentTreeView.refreshLink(flag, fileNode2, i);
+    public final synchronized boolean updateProjectItem(boolean flag, FileNode node, int i) {
+        return contentTreeView.refreshLink(flag, node, i);
     }
 
     public final synchronized boolean addDownloadEntry(String s, String s1, String s2, int i, int j) {
         return downloadTable.table.setRowValues(s, s1, s2, i, j);
     }
 
-    public final synchronized boolean hasPendingJobs() {
+    public final synchronized boolean resetDownloadFields() {
         return downloadTable.resetFields();
     }
 
-    public final synchronized boolean addUrlFilter(String s, int i) {
+    public final synchronized boolean setStatField(String s, int i) {
         return downloadTable.setStatField(s, i);
     }
 
-    public final synchronized boolean removeUrlFilter(int i) {
+    public final synchronized boolean onProgress(int i) {
         return downloadTable.onProgress(i);
     }
 
-    synchronized boolean isBusy() {
+    synchronized boolean clearDownloadTable() {
         return downloadTable.clearTable();
     }
 
@@ -675,7 +672,7 @@ public final class MainFrame extends JFrame implements ActionListener
                !project.analyzing && !project.printing;
         printSiteItem.setEnabled(flag);
         flag = project.hasProject && !project.running &&
-               !project.analyzing && !project.printing && this.getFirstProject() != null;
+               !project.analyzing && !project.printing && this.getFirstSelectedLink() != null;
         printFolderItem.setEnabled(flag);
         flag = true;
         exitItem.setEnabled(flag);
@@ -740,17 +737,17 @@ public final class MainFrame extends JFrame implements ActionListener
             }
             if (open) {
 	            int i = jfilechooser.showOpenDialog(this);
-	            if (i != 0)
+	            if (i != JFileChooser.APPROVE_OPTION)
 	                return "";
             } else {
                 int i = jfilechooser.showSaveDialog(this);
-                if (i != 0)
+                if (i != JFileChooser.APPROVE_OPTION)
                     return "";
             }
             filepath = jfilechooser.getSelectedFile().getPath();
         } else {
             FileDialog filedialog = new FileDialog(this, open ? "Open Project" : "Save Project",
-                open ? 0 : 1);
+                open ? FileDialog.LOAD : FileDialog.SAVE);
             filedialog.setFilenameFilter(new WcjFileFilter(this));
             if (curpath.length() > 0) {
                 File file = new File(curpath);
@@ -788,7 +785,7 @@ public final class MainFrame extends JFrame implements ActionListener
         logArea.setText("");
     }
 
-    public final void autoSaveProject(boolean flag) {
+    public final void openWelcomePage(boolean flag) {
         try {
             if (!flag || (settings.showWelcomePage && !settings.showFirstProjectPage)) {
 	            String s = getWelcomeUrl();
@@ -993,21 +990,21 @@ public final class MainFrame extends JFrame implements ActionListener
 
     private JTextComponent getFocusedTextComponent() {
     	Component owner = null;
-    	Class class1 = null;
+    	Class ownerClass = null;
     	JTextComponent component = null;
     	owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
     	if (owner != null) {
-            class1 = owner.getClass();
-            if (class1 != null) {
-            	if (browserPane != null && class1.isInstance(browserPane)) {
+            ownerClass = owner.getClass();
+            if (ownerClass != null) {
+            	if (browserPane != null && ownerClass.isInstance(browserPane)) {
                 	component = null;
-            	} else if (logArea != null && class1.isInstance(logArea)) {
+            	} else if (logArea != null && ownerClass.isInstance(logArea)) {
                 	component = logArea;
             	} else {
-            		Class class2 = class1.getSuperclass();
+            		Class superClass = ownerClass.getSuperclass();
             		String s = null;
-            		if (class2 != null) {
-            			s = class2.getName();
+            		if (superClass != null) {
+            			s = superClass.getName();
 			        	if (s.indexOf("JText") != -1) {
 			        		try {
 			        			component = (JTextComponent)owner;
@@ -1030,9 +1027,9 @@ public final class MainFrame extends JFrame implements ActionListener
 
     public final void setEditAccelerators(boolean enabled) {
         if (enabled) {
-            cutItem.setAccelerator(KeyStroke.getKeyStroke(88, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-            copyItem.setAccelerator(KeyStroke.getKeyStroke(67, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-            pasteItem.setAccelerator(KeyStroke.getKeyStroke(86, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
             return;
         }
         cutItem.setAccelerator(null);
@@ -1041,11 +1038,11 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final boolean confirmOverwrite(String message) {
-        int answer = JOptionPane.showConfirmDialog(this, message, "VelnoBex", 0, 3);
+        int answer = JOptionPane.showConfirmDialog(this, message, "VelnoBex", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
         switch (answer) {
-            case 0:
+            case JOptionPane.YES_OPTION:
                 return true;
-            case 1:
+            case JOptionPane.NO_OPTION:
                 return false;
             default:
                 return false;
@@ -1053,7 +1050,7 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final void showWarning(String message) {
-        JOptionPane.showMessageDialog(this, message, "VelnoBex", 2);
+        JOptionPane.showMessageDialog(this, message, "VelnoBex", JOptionPane.WARNING_MESSAGE);
     }
 
     public final boolean showPage(String url) {
@@ -1093,7 +1090,7 @@ public final class MainFrame extends JFrame implements ActionListener
         return true;
     }
 
-    public final FileNode getFirstProject() {
+    public final FileNode getFirstSelectedLink() {
         FileNode filenode = null;
         try {
             Vector vector = contentTreeView.getSelectedLinks();
@@ -1129,7 +1126,7 @@ public final class MainFrame extends JFrame implements ActionListener
             if (path.length() != 0) {
                 String label = urlpathresolver.shortenPath(path, 40);
                 JMenuItem item = new JMenuItem(label);
-                item.addActionListener(new ForwardToMainGEvent(frame));
+                item.addActionListener(new OpenRecentListener(frame));
                 item.setActionCommand(Integer.toString(i));
                 frame.recentMenu.add(item);
             }
@@ -1138,7 +1135,7 @@ public final class MainFrame extends JFrame implements ActionListener
             frame.recentMenu.addSeparator();
         JMenuItem clearItem = new JMenuItem("Clear Menu");
         clearItem.setEnabled(frame.settings.recentFiles.size() > 0);
-        clearItem.addActionListener(new ForwardToMainG2(frame));
+        clearItem.addActionListener(new ClearRecentListener(frame));
         frame.recentMenu.add(clearItem);
     }
 
@@ -1173,37 +1170,37 @@ public final class MainFrame extends JFrame implements ActionListener
         fileMenu = new JMenu("File");
         fileMenu.addMenuListener(new MainMenuRefreshListener(this));
         newItem = new JMenuItem("New...");
-        newItem.setAccelerator(KeyStroke.getKeyStroke(78, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        newItem.addActionListener(new ForwardToMainA(this));
+        newItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        newItem.addActionListener(new NewProjectMenuListener(this));
         openItem = new JMenuItem("Open...");
-        openItem.setAccelerator(KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        openItem.addActionListener(new ForwardToMainB(this));
+        openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        openItem.addActionListener(new OpenProjectMenuListener(this));
         closeItem = new JMenuItem("Close");
-        closeItem.setAccelerator(KeyStroke.getKeyStroke(87, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        closeItem.addActionListener(new ForwardToMainN(this));
+        closeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        closeItem.addActionListener(new CloseProjectListener(this));
         saveItem = new JMenuItem("Save");
-        saveItem.setAccelerator(KeyStroke.getKeyStroke(83, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        saveItem.addActionListener(new ForwardToMainC(this));
+        saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        saveItem.addActionListener(new SaveProjectMenuListener(this));
         saveAsItem = new JMenuItem("Save As...");
-        saveAsItem.addActionListener(new SaveAction(this));
+        saveAsItem.addActionListener(new SaveProjectAsListener(this));
         printMenu = new JMenu("Print");
         printSiteItem = new JMenuItem("Print Website...");
-        printSiteItem.addActionListener(new CancelAction(this));
+        printSiteItem.addActionListener(new PrintWebsiteListener(this));
         printFolderItem = new JMenuItem("Print All Files in Folder...");
-        printFolderItem.addActionListener(new ActionDispatcher(this));
+        printFolderItem.addActionListener(new PrintFolderListener(this));
         exitItem = new JMenuItem("Exit");
-        exitItem.addActionListener(new RefreshAction(this));
+        exitItem.addActionListener(new ExitListener(this));
         recentMenu = new JMenu("Open Recent");
         editMenu = new JMenu("Edit");
         editMenu.addMenuListener(new EditMenuListener(this));
         cutItem = new JMenuItem("Cut");
-        cutItem.setAccelerator(KeyStroke.getKeyStroke(88, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         cutItem.addActionListener(new CutListener(this));
         copyItem = new JMenuItem("Copy");
-        copyItem.setAccelerator(KeyStroke.getKeyStroke(67, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         copyItem.addActionListener(new CopyListener(this));
         pasteItem = new JMenuItem("Paste");
-        pasteItem.setAccelerator(KeyStroke.getKeyStroke(86, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         pasteItem.addActionListener(new PasteListener(this));
         optionsItem = new JMenuItem("VelnoBex Options...");
         optionsItem.addActionListener(new ProgramOptionsListener(this));
@@ -1216,9 +1213,9 @@ public final class MainFrame extends JFrame implements ActionListener
         pauseDownloadItem = new JMenuItem("Pause Download");
         pauseDownloadItem.addActionListener(new PauseDownloadListener(this));
         projectSettingsItem = new JMenuItem("Project Settings");
-        projectSettingsItem.addActionListener(new RefreshTreeListener(this));
+        projectSettingsItem.addActionListener(new ProjectSettingsMenuListener(this));
         addFilterItem = new JMenuItem("Add URL Filter...");
-        addFilterItem.addActionListener(new ProjectSettingsListener(contentTreeView));
+        addFilterItem.addActionListener(new AddUrlFilterListener(contentTreeView));
         selectForDownloadItem = new JMenuItem("Select for next download");
         selectForDownloadItem.addActionListener(new SelectForDownloadListener(this));
         convertLinksItem = new JMenuItem("Convert Links");
@@ -1226,7 +1223,7 @@ public final class MainFrame extends JFrame implements ActionListener
         windowMenu = new JMenu("Window");
         windowMenu.addMenuListener(new EditMenuListener(this));
         minimizeItem = new JMenuItem("Minimize Window");
-        minimizeItem.setAccelerator(KeyStroke.getKeyStroke(77, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        minimizeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         minimizeItem.addActionListener(new MinimizeListener(this));
         helpMenu = new JMenu("Help");
         helpMenu.addMenuListener(new EditMenuListener(this));
@@ -1239,7 +1236,7 @@ public final class MainFrame extends JFrame implements ActionListener
         registerItem = new JMenuItem("Register Online");
         registerItem.addActionListener(new RegisterListener(this));
         aboutItem = new JMenuItem("About...");
-        aboutItem.addActionListener(new PopupDialogOpener(this));
+        aboutItem.addActionListener(new AboutListener(this));
         fileMenu.add(newItem);
         fileMenu.add(openItem);
         fileMenu.add(recentMenu);
@@ -1347,7 +1344,7 @@ public final class MainFrame extends JFrame implements ActionListener
         	buttonHeight = 27;
         }
         newButton.setIcon(newIcon);
-        newButton.addActionListener(new ForwardToMainA2(this));
+        newButton.addActionListener(new NewProjectButtonListener(this));
         newButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         newButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         newButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1356,7 +1353,7 @@ public final class MainFrame extends JFrame implements ActionListener
         newButton.setBorderPainted(false);
         newButton.addMouseListener(buttonhoverlistener);
         openButton.setIcon(openIcon);
-        openButton.addActionListener(new ForwardToMainBSimple(this));
+        openButton.addActionListener(new OpenProjectButtonListener(this));
         openButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         openButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         openButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1365,7 +1362,7 @@ public final class MainFrame extends JFrame implements ActionListener
         openButton.setBorderPainted(false);
         openButton.addMouseListener(buttonhoverlistener);
         closeButton.setIcon(closeIcon);
-        closeButton.addActionListener(new ForwardToMainN(this));
+        closeButton.addActionListener(new CloseProjectListener(this));
         closeButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         closeButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         closeButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1374,7 +1371,7 @@ public final class MainFrame extends JFrame implements ActionListener
         closeButton.setBorderPainted(false);
         closeButton.addMouseListener(buttonhoverlistener);
         saveButton.setIcon(saveIcon);
-        saveButton.addActionListener(new ForwardToMainCSimple(this));
+        saveButton.addActionListener(new SaveProjectButtonListener(this));
         saveButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         saveButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         saveButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1383,7 +1380,7 @@ public final class MainFrame extends JFrame implements ActionListener
         saveButton.setBorderPainted(false);
         saveButton.addMouseListener(buttonhoverlistener);
         startButton.setIcon(startIcon);
-        startButton.addActionListener(new ForwardToMainDSimple(this));
+        startButton.addActionListener(new StartDownloadButtonListener(this));
         startButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         startButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         startButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1392,7 +1389,7 @@ public final class MainFrame extends JFrame implements ActionListener
         startButton.setBorderPainted(false);
         startButton.addMouseListener(buttonhoverlistener);
         pauseButton.setIcon(pauseIcon);
-        pauseButton.addActionListener(new ForwardToMainM(this));
+        pauseButton.addActionListener(new PauseDownloadButtonListener(this));
         pauseButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         pauseButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         pauseButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1401,7 +1398,7 @@ public final class MainFrame extends JFrame implements ActionListener
         pauseButton.setBorderPainted(false);
         pauseButton.addMouseListener(buttonhoverlistener);
         stopButton.setIcon(stopIcon);
-        stopButton.addActionListener(new ForwardToMainL(this));
+        stopButton.addActionListener(new StopDownloadButtonListener(this));
         stopButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         stopButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         stopButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1410,7 +1407,7 @@ public final class MainFrame extends JFrame implements ActionListener
         stopButton.setBorderPainted(false);
         stopButton.addMouseListener(buttonhoverlistener);
         projectSettingsButton.setIcon(projectSettingsIcon);
-        projectSettingsButton.addActionListener(new ForwardToMainK(this));
+        projectSettingsButton.addActionListener(new ProjectSettingsButtonListener(this));
         projectSettingsButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         projectSettingsButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         projectSettingsButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1419,7 +1416,7 @@ public final class MainFrame extends JFrame implements ActionListener
         projectSettingsButton.setBorderPainted(false);
         projectSettingsButton.addMouseListener(buttonhoverlistener);
         optionsButton.setIcon(optionsIcon);
-        optionsButton.addActionListener(new ForwardToMainG(this));
+        optionsButton.addActionListener(new ProgramOptionsButtonListener(this));
         optionsButton.setMaximumSize(new Dimension(iconWidth, iconHeight));
         optionsButton.setMinimumSize(new Dimension(iconWidth, iconHeight));
         optionsButton.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1431,7 +1428,7 @@ public final class MainFrame extends JFrame implements ActionListener
         optionsButton.setBorderPainted(false);
         optionsButton.addMouseListener(buttonhoverlistener);
         contentsToggle.setIcon(contentsIcon);
-        contentsToggle.addActionListener(new ApplyLimitAction(this));
+        contentsToggle.addActionListener(new ContentsToggleListener(this));
         contentsToggle.setMaximumSize(new Dimension(iconWidth, iconHeight));
         contentsToggle.setMinimumSize(new Dimension(iconWidth, iconHeight));
         contentsToggle.setPreferredSize(new Dimension(iconWidth, iconHeight));
@@ -1465,14 +1462,14 @@ public final class MainFrame extends JFrame implements ActionListener
         contentPane.add(mainToolBar, "North");
         contentPane.add(statusLabel, "South");
         contentPane.add(splitPane, "Center");
-        projectsPanel.setLayout(new BoxLayout(projectsPanel, 1));
+        projectsPanel.setLayout(new BoxLayout(projectsPanel, BoxLayout.Y_AXIS));
         projectTreeScroll.setAlignmentX(0.0F);
         projectsPanel.add(projectTreeScroll);
-        contentsPanel.setLayout(new BoxLayout(contentsPanel, 1));
+        contentsPanel.setLayout(new BoxLayout(contentsPanel, BoxLayout.Y_AXIS));
         treeToolBar.setAlignmentX(0.0F);
         buttonhoverlistener = new ButtonHoverListener();
         expandButton.setIcon(expandIcon);
-        expandButton.addActionListener(new ForwardToMainCC(this));
+        expandButton.addActionListener(new ExpandTreeListener(this));
         expandButton.setMaximumSize(new Dimension(buttonWidth, buttonHeight));
         expandButton.setMinimumSize(new Dimension(buttonWidth, buttonHeight));
         expandButton.setPreferredSize(new Dimension(buttonWidth, buttonHeight));
@@ -1490,7 +1487,7 @@ public final class MainFrame extends JFrame implements ActionListener
         collapseButton.setBorderPainted(false);
         collapseButton.addMouseListener(buttonhoverlistener);
         rootButton.setIcon(rootIcon);
-        rootButton.addActionListener(new ForwardToBrowserD(this));
+        rootButton.addActionListener(new TreeRootListener(this));
         rootButton.setMaximumSize(new Dimension(buttonWidth, buttonHeight));
         rootButton.setMinimumSize(new Dimension(buttonWidth, buttonHeight));
         rootButton.setPreferredSize(new Dimension(buttonWidth, buttonHeight));
@@ -1499,7 +1496,7 @@ public final class MainFrame extends JFrame implements ActionListener
         rootButton.setBorderPainted(false);
         rootButton.addMouseListener(buttonhoverlistener);
         propertiesButton.setIcon(propertiesIcon);
-        propertiesButton.addActionListener(new ForwardToBrowserEAlt(this));
+        propertiesButton.addActionListener(new NodePropertiesButtonListener(this));
         propertiesButton.setMaximumSize(new Dimension(buttonWidth, buttonHeight));
         propertiesButton.setMinimumSize(new Dimension(buttonWidth, buttonHeight));
         propertiesButton.setPreferredSize(new Dimension(buttonWidth, buttonHeight));
@@ -1520,12 +1517,12 @@ public final class MainFrame extends JFrame implements ActionListener
         contentTreeScroll.setAlignmentX(0.0F);
         contentsPanel.add(contentTreeScroll);
         clearLog();
-        logScroll.setVerticalScrollBarPolicy(22);
-        logScroll.setHorizontalScrollBarPolicy(32);
+        logScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+        logScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         if (WCClass.getPlatform() != 1)
-        	contentTabs.setTabPlacement(3);
+        	contentTabs.setTabPlacement(JTabbedPane.BOTTOM);
         else
-        	contentTabs.setTabPlacement(1);
+        	contentTabs.setTabPlacement(JTabbedPane.TOP);
         contentTabs.add(projectsPanel, "Projects");
         contentTabs.setIconAt(0, new ImageIcon(WCClass.getResourceUrl("tabs/projects.gif")));
         contentTabs.add(contentsPanel, "Contents");
@@ -1537,16 +1534,16 @@ public final class MainFrame extends JFrame implements ActionListener
         browserScroll.setAutoscrolls(false);
         browserPanel.setLayout(new BorderLayout());
         browserPanel.add(browserScroll, "Center");
-        browserPanel.setLayout(new BoxLayout(browserPanel, 1));
+        browserPanel.setLayout(new BoxLayout(browserPanel, BoxLayout.Y_AXIS));
         browserPanel.add(browserScroll, null);
         downloadScroll.setBorder(BorderFactory.createEmptyBorder());
         downloadScroll.setViewportView(downloadTable);
-        downloadPanel.setLayout(new BoxLayout(downloadPanel, 1));
+        downloadPanel.setLayout(new BoxLayout(downloadPanel, BoxLayout.Y_AXIS));
         downloadPanel.add(downloadScroll, null);
         if (WCClass.getPlatform() != 1)
-        	browserTabs.setTabPlacement(3);
+        	browserTabs.setTabPlacement(JTabbedPane.BOTTOM);
         else
-        	browserTabs.setTabPlacement(1);
+        	browserTabs.setTabPlacement(JTabbedPane.TOP);
         browserTabs.add(browserPanel, "Browser");
         browserTabs.setIconAt(0, new ImageIcon(WCClass.getResourceUrl("tabs/browser.gif")));
         browserTabs.add(downloadPanel, "Download Info");
@@ -1554,6 +1551,6 @@ public final class MainFrame extends JFrame implements ActionListener
         splitPane.add(contentTabs, "left");
         splitPane.add(browserTabs, "right");
         splitPane.setDividerLocation(250);
-        autoSaveProject(true);
+        openWelcomePage(true);
     }
 }

@@ -16,6 +16,6 @@ final class ProgressTask implements Runnable
 	{
 		if (controller.frame == null) return;
 
-		controller.frame.removeUrlFilter(event);
+		controller.frame.onProgress(event);
 	}
 }

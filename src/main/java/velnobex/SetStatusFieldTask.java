@@ -18,6 +18,6 @@ final class SetStatusFieldTask implements Runnable
 	{
 		if (controller.frame == null) return;
 
-		controller.frame.addUrlFilter(text, field);
+		controller.frame.setStatField(text, field);
 	}
 }
