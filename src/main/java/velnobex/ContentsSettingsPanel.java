@@ -147,7 +147,7 @@ final class ContentsSettingsPanel  extends ProjectSettingsPanel
 	{
 		if(a==false) 
 		{
-			updateTreeCheck.setSelected(!(settings.settings.retries == 0));
+			updateTreeCheck.setSelected(!(settings.settings.updateTree == 0));
 			allFilesRadio.setSelected(!(settings.settings.mask2 == 1));
 			htmlOnlyRadio.setSelected((settings.settings.mask2 == 1));
 			
@@ -156,7 +156,7 @@ final class ContentsSettingsPanel  extends ProjectSettingsPanel
 		}
 		else 
 		{
-			settings.settings.retries = updateTreeCheck.isSelected() ? 1 : 0;
+			settings.settings.updateTree = updateTreeCheck.isSelected() ? 1 : 0;
 			settings.settings.mask2 = allFilesRadio.isSelected() ? 511 : 1;
 
 			settings.settings.blockScripts = externalBrowserCheck.isSelected();

@@ -35,13 +35,13 @@ public final class FilterSettings {
         this.maxSize = 104857600.0;
         this.limitFileCount = false;
         this.maxFileCount = 1000;
-        this.limitRate = false;
-        this.maxRate = 1048576.0;
+        this.limitFileSize = false;
+        this.maxFileSize = 1048576.0;
         this.limitMinSize = false;
         this.minSize = 0.0;
         this.limitTotalTime = false;
-        this.timeout = 120;
-        this.retries = 3;
+        this.maxTotalTime = 120;
+        this.updateTree = 3;
         this.logLevel = 1;
         this.mask2 = 511;
         this.blockPopups = false;
@@ -51,21 +51,21 @@ public final class FilterSettings {
         this.hitCount = 0;
         this.missCount = 0;
         this.errorCount = 0;
-        this.cacheMinutes = 1;
-        this.refreshMinutes = 60;
-        this.minLevel = 1;
-        this.useProxy = false;
-        this.proxyPort = 3;
-        this.useAuth = false;
-        this.authLevel = 1;
+        this.linkConversion = 1;
+        this.timeoutSeconds = 60;
+        this.retries = 1;
+        this.limitMainLevel = false;
+        this.maxMainLevel = 3;
+        this.limitOffsiteLevel = false;
+        this.maxOffsiteLevel = 1;
         this.useCompression = false;
         this.compressLevel = 15;
         this.logRequests = false;
         this.logResponses = false;
         this.siteCount = 0;
-        this.startIndex = 0;
-        this.delayMillis = 5000;
-        this.proxyHost = "";
+        this.userAgentIndex = 0;
+        this.browserVersion = 5000;
+        this.customUserAgent = "";
         this.downloadFolder = "";
         this.counters = new int[10];
         for (int i = 0; i < 10; i++)
@@ -102,7 +102,7 @@ public final class FilterSettings {
         this.delaySeconds = 0;
         this.sendHeaders = true;
         this.sendCookies = true;
-        this.headerText = "";
+        this.referrerUrl = "";
         this.acceptEncoding = true;
         this.closeOnError = true;
     }
@@ -320,7 +320,7 @@ public final class FilterSettings {
         return matched_something;
     }
     public final boolean isWithinMaxSize(long size) {
-        return this.limitRate == false || size <= this.maxRate;
+        return this.limitFileSize == false || size <= this.maxFileSize;
     }
     public final boolean isWithinMinSize(long value) {
         boolean result;
@@ -394,13 +394,13 @@ public final class FilterSettings {
             s.writeDouble(this.maxSize);
             s.writeBoolean(this.limitFileCount);
             s.writeInt(this.maxFileCount);
-            s.writeBoolean(this.limitRate);
-            s.writeDouble(this.maxRate);
+            s.writeBoolean(this.limitFileSize);
+            s.writeDouble(this.maxFileSize);
             s.writeBoolean(this.limitMinSize);
             s.writeDouble(this.minSize);
             s.writeBoolean(this.limitTotalTime);
-            s.writeInt(this.timeout);
-            s.writeInt(this.retries);
+            s.writeInt(this.maxTotalTime);
+            s.writeInt(this.updateTree);
             s.writeInt(this.logLevel);
             s.writeInt(this.mask2);
             s.writeBoolean(this.blockPopups);
@@ -410,20 +410,20 @@ public final class FilterSettings {
             s.writeInt(this.hitCount);
             s.writeInt(this.missCount);
             s.writeInt(this.errorCount);
-            s.writeInt(this.cacheMinutes);
-            s.writeInt(this.refreshMinutes);
-            s.writeInt(this.minLevel);
-            s.writeBoolean(this.useProxy);
-            s.writeInt(this.proxyPort);
-            s.writeBoolean(this.useAuth);
-            s.writeInt(this.authLevel);
+            s.writeInt(this.linkConversion);
+            s.writeInt(this.timeoutSeconds);
+            s.writeInt(this.retries);
+            s.writeBoolean(this.limitMainLevel);
+            s.writeInt(this.maxMainLevel);
+            s.writeBoolean(this.limitOffsiteLevel);
+            s.writeInt(this.maxOffsiteLevel);
             s.writeBoolean(this.useCompression);
             s.writeInt(this.compressLevel);
             s.writeBoolean(this.logRequests);
             s.writeBoolean(this.logResponses);
-            s.writeInt(this.startIndex);
-            s.writeInt(this.delayMillis);
-            s.writeUTF(this.proxyHost);
+            s.writeInt(this.userAgentIndex);
+            s.writeInt(this.browserVersion);
+            s.writeUTF(this.customUserAgent);
             s.writeInt(this.siteCount);
             for (int i=0; i<10; i++)
                 s.writeInt(this.counters[i]);
@@ -449,7 +449,7 @@ public final class FilterSettings {
             s.writeBoolean(this.active);
             s.writeInt(this.delaySeconds);
             s.writeBoolean(this.sendHeaders);
-            s.writeUTF(this.headerText);
+            s.writeUTF(this.referrerUrl);
             s.writeBoolean(this.acceptEncoding);
         }
         catch (IOException err) {
@@ -583,13 +583,13 @@ public final class FilterSettings {
             this.maxSize = s.readDouble();
             this.limitFileCount = s.readBoolean();
             this.maxFileCount = s.readInt();
-            this.limitRate = s.readBoolean();
-            this.maxRate = s.readDouble();
+            this.limitFileSize = s.readBoolean();
+            this.maxFileSize = s.readDouble();
             this.limitMinSize = s.readBoolean();
             this.minSize = s.readDouble();
             this.limitTotalTime = s.readBoolean();
-            this.timeout = s.readInt();
-            this.retries = s.readInt();
+            this.maxTotalTime = s.readInt();
+            this.updateTree = s.readInt();
             this.logLevel = s.readInt();
             this.mask2 = s.readInt();
             this.blockPopups = s.readBoolean();
@@ -599,20 +599,20 @@ public final class FilterSettings {
             this.hitCount = s.readInt();
             this.missCount = s.readInt();
             this.errorCount = s.readInt();
-            this.cacheMinutes = s.readInt();
-            this.refreshMinutes = s.readInt();
-            this.minLevel = s.readInt();
-            this.useProxy = s.readBoolean();
-            this.proxyPort = s.readInt();
-            this.useAuth = s.readBoolean();
-            this.authLevel = s.readInt();
+            this.linkConversion = s.readInt();
+            this.timeoutSeconds = s.readInt();
+            this.retries = s.readInt();
+            this.limitMainLevel = s.readBoolean();
+            this.maxMainLevel = s.readInt();
+            this.limitOffsiteLevel = s.readBoolean();
+            this.maxOffsiteLevel = s.readInt();
             this.useCompression = s.readBoolean();
             this.compressLevel = s.readInt();
             this.logRequests = s.readBoolean();
             this.logResponses = s.readBoolean();
-            this.startIndex = s.readInt();
-            this.delayMillis = s.readInt();
-            this.proxyHost = s.readUTF();
+            this.userAgentIndex = s.readInt();
+            this.browserVersion = s.readInt();
+            this.customUserAgent = s.readUTF();
             this.siteCount = s.readInt();
             for (int i=0; i<10; i++)
                 this.counters[i] = s.readInt();
@@ -639,7 +639,7 @@ public final class FilterSettings {
             this.active = true;
             this.delaySeconds = s.readInt();
             this.sendHeaders = s.readBoolean();
-            this.headerText = s.readUTF();
+            this.referrerUrl = s.readUTF();
             this.acceptEncoding = s.readBoolean();
         }
         catch (IOException err) {
@@ -769,9 +769,9 @@ public final class FilterSettings {
             return false;
         if (this.maxFileCount != other.maxFileCount)
             return false;
-        if (this.limitRate != other.limitRate)
+        if (this.limitFileSize != other.limitFileSize)
             return false;
-        if (this.maxRate != other.maxRate)
+        if (this.maxFileSize != other.maxFileSize)
             return false;
         if (this.limitMinSize != other.limitMinSize)
             return false;
@@ -779,9 +779,9 @@ public final class FilterSettings {
             return false;
         if (this.limitTotalTime != other.limitTotalTime)
             return false;
-        if (this.timeout != other.timeout)
+        if (this.maxTotalTime != other.maxTotalTime)
             return false;
-        if (this.retries != other.retries)
+        if (this.updateTree != other.updateTree)
             return false;
         if (this.mask2 != other.mask2)
             return false;
@@ -799,19 +799,19 @@ public final class FilterSettings {
             return false;
         if (this.errorCount != other.errorCount)
             return false;
-        if (this.cacheMinutes != other.cacheMinutes)
+        if (this.linkConversion != other.linkConversion)
             return false;
-        if (this.refreshMinutes != other.refreshMinutes)
+        if (this.timeoutSeconds != other.timeoutSeconds)
             return false;
-        if (this.minLevel != other.minLevel)
+        if (this.retries != other.retries)
             return false;
-        if (this.useProxy != other.useProxy)
+        if (this.limitMainLevel != other.limitMainLevel)
             return false;
-        if (this.proxyPort != other.proxyPort)
+        if (this.maxMainLevel != other.maxMainLevel)
             return false;
-        if (this.useAuth != other.useAuth)
+        if (this.limitOffsiteLevel != other.limitOffsiteLevel)
             return false;
-        if (this.authLevel != other.authLevel)
+        if (this.maxOffsiteLevel != other.maxOffsiteLevel)
             return false;
         if (this.useCompression != other.useCompression)
             return false;
@@ -823,11 +823,11 @@ public final class FilterSettings {
             return false;
         if (this.siteCount != other.siteCount)
             return false;
-        if (this.startIndex != other.startIndex)
+        if (this.userAgentIndex != other.userAgentIndex)
             return false;
-        if (this.delayMillis != other.delayMillis)
+        if (this.browserVersion != other.browserVersion)
             return false;
-        if (this.proxyHost.compareToIgnoreCase(other.proxyHost) != 0)
+        if (this.customUserAgent.compareToIgnoreCase(other.customUserAgent) != 0)
             return false;
         if (this.defaultPage.compareToIgnoreCase(other.defaultPage) != 0)
             return false;
@@ -857,7 +857,7 @@ public final class FilterSettings {
             return false;
         if (this.sendCookies != other.sendCookies)
             return false;
-        if (this.headerText.compareToIgnoreCase(other.headerText) != 0)
+        if (this.referrerUrl.compareToIgnoreCase(other.referrerUrl) != 0)
             return false;
         if (this.acceptEncoding != other.acceptEncoding)
             return false;
@@ -926,13 +926,13 @@ public final class FilterSettings {
         this.maxSize = other.maxSize;
         this.limitFileCount = other.limitFileCount;
         this.maxFileCount = other.maxFileCount;
-        this.limitRate = other.limitRate;
-        this.maxRate = other.maxRate;
+        this.limitFileSize = other.limitFileSize;
+        this.maxFileSize = other.maxFileSize;
         this.limitMinSize = other.limitMinSize;
         this.minSize = other.minSize;
         this.limitTotalTime = other.limitTotalTime;
-        this.timeout = other.timeout;
-        this.retries = other.retries;
+        this.maxTotalTime = other.maxTotalTime;
+        this.updateTree = other.updateTree;
         this.logLevel = other.logLevel;
         this.mask2 = other.mask2;
         this.blockPopups = other.blockPopups;
@@ -942,20 +942,20 @@ public final class FilterSettings {
         this.hitCount = other.hitCount;
         this.missCount = other.missCount;
         this.errorCount = other.errorCount;
-        this.cacheMinutes = other.cacheMinutes;
-        this.refreshMinutes = other.refreshMinutes;
-        this.minLevel = other.minLevel;
-        this.useProxy = other.useProxy;
-        this.proxyPort = other.proxyPort;
-        this.useAuth = other.useAuth;
-        this.authLevel = other.authLevel;
+        this.linkConversion = other.linkConversion;
+        this.timeoutSeconds = other.timeoutSeconds;
+        this.retries = other.retries;
+        this.limitMainLevel = other.limitMainLevel;
+        this.maxMainLevel = other.maxMainLevel;
+        this.limitOffsiteLevel = other.limitOffsiteLevel;
+        this.maxOffsiteLevel = other.maxOffsiteLevel;
         this.useCompression = other.useCompression;
         this.compressLevel = other.compressLevel;
         this.logRequests = other.logRequests;
         this.logResponses = other.logResponses;
-        this.startIndex = other.startIndex;
-        this.delayMillis = other.delayMillis;
-        this.proxyHost = other.proxyHost;
+        this.userAgentIndex = other.userAgentIndex;
+        this.browserVersion = other.browserVersion;
+        this.customUserAgent = other.customUserAgent;
         this.siteCount = other.siteCount;
         for (i=0; i<10; i++) {
             this.counters[i] = other.counters[i];
@@ -999,7 +999,7 @@ public final class FilterSettings {
         this.delaySeconds = other.delaySeconds;
         this.sendHeaders = other.sendHeaders;
         this.sendCookies = other.sendCookies;
-        this.headerText = other.headerText;
+        this.referrerUrl = other.referrerUrl;
         this.acceptEncoding = other.acceptEncoding;
         this.closeOnError = other.closeOnError;
     }
@@ -1034,13 +1034,13 @@ public final class FilterSettings {
     double maxSize;
     boolean limitFileCount;
     int maxFileCount;
-    boolean limitRate;
-    double maxRate;
+    boolean limitFileSize;
+    double maxFileSize;
     boolean limitMinSize;
     double minSize;
     boolean limitTotalTime;
-    int timeout;
-    int retries;
+    int maxTotalTime;
+    int updateTree;
     private int logLevel;
     int mask2;
     boolean blockPopups;
@@ -1050,21 +1050,21 @@ public final class FilterSettings {
     int hitCount;
     int missCount;
     int errorCount;
-    int cacheMinutes;
-    int refreshMinutes;
-    int minLevel;
-    boolean useProxy;
-    int proxyPort;
-    boolean useAuth;
-    int authLevel;
+    int linkConversion;
+    int timeoutSeconds;
+    int retries;
+    boolean limitMainLevel;
+    int maxMainLevel;
+    boolean limitOffsiteLevel;
+    int maxOffsiteLevel;
     boolean useCompression;
     private int compressLevel;
     boolean logRequests;
     boolean logResponses;
     int siteCount;
-    int startIndex;
-    int delayMillis;
-    String proxyHost;
+    int userAgentIndex;
+    int browserVersion;
+    String customUserAgent;
     private int counters[];
     Vector pageRules;
     Vector imageRules;
@@ -1090,7 +1090,7 @@ public final class FilterSettings {
     int delaySeconds;
     boolean sendHeaders;
     boolean sendCookies;
-    String headerText;
+    String referrerUrl;
     boolean acceptEncoding;
     boolean closeOnError;
     boolean singlePattern;

@@ -674,7 +674,7 @@ boolean enabled= (index == 2 || index == 3 || index == 4);
 userAgentVersionField.setEnabled(enabled);
 String value;
 if (enabled) {
-	double delay= owner.settings.delayMillis / 1000.0;
+	double delay= owner.settings.browserVersion / 1000.0;
 	value= Double.toString(delay);
 } else {
 	value= "";
@@ -683,7 +683,7 @@ userAgentVersionField.setText(value);
 enabled= (index == 5);
 customUserAgentField.setEnabled(enabled);
 if (enabled) {
-	customUserAgentField.setText(owner.settings.proxyHost);
+	customUserAgentField.setText(owner.settings.customUserAgent);
 } else {
 	customUserAgentField.setText("");
 }
@@ -705,32 +705,32 @@ DefaultListModel dlm;
 
 // files filters - download
 if (!ok) {
-	mainLinksCheckBox.setSelected(owner.settings.useProxy);
-	mainLinksLimitField.setText(Integer.toString(owner.settings.proxyPort));
-	offsiteLinksCheckBox.setSelected(owner.settings.useAuth);
-	offsiteLinksLimitField.setText(Integer.toString(owner.settings.authLevel));
+	mainLinksCheckBox.setSelected(owner.settings.limitMainLevel);
+	mainLinksLimitField.setText(Integer.toString(owner.settings.maxMainLevel));
+	offsiteLinksCheckBox.setSelected(owner.settings.limitOffsiteLevel);
+	offsiteLinksLimitField.setText(Integer.toString(owner.settings.maxOffsiteLevel));
 	updateWhenChangedRadio.setSelected(owner.settings.errorCount == 0);
 	updateNeverRadio.setSelected(owner.settings.errorCount == 2);
 	updateAlwaysRadio.setSelected(owner.settings.errorCount == 1);
-	doNotConvertLinksRadio.setSelected(owner.settings.cacheMinutes == 0);
-	convertDownloadedLinksRadio.setSelected(owner.settings.cacheMinutes == 1);
-	convertAllLinksRadio.setSelected(owner.settings.cacheMinutes == 2);
-	if (owner.settings.cacheMinutes != 0) 
+	doNotConvertLinksRadio.setSelected(owner.settings.linkConversion == 0);
+	convertDownloadedLinksRadio.setSelected(owner.settings.linkConversion == 1);
+	convertAllLinksRadio.setSelected(owner.settings.linkConversion == 2);
+	if (owner.settings.linkConversion != 0) 
 				convertDuringDownloadCheckBox.setSelected(owner.settings.closeOnError);
 	else convertDuringDownloadCheckBox.setSelected(false);
 	downloadImagesAnyLocationCheckBox.setSelected(owner.settings.sendHeaders);
 	downloadNonHtmlAnyLocationCheckBox.setSelected(owner.settings.sendCookies);
 	deleteOutdatedCheckBox.setSelected(owner.settings.acceptEncoding);
 } else {
-	owner.settings.useProxy= mainLinksCheckBox.isSelected();
+	owner.settings.limitMainLevel= mainLinksCheckBox.isSelected();
 	// a blank or non-numeric field keeps the old value
 	try {
-		owner.settings.proxyPort= Integer.parseInt(mainLinksLimitField.getText());
+		owner.settings.maxMainLevel= Integer.parseInt(mainLinksLimitField.getText());
 	} catch (NumberFormatException e) {
 	}
-	owner.settings.useAuth= offsiteLinksCheckBox.isSelected();
+	owner.settings.limitOffsiteLevel= offsiteLinksCheckBox.isSelected();
 	try {
-		owner.settings.authLevel=
+		owner.settings.maxOffsiteLevel=
 										Integer.parseInt(offsiteLinksLimitField.getText());
 	} catch (NumberFormatException e) {
 	}
@@ -738,13 +738,13 @@ if (!ok) {
 	else if (updateNeverRadio.isSelected()) owner.settings.errorCount= 2;
 	else owner.settings.errorCount= 1;
 	if (doNotConvertLinksRadio.isSelected()) {
-		owner.settings.cacheMinutes= 0;
+		owner.settings.linkConversion= 0;
 		owner.settings.closeOnError= false;
 	} else {
 		if (convertDownloadedLinksRadio.isSelected()) {
-			owner.settings.cacheMinutes= 1;
+			owner.settings.linkConversion= 1;
 		} else {
-			owner.settings.cacheMinutes= 2;
+			owner.settings.linkConversion= 2;
 		}
 		owner.settings.closeOnError= convertDuringDownloadCheckBox.isSelected();
 	}
@@ -853,22 +853,22 @@ if (!ok) {
 
 // files filters - other
 if (!ok) {
-	timeoutField.setText(Integer.toString(owner.settings.refreshMinutes));
-	retriesField.setText(Integer.toString(owner.settings.minLevel));
+	timeoutField.setText(Integer.toString(owner.settings.timeoutSeconds));
+	retriesField.setText(Integer.toString(owner.settings.retries));
 	pauseField.setText(Integer.toString(owner.settings.delaySeconds));
 	relativeDirectoryRadio.setSelected(owner.settings.missCount == 0);
 	basedOnUrlsRadio.setSelected(owner.settings.missCount == 1);
 	oneDirectoryRadio.setSelected(owner.settings.missCount == 2);
-	userAgentCombo.setSelectedIndex(owner.settings.startIndex);
+	userAgentCombo.setSelectedIndex(owner.settings.userAgentIndex);
 	defaultHtmlField.setText(owner.settings.defaultPage);
-	referrerUrlField.setText(owner.settings.headerText);
+	referrerUrlField.setText(owner.settings.referrerUrl);
 } else {
 	try {
-		owner.settings.refreshMinutes= Integer.parseInt(timeoutField.getText());
+		owner.settings.timeoutSeconds= Integer.parseInt(timeoutField.getText());
 	} catch (NumberFormatException e) {
 	}
 	try {
-		owner.settings.minLevel= Integer.parseInt(retriesField.getText());
+		owner.settings.retries= Integer.parseInt(retriesField.getText());
 	} catch (NumberFormatException e) {
 	}
 	try {
@@ -878,22 +878,22 @@ if (!ok) {
 	if (relativeDirectoryRadio.isSelected()) owner.settings.missCount= 0;
 	else if (basedOnUrlsRadio.isSelected()) owner.settings.missCount= 1;
 	else owner.settings.missCount= 2;
-	owner.settings.startIndex= userAgentCombo.getSelectedIndex();
-	if (owner.settings.startIndex == 2 ||
-			owner.settings.startIndex == 3 ||
-	 			owner.settings.startIndex == 4) {
+	owner.settings.userAgentIndex= userAgentCombo.getSelectedIndex();
+	if (owner.settings.userAgentIndex == 2 ||
+			owner.settings.userAgentIndex == 3 ||
+	 			owner.settings.userAgentIndex == 4) {
 		try {
 			d= Double.parseDouble(userAgentVersionField.getText());
 			d*= 1000.0;
-			owner.settings.delayMillis= (int)d;
+			owner.settings.browserVersion= (int)d;
 		} catch (NumberFormatException e) {
 		}
 	}
-	if (owner.settings.startIndex == 5) {
-		owner.settings.proxyHost= customUserAgentField.getText();
+	if (owner.settings.userAgentIndex == 5) {
+		owner.settings.customUserAgent= customUserAgentField.getText();
 	}
 	owner.settings.defaultPage= defaultHtmlField.getText();
-	owner.settings.headerText= referrerUrlField.getText();
+	owner.settings.referrerUrl= referrerUrlField.getText();
 }
 
 return true;

@@ -418,7 +418,7 @@ public final class HttpFetcher
             {
                 String userAgentName;
                 // VelnoBex provides a list of common agent names
-                switch (filterSettings.startIndex)
+                switch (filterSettings.userAgentIndex)
                 {
                 case 0:
                     userAgentName = "VelnoBex_for_Mac/4.0";
@@ -429,20 +429,20 @@ public final class HttpFetcher
                 case 2:
                     userAgentName = "Mozilla/4.0 (compatible; MSIE " +
                         Double.toString(filterSettings.
-                            delayMillis / 1000.0) + ";)";
+                            browserVersion / 1000.0) + ";)";
                     break;
                 case 3:
                     userAgentName = "Mozilla/" +
                         Double.toString(filterSettings.
-                            delayMillis / 1000.0) + " [en] (Windows; I)";
+                            browserVersion / 1000.0) + " [en] (Windows; I)";
                     break;
                 case 4:
                     userAgentName = "Mozilla/4.0 (Windows;) Opera " +
                         Double.toString(filterSettings.
-                            delayMillis / 1000.0) + " [en]";
+                            browserVersion / 1000.0) + " [en]";
                     break;
                 case 5:
-                    userAgentName = filterSettings.proxyHost;
+                    userAgentName = filterSettings.customUserAgent;
                     break;
                 default:
                     userAgentName = "Mozilla/4.0";
@@ -455,21 +455,21 @@ public final class HttpFetcher
                 if (this.protocol == PROTOCOL_HTTP)
                 {
                     this.httpConn = (HttpURLConnection)url.openConnection();
-                    this.httpConn.setConnectTimeout(filterSettings.refreshMinutes * 1000);
-                    this.httpConn.setReadTimeout(filterSettings.refreshMinutes * 1000);
+                    this.httpConn.setConnectTimeout(filterSettings.timeoutSeconds * 1000);
+                    this.httpConn.setReadTimeout(filterSettings.timeoutSeconds * 1000);
                 }
                 else if (this.protocol == PROTOCOL_HTTPS)
                 {
                     this.httpConn = null;
                     this.httpsConn = (HttpsURLConnection)url.openConnection();
-                    this.httpsConn.setConnectTimeout(filterSettings.refreshMinutes * 1000);
-                    this.httpsConn.setReadTimeout(filterSettings.refreshMinutes * 1000);
+                    this.httpsConn.setConnectTimeout(filterSettings.timeoutSeconds * 1000);
+                    this.httpsConn.setReadTimeout(filterSettings.timeoutSeconds * 1000);
                 }
                 else if (this.protocol == PROTOCOL_FTP)
                 {
                     this.ftpConn = (FtpURLConnection)url.openConnection();
-                    this.ftpConn.setConnectTimeout(filterSettings.refreshMinutes * 1000);
-                    this.ftpConn.setReadTimeout(filterSettings.refreshMinutes * 1000);
+                    this.ftpConn.setConnectTimeout(filterSettings.timeoutSeconds * 1000);
+                    this.ftpConn.setReadTimeout(filterSettings.timeoutSeconds * 1000);
                 }
             }
             else
@@ -531,10 +531,10 @@ public final class HttpFetcher
                     HttpsURLConnection.setFollowRedirects(false);
                 }
                 // Send the referrer URL, if any
-                if (filterSettings.headerText.length() != 0)
+                if (filterSettings.referrerUrl.length() != 0)
                 {
                     ((this.httpConn != null) ? this.httpConn : this.httpsConn).setRequestProperty(
-                        "Referer", filterSettings.headerText);
+                        "Referer", filterSettings.referrerUrl);
                 }
                 // Set whether GET or POST is used
                 LinkTarget postData = new DownloadEngine().link;

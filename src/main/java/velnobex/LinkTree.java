@@ -364,7 +364,7 @@ public final class LinkTree extends JTree {
 				node.label = dlg.title;
 				project.dirty = true;
 
-				refreshLink(false, node, project.project.retries);
+				refreshLink(false, node, project.project.updateTree);
 			}
 
 			if (dlg.url.compareTo(node.path) != 0) {
@@ -547,7 +547,7 @@ public final class LinkTree extends JTree {
 			}
 		}
 
-		refreshLevel = project.project.retries;
+		refreshLevel = project.project.updateTree;
 		refreshLink(false, node, refreshLevel);
 	}
 

@@ -18,6 +18,6 @@ implements Runnable {
 		if (this.controller.frame == null)
 			return;
 		FilterSettings settings = this.controller.project;
-		this.controller.frame.updateProjectItem(this.recursive, this.node, settings.retries);
+		this.controller.frame.updateProjectItem(this.recursive, this.node, settings.updateTree);
 	}
 }

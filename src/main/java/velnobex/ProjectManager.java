@@ -736,7 +736,7 @@ public final class ProjectManager
                     }
                     else
                     {
-                        returnToDefaultPath = fileNode.reserved < (project.minLevel / 2);
+                        returnToDefaultPath = fileNode.reserved < (project.retries / 2);
                         canConvertToFolder = fileNode.widthCode == 1;
                     }
 
@@ -763,7 +763,7 @@ public final class ProjectManager
                     }
                     else if (fileNode != null)
                     {
-                        isWithinMaxLevel = fileNode.reserved >= project.minLevel;
+                        isWithinMaxLevel = fileNode.reserved >= project.retries;
                         if (fileNode.parent != null)
                         {
                             folderPath = fileNode.parent.path;
@@ -980,7 +980,7 @@ public final class ProjectManager
 
                             if (fileNode != null)
                             {
-                                if (fileNode.reserved >= project.minLevel)
+                                if (fileNode.reserved >= project.retries)
                                 {
                                     // No more retries: mark the node as failed
                                     fileNode.extra = 3;
@@ -999,7 +999,7 @@ public final class ProjectManager
                                 }
                                 else
                                 {
-                                    if (fileNode.reserved >= (project.minLevel / 2))
+                                    if (fileNode.reserved >= (project.retries / 2))
                                     {
                                         // Try again without a trailing slash
                                         DownloadEngine flag = new DownloadEngine();
@@ -1165,7 +1165,7 @@ public final class ProjectManager
                     getContinue = false;
                 }
                 else if (project.limitTotalTime
-                        && new Date().getTime() - startTime.getTime() > project.timeout * 60 * 1000)
+                        && new Date().getTime() - startTime.getTime() > project.maxTotalTime * 60 * 1000)
                 {
                     stopReason = 2;
                     getContinue = false;
@@ -1199,13 +1199,13 @@ public final class ProjectManager
         FileNode mainNode = null;
 
         // Remember the setting and raise it to 1 while analyzing
-        int savedCacheMinutes = project.cacheMinutes;
-        if (savedCacheMinutes == 0) {project.cacheMinutes  = 1;}
+        int savedLinkConversion = project.linkConversion;
+        if (savedLinkConversion == 0) {project.linkConversion  = 1;}
 
         if (!prepareDirectory(false))
         {
             // Restore the setting and return false if download directory cannot be prepared
-            project.cacheMinutes  = savedCacheMinutes;
+            project.linkConversion  = savedLinkConversion;
             return(false);
         }
 
@@ -1238,7 +1238,7 @@ public final class ProjectManager
         updateMenuState();
 
         // Restore the setting
-        project.cacheMinutes  = savedCacheMinutes;
+        project.linkConversion  = savedLinkConversion;
 
         setStatusField("", 32);
 
@@ -2314,7 +2314,7 @@ public final class ProjectManager
     {
         boolean ok = false;
 
-        if (project.cacheMinutes != 0 && !project.skipAnalysis)
+        if (project.linkConversion != 0 && !project.skipAnalysis)
         {
             ok = true;
         }
@@ -2331,7 +2331,7 @@ public final class ProjectManager
 
         if (index >= 0)
         {
-            switch (project.cacheMinutes)
+            switch (project.linkConversion)
             {
             case 0:
                 return false;
@@ -2344,7 +2344,7 @@ public final class ProjectManager
         }
         else
         {
-            switch (project.cacheMinutes)
+            switch (project.linkConversion)
             {
             case 0:
                 return false;

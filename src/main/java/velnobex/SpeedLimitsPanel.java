@@ -196,12 +196,12 @@ final class SpeedLimitsPanel extends ProjectSettingsPanel {
       diskSpaceField.setText(Double.toString(dialog.settings.maxSize / 1048576D));
       fileCountCheckBox.setSelected(dialog.settings.limitFileCount);
       fileCountField.setText(Integer.toString(dialog.settings.maxFileCount));
-      maxFileSizeCheckBox.setSelected(dialog.settings.limitRate);
-      maxFileSizeField.setText(Double.toString(dialog.settings.maxRate / 1024D));
+      maxFileSizeCheckBox.setSelected(dialog.settings.limitFileSize);
+      maxFileSizeField.setText(Double.toString(dialog.settings.maxFileSize / 1024D));
       minFileSizeCheckBox.setSelected(dialog.settings.limitMinSize);
       minFileSizeField.setText(Double.toString(dialog.settings.minSize / 1024D));
       totalTimeCheckBox.setSelected(dialog.settings.limitTotalTime);
-      totalTimeField.setText(Integer.toString(dialog.settings.timeout));
+      totalTimeField.setText(Integer.toString(dialog.settings.maxTotalTime));
     } else {
       // a blank or non-numeric field keeps the old value
       try {
@@ -218,9 +218,9 @@ final class SpeedLimitsPanel extends ProjectSettingsPanel {
         dialog.settings.maxFileCount = Integer.parseInt(fileCountField.getText());
       } catch (NumberFormatException e) {
       }
-      dialog.settings.limitRate = maxFileSizeCheckBox.isSelected();
+      dialog.settings.limitFileSize = maxFileSizeCheckBox.isSelected();
       try {
-        dialog.settings.maxRate = Double.parseDouble(maxFileSizeField.getText()) * 1024D;
+        dialog.settings.maxFileSize = Double.parseDouble(maxFileSizeField.getText()) * 1024D;
       } catch (NumberFormatException e) {
       }
       dialog.settings.limitMinSize = minFileSizeCheckBox.isSelected();
@@ -230,7 +230,7 @@ final class SpeedLimitsPanel extends ProjectSettingsPanel {
       }
       dialog.settings.limitTotalTime = totalTimeCheckBox.isSelected();
       try {
-        dialog.settings.timeout = Integer.parseInt(totalTimeField.getText());
+        dialog.settings.maxTotalTime = Integer.parseInt(totalTimeField.getText());
       } catch (NumberFormatException e) {
       }
     }

@@ -261,19 +261,19 @@ public final class TopicTree
 		// Check the node's offsets against the project limits
 		if (node.startOffset <= -1073741824)
 		{
-			if (!prj.useAuth)
+			if (!prj.limitOffsiteLevel)
 				bOK = true;
 			else if (node.widthCode == 1)
-				bOK = (node.endOffset <= prj.authLevel);
+				bOK = (node.endOffset <= prj.maxOffsiteLevel);
 			else
-				bOK = (node.endOffset <= prj.authLevel + 1);
+				bOK = (node.endOffset <= prj.maxOffsiteLevel + 1);
 		}
-		else if (!prj.useProxy)
+		else if (!prj.limitMainLevel)
 			bOK = true;
 		else if (node.widthCode == 1)
-			bOK = (node.endOffset <= prj.proxyPort);
+			bOK = (node.endOffset <= prj.maxMainLevel);
 		else
-			bOK = (node.endOffset <= prj.proxyPort + 1);
+			bOK = (node.endOffset <= prj.maxMainLevel + 1);
 
 		// Perform additional duties
 		if (!bOK)

@@ -1571,7 +1571,7 @@ public final class UrlPathResolver {
         String resolvedUrl = resolved.link.url;
         String localPath = buildLocalPath(resolvedUrl, true, missFill, ctx, resolved.link,
                 new DownloadEngine().registry);
-        if ((ctx.project).cacheMinutes == 1) {
+        if ((ctx.project).linkConversion == 1) {
             if (useParse) {
                 File imFile = new File(localPath);
                 if (!imFile.exists()) {
@@ -1612,7 +1612,7 @@ public final class UrlPathResolver {
 
         String localPath = buildLocalPath(resolved.link.url, true, missFill, ctx,
                 resolved.link, new DownloadEngine().registry);
-        if ((ctx.project).cacheMinutes == 1) {
+        if ((ctx.project).linkConversion == 1) {
             File imFile = new File(localPath);
             if (!imFile.exists()) {
                 return false;

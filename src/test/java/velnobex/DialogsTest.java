@@ -180,7 +180,7 @@ class DialogsTest {
     @Test
     void projectSettingsBlankOrNonNumericFieldsKeepTheOldValuesAndOkStillAppliesTheRest() throws Exception {
         FilterSettings s = project("Numbers");
-        String old = s.maxConnections + " " + s.maxFileCount + " " + s.proxyPort + " " + s.refreshMinutes + " " + s.delayMillis;
+        String old = s.maxConnections + " " + s.maxFileCount + " " + s.maxMainLevel + " " + s.timeoutSeconds + " " + s.browserVersion;
         menu("Project", "Project Settings");
         ProjectSettingsDialog d = Gui.dialog(ProjectSettingsDialog.class);
         click(d, "Download");
@@ -196,8 +196,8 @@ class DialogsTest {
         type(adv, "retriesField", "4");
         click(d, "OK");
         gone(d);
-        assertEquals(old, s.maxConnections + " " + s.maxFileCount + " " + s.proxyPort + " " + s.refreshMinutes + " " + s.delayMillis);
-        assertEquals("30 4 2", s.timeout + " " + s.minLevel + " " + s.startIndex);
+        assertEquals(old, s.maxConnections + " " + s.maxFileCount + " " + s.maxMainLevel + " " + s.timeoutSeconds + " " + s.browserVersion);
+        assertEquals("30 4 2", s.maxTotalTime + " " + s.retries + " " + s.userAgentIndex);
     }
 
     @Test

@@ -85,7 +85,7 @@ class EngineTest {
         pm.projectPath = dir.resolve("site.wcj").toString();
         pm.project.maxConnections = 1;
         pm.project.delaySeconds = 0;
-        pm.project.cacheMinutes = 0;
+        pm.project.linkConversion = 0;
         pm.project.closeOnError = false;
         return pm;
     }
@@ -127,7 +127,7 @@ class EngineTest {
     @Test
     void downloadSavesTheSiteRetriesFollowsRedirectsLogsErrorsAndConvertsLinksAfterwards() throws Exception {
         ProjectManager pm = project();
-        pm.project.cacheMinutes = 1;  // convert after download: the 5-second countdown converts by itself
+        pm.project.linkConversion = 1;  // convert after download: the 5-second countdown converts by itself
         run(pm, 1);
 
         for (String f : new String[] { "default.htm", "page2.html", "deep.html", "img.png", "style.css", "bg.png",
@@ -161,10 +161,10 @@ class EngineTest {
         s.groupRules.add(filter(base + "flaky.html", false));
         s.groupRules.add(filter(base + "img.png", true));  // include wins over the file-type rule
         s.allowedMask = 511 & ~2;                          // no images
-        s.limitRate = true;                                // max. file size 1000 bytes
-        s.maxRate = 1000;
-        s.useProxy = true;                                 // pages up to level 1 (files one more)
-        s.proxyPort = 1;
+        s.limitFileSize = true;                                // max. file size 1000 bytes
+        s.maxFileSize = 1000;
+        s.limitMainLevel = true;                                 // pages up to level 1 (files one more)
+        s.maxMainLevel = 1;
         run(pm, 1);
 
         assertReason(pm, "flaky.html", 2);

@@ -100,7 +100,7 @@ class TreesTest {
         p.project.patterns[0] = base + start;
         p.project.downloadFolder = dir.resolve("out").toString();
         p.project.maxConnections = workers;
-        p.project.cacheMinutes = 0;
+        p.project.linkConversion = 0;
         String wcj = dir.resolve(title + ".wcj").toString();
         assertTrue(p.saveProject(wcj));
         assertTrue(Gui.edt(() -> f.switchToProject(wcj, true)));
