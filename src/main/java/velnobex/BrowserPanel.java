@@ -453,7 +453,7 @@ public final class BrowserPanel extends JPanel implements
     boolean result = true;
     
     try {
-      if ((owner.settings.bandwidthLimit & 1) == 1) {
+      if ((owner.settings.hiddenMessages & 1) == 1) {
         return false;
       }
       String message = "VelnoBex\ufffds Integrated browser can\ufffdt be created."
@@ -479,7 +479,7 @@ public final class BrowserPanel extends JPanel implements
       
       if (!result) {
         // user chose not to see the message again
-        owner.settings.bandwidthLimit |= 1;
+        owner.settings.hiddenMessages |= 1;
       }
     } catch (Exception ignored) { }
     return result;

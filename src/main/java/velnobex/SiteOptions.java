@@ -30,7 +30,7 @@ public final class SiteOptions {
     boolean showTips;
     private boolean playSounds;
     private int maxConnections;
-    long bandwidthLimit;
+    long hiddenMessages;
     long wizardFlags;
     boolean autoSave;
     boolean loadLatestProject;
@@ -90,7 +90,7 @@ public final class SiteOptions {
         this.showTips = true;
         this.playSounds = true;
         this.maxConnections = 5;
-        this.bandwidthLimit = 0L;
+        this.hiddenMessages = 0L;
         this.wizardFlags = 1L;
         this.autoSave = true;
         this.loadLatestProject = false;
@@ -147,7 +147,7 @@ public final class SiteOptions {
             this.showTips = in.readBoolean();
             this.playSounds = in.readBoolean();
             this.maxConnections = in.readInt();
-            this.bandwidthLimit = in.readLong();
+            this.hiddenMessages = in.readLong();
             this.wizardFlags = in.readLong();
             this.autoSave = in.readBoolean();
             this.keepLog = in.readBoolean();
@@ -219,7 +219,7 @@ public final class SiteOptions {
             out.writeBoolean(this.showTips);
             out.writeBoolean(this.playSounds);
             out.writeInt(this.maxConnections);
-            out.writeLong(this.bandwidthLimit);
+            out.writeLong(this.hiddenMessages);
             out.writeLong(this.wizardFlags);
             out.writeBoolean(this.autoSave);
             out.writeBoolean(this.keepLog);
@@ -288,7 +288,7 @@ public final class SiteOptions {
         this.showTips = other.showTips;
         this.playSounds = other.playSounds;
         this.maxConnections = other.maxConnections;
-        this.bandwidthLimit = other.bandwidthLimit;
+        this.hiddenMessages = other.hiddenMessages;
         this.wizardFlags = other.wizardFlags;
         this.autoSave = other.autoSave;
         this.loadLatestProject = other.loadLatestProject;
