@@ -162,7 +162,7 @@ public final class MainFrame extends JFrame implements ActionListener
     private JPanel browserPanel;
     private JPanel downloadPanel;
     private JScrollPane downloadScroll;
-    private DownloadPanel downloadTable;
+    private DownloadPanel downloadInfo;
     private ProjectManager project;
     private Timer trialTimer;
 
@@ -206,12 +206,12 @@ public final class MainFrame extends JFrame implements ActionListener
             browserPanel = new JPanel();
             downloadPanel = new JPanel();
             downloadScroll = new JScrollPane();
-            downloadTable = new DownloadPanel();
+            downloadInfo = new DownloadPanel();
             project = manager;
             project.frame = this;
             project.options = settings;
             projectTree.currentProject = project;
-            downloadTable.table.setController(project);
+            downloadInfo.table.setController(project);
             try {
                 jbInit();
             } catch (Exception exception) {
@@ -632,23 +632,23 @@ public final class MainFrame extends JFrame implements ActionListener
     }
 
     public final synchronized boolean addDownloadEntry(String s, String s1, String s2, int i, int j) {
-        return downloadTable.table.setRowValues(s, s1, s2, i, j);
+        return downloadInfo.table.setRowValues(s, s1, s2, i, j);
     }
 
     public final synchronized boolean resetDownloadFields() {
-        return downloadTable.resetFields();
+        return downloadInfo.resetFields();
     }
 
     public final synchronized boolean setStatField(String s, int i) {
-        return downloadTable.setStatField(s, i);
+        return downloadInfo.setStatField(s, i);
     }
 
     public final synchronized boolean onProgress(int i) {
-        return downloadTable.onProgress(i);
+        return downloadInfo.onProgress(i);
     }
 
     synchronized boolean clearDownloadTable() {
-        return downloadTable.clearTable();
+        return downloadInfo.clearTable();
     }
 
     public final void updateMenuState() {
@@ -1537,7 +1537,7 @@ public final class MainFrame extends JFrame implements ActionListener
         browserPanel.setLayout(new BoxLayout(browserPanel, BoxLayout.Y_AXIS));
         browserPanel.add(browserScroll, null);
         downloadScroll.setBorder(BorderFactory.createEmptyBorder());
-        downloadScroll.setViewportView(downloadTable);
+        downloadScroll.setViewportView(downloadInfo);
         downloadPanel.setLayout(new BoxLayout(downloadPanel, BoxLayout.Y_AXIS));
         downloadPanel.add(downloadScroll, null);
         if (WCClass.getPlatform() != 1)
